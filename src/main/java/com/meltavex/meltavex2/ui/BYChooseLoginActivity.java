@@ -1,0 +1,27 @@
+package com.meltavex.meltavex2.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.meltavex.meltavex2.databinding.ContentviewChooseLoginBinding;
+
+/**
+ * The launcher: lets the user log in, register, or start at once with an anonymous account.
+ */
+public class BYChooseLoginActivity extends BYAbstractActivity {
+
+    /** Extra for BYRegisterActivity: register an anonymous account ("start now"). */
+    public static final String EXTRA_ANONYMOUS_LOGIN = "anonymouse_login";
+
+    @Override
+    protected int getLayout() {
+        return -1;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ContentviewChooseLoginBinding binding = ContentviewChooseLoginBinding.inflate(getLayoutInflater());
+        setContentView(binding.getRoot());
+    }
+}
