@@ -15,15 +15,17 @@ app=src/main/java/com/meltavex/meltavex2
 rm -rf "$out"
 mkdir -p "$out" "$target/classes/com/android/tools"
 
-# 1. sources: a line is a path or glob below $app; "!" before it leaves those files out again
+# 1. sources: a line is a path or glob below $app (or below src/main/java when it starts with "/");
+#    "!" before it leaves those files out again
 declare -A keep=()
-cd "$root/$app"
+cd "$root/src/main/java"
 while IFS= read -r line || [ -n "$line" ]; do
   line=${line%%#*}
   line=$(echo "$line")
   [ -z "$line" ] && continue
   drop=
   if [ "${line:0:1}" = "!" ]; then drop=1; line=${line:1}; fi
+  if [ "${line:0:1}" = "/" ]; then line=${line:1}; else line=com/meltavex/meltavex2/$line; fi
   for match in $line; do
     if [ -d "$match" ]; then files=("$match"/**/*.java "$match"/**/*.kt); else files=("$match"); fi
     for f in "${files[@]}"; do
@@ -32,8 +34,8 @@ while IFS= read -r line || [ -n "$line" ]; do
   done
 done < "$root/build/sources.txt"
 for f in "${!keep[@]}"; do
-  mkdir -p "$out/com/meltavex/meltavex2/$(dirname "$f")"
-  ln -s "$root/$app/$f" "$out/com/meltavex/meltavex2/$f"
+  mkdir -p "$out/$(dirname "$f")"
+  ln -s "$root/src/main/java/$f" "$out/$f"
 done
 if [ -d "$root/stubs" ]; then cp -rs "$root/stubs/." "$out/"; fi
 cd "$root"
