@@ -3,6 +3,9 @@ package com.meltavex.meltavex2;
 import android.app.Application;
 import android.content.Context;
 
+import com.meltavex.meltavex2.persistence.BYFirebaseRemoteConfig;
+import com.meltavex.meltavex2.persistence.db.BYDataManager;
+
 import java.io.File;
 
 /**
@@ -36,5 +39,25 @@ public class MeltaVex2 extends Application {
         fileSystemDirectory = getFilesDir();
         mediaDirectory = new File(getFilesDir(), "media");
         mediaDirectory.mkdirs();
+        dataManager = null;
+    }
+
+    private static BYDataManager dataManager;
+    private static final ListActivityState listActivityState = new ListActivityState();
+
+    /** The app's database and its DAOs, opened on first use. */
+    public static synchronized BYDataManager dataManager() {
+        if (dataManager == null) {
+            dataManager = new BYDataManager(applicationContext);
+        }
+        return dataManager;
+    }
+
+    public static ListActivityState listActivityState() {
+        return listActivityState;
+    }
+
+    public static BYFirebaseRemoteConfig getFirebaseRemoteConfig() {
+        return BYFirebaseRemoteConfig.getInstance();
     }
 }

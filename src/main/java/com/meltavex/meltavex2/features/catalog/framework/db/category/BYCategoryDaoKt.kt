@@ -268,8 +268,8 @@ class BYCategoryDaoKt(database: SQLiteDatabase) : BYDAOAbstract(database) {
                     + "by_category"
                     + " WHERE "
                     + "deleted"
-                    + " = 0 ORDER BY "+ "commercial_category" +" DESC, " +  "examCategory"+" DESC, ")
-                    +"LOWER(" +  "name" + ") ASC"
+                    + " = 0 ORDER BY "+ "commercial_category" +" DESC, " +  "examCategory"+" DESC, ") +
+                    "LOWER(" +  "name" + ") ASC"
 
             val cursor = database.makeQuery(query)
 
@@ -292,7 +292,7 @@ class BYCategoryDaoKt(database: SQLiteDatabase) : BYDAOAbstract(database) {
                         id,
                         name = name,
                         cloudId = cloudId,
-                        changed = changed,
+                        isChanged = changed,
                         lastModified = lastModified,
                         categoryType = categoryType
 

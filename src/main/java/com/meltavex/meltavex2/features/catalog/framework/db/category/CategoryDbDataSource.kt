@@ -30,13 +30,13 @@ class CategoryDbDataSource(context: Context) : BYCategoryDataSource {
     }
 
     override suspend fun getLessonsCountForCategory(categoryID: Long): Int {
-        return bYCategoryDaoKt.getLessonsCount(categoryID = categoryID)
+        return bYCategoryDaoKt.getLessonsCount(categoryId = categoryID)
     }
 
-    override suspend fun getAll(): List<BYCategoryDataModel>? {
+    override suspend fun getAll(): MutableList<BYCategoryDataModel> {
         val categoriesEntity = bYCategoryDaoKt.loadCategories()
-        // A null result from loadCategories is returned as null, and an empty list stays empty.
-        return categoriesEntity?.map { category -> category.toModel() }
+        // An empty list stays empty.
+        return categoriesEntity.map { category -> category.toModel() }.toMutableList()
     }
 
     override suspend fun removeAll(categories: List<BYCategoryDataModel>) {

@@ -50,7 +50,7 @@ class BYFilecardDaoKt(database: SQLiteDatabase) : BYDAOAbstract(database) {
                             item.isShared,
                             item.mediaList,
                             item.categoryType,
-                            loadMultipleChoices(item.filecardId)
+                            loadMultipleChoices(item.filecardId).toMutableList()
                         )
                     )
                 }
@@ -74,7 +74,7 @@ class BYFilecardDaoKt(database: SQLiteDatabase) : BYDAOAbstract(database) {
                             item.categoryType,
                             item.mediaList,
                             answer = loadTextCardAnswers(item.filecardId),
-                            clozeItems = loadClozeItems(item.filecardId)
+                            clozeItemsList = loadClozeItems(item.filecardId).toMutableList()
                         )
                     )
                 }
@@ -134,7 +134,7 @@ class BYFilecardDaoKt(database: SQLiteDatabase) : BYDAOAbstract(database) {
                             item.isShared,
                             item.mediaList,
                             item.categoryType,
-                            loadMultipleChoices(item.filecardId)
+                            loadMultipleChoices(item.filecardId).toMutableList()
                         )
                     )
                 }
@@ -158,7 +158,7 @@ class BYFilecardDaoKt(database: SQLiteDatabase) : BYDAOAbstract(database) {
                             item.categoryType,
                             item.mediaList,
                             answer = loadTextCardAnswers(item.filecardId),
-                            clozeItems = loadClozeItems(item.filecardId)
+                            clozeItemsList = loadClozeItems(item.filecardId).toMutableList()
                         )
                     )
                 }
@@ -364,7 +364,7 @@ class BYFilecardDaoKt(database: SQLiteDatabase) : BYDAOAbstract(database) {
                     if (isMediaNeeded) {
                         // This runs one media query per card, which happens only when
                         // isMediaNeeded is true. Otherwise mediaList stays null.
-                        MeltaVex2.dataManager().getMediaDaoKt().loadMediaForFilecardId(c.getLong(c.getColumnIndex("filecard_id")))
+                        MeltaVex2.dataManager().getMediaDaoKt().loadMediaForFilecardId(c.getLong(c.getColumnIndex("filecard_id"))).toMutableList()
                     } else {
                         null
                     },
@@ -442,7 +442,7 @@ class BYFilecardDaoKt(database: SQLiteDatabase) : BYDAOAbstract(database) {
 
         // Favouriten Einstellung in Filecarduserdaten speichern
         MeltaVex2.dataManager().getFilecardUserDataDAO()
-            .favouriteFilecard(filecardEntity.filecardId, setFlag(filecardEntity.isFavourite))
+            .favouriteFilecard(filecardEntity.filecardId, filecardEntity.isFavourite.setFlag())
     }
 
     /**

@@ -17,22 +17,21 @@ class FileCardDbDataSource(context: Context) : BYFilecardDataSource {
     val byLessonDaoKtDaoKt: BYLessonDaoKt = MeltaVex2.dataManager().lessonDAOKt
 
     /**
-     * A null result from the DAO stays null and an empty list stays empty. The preview query below
-     * follows the same rule.
+     * An empty list stays empty. The preview query below follows the same rule.
      */
-    override suspend fun getAllFilecards(lessonId: Long, isCommercial: Boolean, isExam: Boolean): MutableList<BYFilecardDataModel>? {
-        return bYFilecardDaoKt.loadFilecardsForList(lessonId, isCommercial, isExam)?.map { it.toModel() }?.toMutableList()
+    override suspend fun getAllFilecards(lessonId: Long, isCommercial: Boolean, isExam: Boolean): MutableList<BYFilecardDataModel> {
+        return bYFilecardDaoKt.loadFilecardsForList(lessonId, isCommercial, isExam).map { it.toModel() }.toMutableList()
     }
 
-    override suspend fun getAllFilecardsForPreview(lessonId: Long, isCommercial: Boolean, isExam: Boolean): MutableList<BYFilecardDataModel>? {
-        return bYFilecardDaoKt.loadFilecardsForPreview(lessonId, isCommercial, isExam)?.map { it.toModel() }?.toMutableList()
+    override suspend fun getAllFilecardsForPreview(lessonId: Long, isCommercial: Boolean, isExam: Boolean): MutableList<BYFilecardDataModel> {
+        return bYFilecardDaoKt.loadFilecardsForPreview(lessonId, isCommercial, isExam).map { it.toModel() }.toMutableList()
     }
 
     /**
      * The list may mix lessons and cards. Each item is removed through the DAO for its type, one
      * at a time in list order. Items of any other type are skipped.
      */
-    override suspend fun removeLessonFilecardList(list: MutableList<*>) {
+    override suspend fun removeLessonFilecardList(list: List<Any>) {
         list.forEach {
             if (it is BYLessonDataModel) byLessonDaoKtDaoKt.removeLesson(BYLessonEntity.fromLessonModel(it))
             else if (it is BYFilecardDataModel) bYFilecardDaoKt.removeFilecard(BYFileCardEntity.fromFileCardModel(it))

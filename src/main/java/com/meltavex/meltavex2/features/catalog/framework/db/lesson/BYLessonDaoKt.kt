@@ -35,7 +35,7 @@ class BYLessonDaoKt(database: SQLiteDatabase) : BYDAOAbstract(database) {
         val cursor: Cursor
         val lessonList = mutableListOf<BYLessonEntity>()
         try {
-            cursor = makeQuery(database, selectQuery)
+            cursor = database.makeQuery(selectQuery)
 
             while (cursor.moveToNext()) {
                 val lessonId = cursor.getLong(cursor.getColumnIndex("lesson_id"))
@@ -174,7 +174,7 @@ class BYLessonDaoKt(database: SQLiteDatabase) : BYDAOAbstract(database) {
         val cursor: Cursor
         try {
 
-            cursor = makeQuery(database, selectQuery)
+            cursor = database.makeQuery(selectQuery)
 
             if (cursor.count > 0) {
                 cursor.moveToFirst()
@@ -205,7 +205,7 @@ class BYLessonDaoKt(database: SQLiteDatabase) : BYDAOAbstract(database) {
 
         try {
 
-            cursor = makeQuery(database, selectQuery)
+            cursor = database.makeQuery(selectQuery)
 
             if (cursor.count > 0) {
                 cursor.moveToFirst()

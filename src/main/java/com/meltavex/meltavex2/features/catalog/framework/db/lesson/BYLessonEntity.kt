@@ -60,13 +60,13 @@ data class BYLessonEntity(
                 orderId = orderId,
                 learngroupRef = learngroupRef,
                 learngroupExamRef = learngroupExamRef,
-                isChanged = setFlag(isChanged),
+                isChanged = isChanged.setFlag(),
                 cloudId = cloudId,
-                isMultimedia = setFlag(isMultimedia),
+                isMultimedia = isMultimedia.setFlag(),
                 mediaName = mediaName,
                 media = media?.toModel(),
                 categoryType = categoryType,
-                isDeleted = setFlag(isDeleted))
+                isDeleted = isDeleted.setFlag())
     }
 
     companion object {
@@ -79,15 +79,15 @@ data class BYLessonEntity(
                     lessonId = lesson.lessonId,
                     name = lesson.name,
                     lastModified = lesson.lastModified,
-                    isChanged = setFlag(lesson.isChanged),
-                    isDeleted = setFlag(lesson.isDeleted),
+                    isChanged = lesson.isChanged.setFlag(),
+                    isDeleted = lesson.isDeleted.setFlag(),
                     lessonCount = lesson.lessonCount,
                     orderId = lesson.orderId,
                     fkLessonId = lesson.fkLessonId,
                     learngroupRef = lesson.learngroupRef,
                     learngroupExamRef = lesson.learngroupExamRef,
                     cloudId = lesson.cloudId,
-                    isMultimedia = setFlag(lesson.isMultimedia),
+                    isMultimedia = lesson.isMultimedia.setFlag(),
                     mediaName = lesson.mediaName,
                     media = lesson.media?.let { BYMediaEntity.fromMediaModel(it) },
                     categoryType = lesson.categoryType)

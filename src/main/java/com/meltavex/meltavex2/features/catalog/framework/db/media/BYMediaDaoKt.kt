@@ -93,7 +93,7 @@ class BYMediaDaoKt(database: SQLiteDatabase) : BYDAOAbstract(database)
         if (filecardList != null)
             for (filecard in filecardList)
             {
-                if ((filecard.getMediaList() != null) && filecard.getMediaList()!!.isNotEmpty()) deleteMedias(filecard.filecardId)
+                if ((filecard.mediaList != null) && filecard.mediaList!!.isNotEmpty()) deleteMedias(filecard.filecardId)
             }
     }
     fun deleteMedias(filecardId: Long)

@@ -1,0 +1,11 @@
+package com.meltavex.meltavex2.exceptions;
+
+/**
+ * Thrown when the server denies this user access.
+ */
+public class BYAccessDeniedException extends Exception {
+
+    public BYAccessDeniedException(String message) {
+        super(message);
+    }
+}

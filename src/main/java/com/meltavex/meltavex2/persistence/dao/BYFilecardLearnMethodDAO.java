@@ -1,0 +1,72 @@
+package com.meltavex.meltavex2.persistence.dao;
+
+import android.database.Cursor;
+
+import com.meltavex.meltavex2.model.BYCategory;
+import com.meltavex.meltavex2.model.BYFilecardRepresentation;
+import com.meltavex.meltavex2.model.BYLesson;
+
+import net.sqlcipher.database.SQLiteDatabase;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The cards as each learn method sees them (table by_filecard_learn_method): box, whether they
+ * take part, when they were last learned. A card that was never learned with a method is in box 0.
+ */
+public class BYFilecardLearnMethodDAO extends BYDAOAbstract {
+
+    public BYFilecardLearnMethodDAO(SQLiteDatabase database) {
+        super(database);
+    }
+
+    /**
+     * The live cards of the lesson (or, without a lesson, of the category) for the learn method;
+     * box -1 means every box; favouritesOnly keeps the favourites.
+     */
+    public List<BYFilecardRepresentation> loadFilecardRepresentations(BYCategory category, int learnMethodId, int box,
+                                                                      BYLesson lesson, boolean favouritesOnly) {
+        String sql = "SELECT f.filecard_id, f.fk_lesson_id, f.favourite, IFNULL(m.box, 0) AS box, IFNULL(m.active, 1) AS active,"
+                + " IFNULL(m.last_learned, 0) AS last_learned FROM by_filecard f JOIN by_lesson l ON l.lesson_id = f.fk_lesson_id"
+                + " LEFT JOIN by_filecard_learn_method m ON m.fk_filecard_id = f.filecard_id AND m.fk_learn_method_id = ?"
+                + " WHERE f.deleted = 0 AND f.active = 1 AND l.deleted = 0"
+                + (lesson != null ? " AND l.lesson_id = ?" : " AND l.fk_category_id = ?")
+                + (box >= 0 ? " AND IFNULL(m.box, 0) = " + box : "")
+                + (favouritesOnly ? " AND f.favourite = 1" : "")
+                + " ORDER BY f.order_id, f.filecard_id";
+        List<BYFilecardRepresentation> representations = new ArrayList<>();
+        Cursor cursor = database.rawQuery(sql, args(learnMethodId, lesson != null ? lesson.getLessonId() : category.getCategoryId()));
+        try {
+            while (cursor.moveToNext()) {
+                BYFilecardRepresentation representation = new BYFilecardRepresentation();
+                representation.setFilecardId(getLong(cursor, "filecard_id"));
+                representation.setLessonId(getLong(cursor, "fk_lesson_id"));
+                representation.setLearnMethodId(learnMethodId);
+                representation.setBox(getInt(cursor, "box"));
+                representation.setActive(flag(cursor, "active"));
+                representation.setLastLearned(getLong(cursor, "last_learned"));
+                representation.setFavourite(flag(cursor, "favourite"));
+                representations.add(representation);
+            }
+        } finally {
+            cursor.close();
+        }
+        return representations;
+    }
+
+    /** The category of the card learned last with the learn method; null before any. */
+    public Long loadLastLearnedCategoryId(int learnMethodId) {
+        long id = queryLong("SELECT l.fk_category_id FROM by_filecard_learn_method m JOIN by_filecard f ON f.filecard_id = m.fk_filecard_id"
+                + " JOIN by_lesson l ON l.lesson_id = f.fk_lesson_id WHERE m.fk_learn_method_id = ? AND m.last_learned > 0"
+                + " ORDER BY m.last_learned DESC LIMIT 1", args(learnMethodId), -1);
+        return id < 0 ? null : id;
+    }
+
+    /** The lesson of the card learned last with the learn method; null before any. */
+    public Long loadLastLearnedLessonId(int learnMethodId) {
+        long id = queryLong("SELECT f.fk_lesson_id FROM by_filecard_learn_method m JOIN by_filecard f ON f.filecard_id = m.fk_filecard_id"
+                + " WHERE m.fk_learn_method_id = ? AND m.last_learned > 0 ORDER BY m.last_learned DESC LIMIT 1", args(learnMethodId), -1);
+        return id < 0 ? null : id;
+    }
+}
