@@ -39,10 +39,6 @@ public class SQLiteDatabase {
         return db.insertOrThrow(table, nullColumnHack, values);
     }
 
-    public long insert(String table, String nullColumnHack, ContentValues values) {
-        return db.insert(table, nullColumnHack, values);
-    }
-
     public int update(String table, ContentValues values, String whereClause, String[] whereArgs) {
         return db.update(table, values, whereClause, whereArgs);
     }
@@ -69,18 +65,6 @@ public class SQLiteDatabase {
 
     public void endTransaction() {
         db.endTransaction();
-    }
-
-    public boolean isOpen() {
-        return db.isOpen();
-    }
-
-    public void close() {
-        db.close();
-    }
-
-    public String getPath() {
-        return db.getPath();
     }
 
     /** SQLCipher's cursor factory; only null is passed. */
