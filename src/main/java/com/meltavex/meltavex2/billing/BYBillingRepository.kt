@@ -350,10 +350,11 @@ class BYBillingRepository(val context: Context) : PurchasesUpdatedListener, Bill
         }
         else
         {
-            gpi.processPurchases(inAppPurchases,subscriptionPurchases)
-            // The callback gets the sets first. Then both sets are merged into one list for
-            // acknowledgement, and already acknowledged purchases are filtered out there.
+            // Both sets are merged into one list for acknowledgement, and already acknowledged
+            // purchases are filtered out there. This runs before the callback, which may end the
+            // billing connection.
             repository.acknowledgeNonConsumablePurchasesAsync((inAppPurchases + subscriptionPurchases).toList())
+            gpi.processPurchases(inAppPurchases,subscriptionPurchases)
         }
     }
 

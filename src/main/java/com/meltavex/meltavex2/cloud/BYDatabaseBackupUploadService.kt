@@ -7,7 +7,7 @@ import com.meltavex.meltavex2.log.BYLogSettings
 import com.meltavex.meltavex2.log.BYLogger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import org.apache.commons.lang3.exception.ExceptionUtils
 
@@ -26,11 +26,11 @@ class BYDatabaseBackupUploadService(
         val dbFile = context.getDatabasePath("bydatabase.db")
         // The whole database file is held in memory for the upload.
         val dbBytes = dbFile.readBytes()
-        val requestBody = RequestBody.create(MediaType.parse("application/octet-stream"), dbBytes)
+        val requestBody = RequestBody.create("application/octet-stream".toMediaTypeOrNull(), dbBytes)
         try {
             val api = BYRetrofit(context).instance.create(BYDatabaseBackupApi::class.java)
             val call = api.uploadDatabase(requestBody, user.cloudId)
-            log("Uploading database with headers: ${call.request().headers().toMultimap()}")
+            log("Uploading database with headers: ${call.request().headers.toMultimap()}")
             // Blocking call, which is why the work runs on Dispatchers.IO.
             val response = call.execute()
             if (response.isSuccessful) {

@@ -1,6 +1,7 @@
 package com.meltavex.meltavex2.cloud.util
 
 import android.content.Context
+import com.meltavex.meltavex2.MeltaVex2
 import okhttp3.Headers.Companion.toHeaders
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -13,7 +14,7 @@ class BYRetrofit(val context: Context) {
     .build()
 
     val instance: Retrofit = Retrofit.Builder()
-        .baseUrl("https://server.learnapp.example/LearnApp/REST/")
+        .baseUrl(context.getSharedPreferences(MeltaVex2.packageName, Context.MODE_PRIVATE).getString("SERVER_URL", null)?.trimEnd('/')?.plus("/") ?: "https://server.learnapp.example/LearnApp/REST/")
         .addConverterFactory(GsonConverterFactory.create())
         .client(httpClient)
         .build()

@@ -189,7 +189,7 @@ public class RNLearnCoachActivity extends RNAbstractActivity {
         BYUser user = MeltaVex2.dataManager().getUserDAO().loadUser();
         Bundle initialProps = new Bundle();
         initialProps.putString("userID", user.getCloudId());
-        initialProps.putString("userRestString", "https://service.example/app/REST");
+        initialProps.putString("userRestString", getSharedPreferences(MeltaVex2.packageName, MODE_PRIVATE).getString("SERVER_URL", "https://service.example/app/REST"));
         initialProps.putString("bysso", cookie);
 
         mReactRootView.startReactApplication(mReactInstanceManager, "learncoach", initialProps);

@@ -64,7 +64,7 @@ interface ShareLessonApi {
             return Retrofit.Builder()
                 .addConverterFactory(ScalarsConverterFactory.create()) //To allow retrofit to send a string without special char conversion
                 .addConverterFactory(GsonConverterFactory.create(gson))
-                .baseUrl("https://cards-server.example/api/REST/")
+                .baseUrl(MeltaVex2.applicationContext.getSharedPreferences(MeltaVex2.packageName, android.content.Context.MODE_PRIVATE).getString("SERVER_URL", null)?.trimEnd('/')?.plus("/") ?: "https://cards-server.example/api/REST/")
                 .client(okHttpAarLessonApi)
                 .build()
                 .create(ShareLessonApi::class.java)

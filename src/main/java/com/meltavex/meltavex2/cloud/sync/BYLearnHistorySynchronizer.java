@@ -1,0 +1,11 @@
+package com.meltavex.meltavex2.cloud.sync;
+
+import com.meltavex.meltavex2.cloud.BYPaths;
+
+/** Downloads the learn history. */
+public class BYLearnHistorySynchronizer extends BYTableSynchronizer {
+
+    public BYLearnHistorySynchronizer() {
+        super(BYSyncTable.learnHistory(), BYPaths.HISTORY_THIN, false);
+    }
+}

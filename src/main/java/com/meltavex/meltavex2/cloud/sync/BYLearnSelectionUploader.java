@@ -1,0 +1,11 @@
+package com.meltavex.meltavex2.cloud.sync;
+
+import com.meltavex.meltavex2.cloud.BYPaths;
+
+/** Uploads the learn selections changed here. */
+public class BYLearnSelectionUploader extends BYTableUploader {
+
+    public BYLearnSelectionUploader() {
+        super(BYSyncTable.learnSelection());
+    }
+}

@@ -1,0 +1,40 @@
+package com.meltavex.meltavex2.cloud.sync;
+
+import com.meltavex.meltavex2.MeltaVex2;
+import com.meltavex.meltavex2.cloud.BYRESTConnector;
+import com.meltavex.meltavex2.persistence.dao.BYUserDAO;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Downloads the user's account: the features (rights) and roles the server grants, which replace
+ * those stored.
+ */
+public class BYUserSynchronizer extends BYAbstractSynchronizer<JsonObject> {
+
+    static final String USER_DETAILS = "details";
+
+    @Override
+    public JsonObject beginDownload(BYRESTConnector restConnector) throws Exception {
+        JsonObject user = (JsonObject) restConnector.requestResourceFromUserService(JsonObject.class, USER_DETAILS,
+                null, false, true);
+        List<BYUserDAO.Feature> features = new ArrayList<>();
+        for (JsonElement element : user.getAsJsonArray("features")) {
+            JsonObject feature = element.getAsJsonObject();
+            features.add(new BYUserDAO.Feature(feature.get("featureCode").getAsString(), 0,
+                    feature.get("validUntil").getAsLong()));
+        }
+        BYUserDAO userDAO = MeltaVex2.dataManager().getUserDAO();
+        userDAO.saveUserFeatures(features);
+        List<BYUserDAO.Feature> roles = new ArrayList<>();
+        for (JsonElement element : user.getAsJsonArray("authorities")) {
+            JsonObject role = element.getAsJsonObject();
+            roles.add(new BYUserDAO.Feature(role.get("authority").getAsString(), 0, role.get("validUntil").getAsLong()));
+        }
+        userDAO.saveUserRoles(roles);
+        return user;
+    }
+}
