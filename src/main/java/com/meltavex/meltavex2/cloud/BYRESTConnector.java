@@ -53,7 +53,7 @@ public class BYRESTConnector {
 
     private static BYRESTConnector instance;
 
-    private final Context context;
+    private Context context;
     private final Gson gson = new Gson();
     private BYUser defaultUser;
     private String username;
@@ -68,6 +68,7 @@ public class BYRESTConnector {
         if (instance == null) {
             instance = new BYRESTConnector(context);
         }
+        instance.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         return instance;
     }
 

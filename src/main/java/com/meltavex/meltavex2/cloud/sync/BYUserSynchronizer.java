@@ -2,6 +2,7 @@ package com.meltavex.meltavex2.cloud.sync;
 
 import com.meltavex.meltavex2.MeltaVex2;
 import com.meltavex.meltavex2.cloud.BYRESTConnector;
+import com.meltavex.meltavex2.model.BYAuthority;
 import com.meltavex.meltavex2.persistence.dao.BYUserDAO;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -29,10 +30,13 @@ public class BYUserSynchronizer extends BYAbstractSynchronizer<JsonObject> {
         }
         BYUserDAO userDAO = MeltaVex2.dataManager().getUserDAO();
         userDAO.saveUserFeatures(features);
-        List<BYUserDAO.Feature> roles = new ArrayList<>();
+        List<BYAuthority> roles = new ArrayList<>();
         for (JsonElement element : user.getAsJsonArray("authorities")) {
             JsonObject role = element.getAsJsonObject();
-            roles.add(new BYUserDAO.Feature(role.get("authority").getAsString(), 0, role.get("validUntil").getAsLong()));
+            BYAuthority authority = new BYAuthority();
+            authority.setAuthority(role.get("authority").getAsString());
+            authority.setValidUntil(role.get("validUntil").getAsLong());
+            roles.add(authority);
         }
         userDAO.saveUserRoles(roles);
         return user;
