@@ -102,14 +102,16 @@ public class BYSyncTest {
         stash.mkdirs();
         File database = app.getDatabasePath(BYDataManager.DATABASE_NAME);
         java.nio.file.Files.move(database.toPath(), new File(stash, "db").toPath());
-        java.nio.file.Files.move(app.getFilesDir().toPath(), new File(stash, "files").toPath());
+        File files = app.getFilesDir();
+        java.nio.file.Files.move(files.toPath(), new File(stash, "files").toPath());
         android.content.SharedPreferences prefs = app.getSharedPreferences(MeltaVex2.packageName, Context.MODE_PRIVATE);
         devicePrefs.put(device, new java.util.HashMap<>(prefs.getAll()));
         devices.put(device, stash);
         prefs.edit().clear().commit();
         if (devices.containsKey(name)) {
             java.nio.file.Files.move(new File(devices.get(name), "db").toPath(), database.toPath());
-            java.nio.file.Files.move(new File(devices.get(name), "files").toPath(), app.getFilesDir().toPath());
+            deleteTree(files);
+            java.nio.file.Files.move(new File(devices.get(name), "files").toPath(), files.toPath());
             android.content.SharedPreferences.Editor editor = prefs.edit();
             for (java.util.Map.Entry<String, ?> e : devicePrefs.get(name).entrySet()) {
                 if (e.getValue() instanceof Long) {

@@ -104,6 +104,18 @@ public class BYUserDAO extends BYDAOAbstract {
         }
     }
 
+    /** Replaces the user's roles with those the server sent. */
+    public void saveUserRoles(List<BYAuthority> roles) {
+        database.execSQL("DELETE FROM by_user_role");
+        for (BYAuthority role : roles) {
+            ContentValues values = new ContentValues();
+            values.put("authority", role.getAuthority());
+            values.put("valid_from", role.getValidFrom());
+            values.put("valid_until", role.getValidUntil());
+            database.insertOrThrow("by_user_role", null, values);
+        }
+    }
+
     private static ContentValues toValues(BYUser user) {
         ContentValues values = new ContentValues();
         values.put("username", user.getUsername());
