@@ -47,6 +47,10 @@ public class SQLiteDatabase {
         return db.delete(table, whereClause, whereArgs);
     }
 
+    public void close() {
+        db.close();
+    }
+
     public int getVersion() {
         return db.getVersion();
     }
