@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.meltavex.meltavex2.cloud.BYRESTConnector;
 import com.meltavex.meltavex2.ui.BYChooseLoginActivity;
 
 import org.junit.Test;
@@ -27,6 +28,8 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import localserver.LocalRestServer;
+
 /**
  * Starts the app as Android does: the Application and the launcher activity that the manifest
  * names. With -Dstart.png=FILE it also writes a picture of the screen and prints its texts (the
@@ -36,9 +39,14 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
 
-    /** The launcher activity the manifest names, started through its launch intent. */
+    /**
+     * The launcher activity the manifest names, started through its launch intent, with the server
+     * replacement running on 127.0.0.1 and the SERVER_URL setting pointed at it.
+     */
     static Activity startLauncher() throws Exception {
         android.content.Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences(MeltaVex2.packageName, android.content.Context.MODE_PRIVATE).edit()
+                .putString(BYRESTConnector.SERVER_URL_KEY, LocalRestServer.start(0).baseUrl()).commit();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(context.getPackageName());
         List<ResolveInfo> launchers = context.getPackageManager().queryIntentActivities(main, 0);
