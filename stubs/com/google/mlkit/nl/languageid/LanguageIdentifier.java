@@ -1,0 +1,9 @@
+// Stand-in for ML Kit's LanguageIdentifier: see LanguageIdentification.
+package com.google.mlkit.nl.languageid;
+
+import com.google.android.gms.tasks.Task;
+
+public interface LanguageIdentifier {
+    /** The BCP 47 code of the text's language, or "und" when it can't be told. */
+    Task<String> identifyLanguage(String text);
+}
