@@ -1,0 +1,18 @@
+// Stand-in for RNFetchBlobPackage of the React Native library rn-fetch-blob:
+// its native side serves JavaScript that does not run here (see
+// com.facebook.react.ReactInstanceManager), so it brings no native module.
+package com.RNFetchBlob;
+
+import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+
+import java.util.Collections;
+import java.util.List;
+
+public class RNFetchBlobPackage implements ReactPackage {
+    @Override
+    public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
+        return Collections.emptyList();
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for RNSoundPackage of the React Native library react-native-sound:
+// its native side serves JavaScript that does not run here (see
+// com.facebook.react.ReactInstanceManager), so it brings no native module.
+package com.zmxv.RNSound;
+
+import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+
+import java.util.Collections;
+import java.util.List;
+
+public class RNSoundPackage implements ReactPackage {
+    @Override
+    public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
+        return Collections.emptyList();
+    }
+}
