@@ -1,0 +1,15 @@
+// Stand-in for MPAndroidChart's Legend: the chart library is not served here (see PieChart).
+package com.github.mikephil.charting.components;
+
+/** The list of data set labels beside the chart. */
+public class Legend {
+    private boolean enabled = true;
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+}
