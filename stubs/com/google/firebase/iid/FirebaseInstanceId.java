@@ -3,6 +3,7 @@
 package com.google.firebase.iid;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 public final class FirebaseInstanceId {
@@ -16,10 +17,8 @@ public final class FirebaseInstanceId {
     }
 
     public Task<InstanceIdResult> getInstanceId() {
-        return FirebaseMessaging.getInstance().getToken()
-                .continueWith(task -> {
-                    String token = task.getResult();
-                    return (InstanceIdResult) () -> token;
-                });
+        // The messaging stand-in's token task is complete from the start.
+        String token = FirebaseMessaging.getInstance().getToken().getResult();
+        return Tasks.forResult(() -> token);
     }
 }
