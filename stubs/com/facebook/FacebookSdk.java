@@ -6,29 +6,25 @@ package com.facebook;
 import android.content.Context;
 
 public final class FacebookSdk {
-    private static Context applicationContext;
     private static boolean autoLogAppEventsEnabled = true;
     private static boolean advertiserIdCollectionEnabled = true;
 
     private FacebookSdk() {
     }
 
-    public static synchronized boolean isInitialized() {
+    public static boolean isInitialized() {
         return getApplicationContext() != null;
     }
 
-    public static synchronized Context getApplicationContext() {
-        if (applicationContext == null) {
-            try {
-                // The running application, which the SDK's start-up hook would have been given.
-                Object app = Class.forName("android.app.ActivityThread")
-                        .getMethod("currentApplication").invoke(null);
-                if (app != null) applicationContext = ((Context) app).getApplicationContext();
-            } catch (ReflectiveOperationException e) {
-                return null;
-            }
+    /** The running application, which the SDK's start-up hook would have been given. */
+    public static Context getApplicationContext() {
+        try {
+            Object app = Class.forName("android.app.ActivityThread")
+                    .getMethod("currentApplication").invoke(null);
+            return app == null ? null : ((Context) app).getApplicationContext();
+        } catch (ReflectiveOperationException e) {
+            return null;
         }
-        return applicationContext;
     }
 
     public static synchronized void setAutoLogAppEventsEnabled(boolean enabled) {
