@@ -46,10 +46,6 @@ public final class Purchase {
             this.purchasesList = purchasesList;
         }
 
-        public int getResponseCode() {
-            return billingResult.getResponseCode();
-        }
-
         /** null when the query failed. */
         public List<Purchase> getPurchasesList() {
             return purchasesList;

@@ -20,10 +20,6 @@ public class PieDataSet {
         return entries;
     }
 
-    public String getLabel() {
-        return label;
-    }
-
     public void setColors(int... colors) {
         if (colors.length > 0) this.colors = colors.clone();
     }
