@@ -76,7 +76,7 @@ public class ActivityStateHandler {
             String additionalMsg = intent.getStringExtra("INTENT_ADDITIONAL_MSG_KEY");
 
             // messages of a background sync are queued until the home screen is resumed
-            if (activity instanceof BYHomePieChartActivity || !BYSynchronizerService.Service_2.getBackgroundSync()) {
+            if (activity instanceof BYHomePieChartActivity || !BYSynchronizerService.Service.getBackgroundSync()) {
                 // handleMsg runs before the logout handling below, so a sync result on the config
                 // screen shows its dialog and also ends the logout.
                 handleMsg(msg, additionalMsg);
@@ -197,8 +197,8 @@ public class ActivityStateHandler {
     }
 
     /**
-     * Adds the time since the stored start to the running total. Example: start 1,000 ms, now
-     * 61,000 ms and total 5,000 ms give a new total of 65,000 ms.
+     * Adds the time since the stored start to the running total and clears the start for the next
+     * resume. Example: start 1,000 ms, now 61,000 ms and total 5,000 ms give a new total of 65,000 ms.
      */
     private static void setAppUsageTime() {
 
@@ -210,6 +210,7 @@ public class ActivityStateHandler {
         long full = sharedPref.getLong(fullUsageTime, 0);
 
         editor.putLong(fullUsageTime, full + (now - start));
+        editor.putLong(startUsageTime, 0);
         editor.apply();
     }
 
@@ -223,7 +224,7 @@ public class ActivityStateHandler {
             } else {
                 intent = new Intent(ActivityStateHandler.activity, BYLoginActivity.class);
             }
-            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             intent.putExtra("CMD_PREVIOUS_LOGIN_FAILED", true);
             ActivityStateHandler.activity.startActivity(intent);
         }).show();
@@ -427,7 +428,7 @@ public class ActivityStateHandler {
      */
     private static void updateSyncDialog(Context context) {
         SharedPreferencesUtil sharedPreferencesUtil = new SharedPreferencesUtil(context);
-        if (BYSynchronizerService.Service_2.getShowSyncDialog()) {
+        if (BYSynchronizerService.Service.getShowSyncDialog()) {
             if (!ActivityStateHandler.syncProgressDialog.isShowing()) {
                 ActivityStateHandler.syncProgressDialog.show();
             }
@@ -443,7 +444,7 @@ public class ActivityStateHandler {
             ActivityStateHandler.syncProgressDialog.setProgress(0);
             ActivityStateHandler.syncProgressDialog.dismiss();
         }
-        if (BYSynchronizerService.Service_2.isLoggingIn()) {
+        if (BYSynchronizerService.Service.isLoggingIn()) {
             if (!ActivityStateHandler.loginProgressDialog.isShowing()) {
                 ActivityStateHandler.loginProgressDialog.show();
             }

@@ -467,13 +467,11 @@ public class BYLoginActivity extends BYAbstractLoginActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        LocalBroadcastManager.getInstance(this).registerReceiver(super.getReceiver(), new IntentFilter("updateBroadcast"));
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(super.getReceiver());
     }
 
     @Override

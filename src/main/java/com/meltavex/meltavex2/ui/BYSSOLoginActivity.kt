@@ -22,6 +22,7 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebView.HitTestResult
 import android.webkit.WebViewClient
+import android.widget.ProgressBar
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import com.meltavex.meltavex2.MeltaVex2
@@ -30,13 +31,13 @@ import com.meltavex.meltavex2.R
 import com.meltavex.meltavex2.cloud.BYSynchronizerService
 import com.meltavex.meltavex2.ui.preferences.BYSharedPreferences
 import com.meltavex.meltavex2.ui.util.BYBugReportUtil
-import kotlinx.android.synthetic.main.contentview_exclusive_sso_login.*
 import org.json.JSONObject
 import java.util.HashSet
 
 class BYSSOLoginActivity : BYAbstractLoginActivity() {
-    override val layout: Int
-        get() = R.layout.contentview_exclusive_sso_login
+    override fun getLayout(): Int = R.layout.contentview_exclusive_sso_login
+    private val ssoWebView: WebView get() = findViewById(R.id.ssoWebView)
+    private val progressBar: ProgressBar get() = findViewById(R.id.progressBar)
     private var context: Context? = null
     private var blackList: HashSet<String> = HashSet()
 
@@ -58,7 +59,7 @@ class BYSSOLoginActivity : BYAbstractLoginActivity() {
         CookieManager.getInstance().removeAllCookie()
         CookieManager.getInstance().setAcceptCookie(true)
         if (Build.VERSION.SDK_INT >= 21) {
-            CookieManager.getInstance().acceptThirdPartyCookies(ssoWebView)
+            CookieManager.getInstance().setAcceptThirdPartyCookies(ssoWebView, true)
         }
         // Both overloads of each callback route to the same handler, so URL and error handling
         // behave alike on every API level.
@@ -259,7 +260,7 @@ class BYSSOLoginActivity : BYAbstractLoginActivity() {
         // Cookies are cleared before reloading, so a stale session cookie cannot start login
         // again.
         CookieManager.getInstance().removeAllCookie()
-        ssoWebView.loadUrl("")
+        ssoWebView.loadUrl(MeltaVex2.applicationContext.getSharedPreferences(MeltaVex2.packageName, Context.MODE_PRIVATE).getString("ssoUrl", "")!!)
     }
 
     /**

@@ -128,7 +128,6 @@ public class BYAcceptLegalsDialog extends BYRetainableDialogFragment {
             int legalVersion = response.get("current_legal_version").getAsInt();
             user.setAcceptedLegalVersion(legalVersion);
             MeltaVex2.dataManager().getUserDAO().updateUser(user);
-            TaskFactory.startNew(this.onFinished);
             this.onFinished.call();
         }
         return null;
@@ -142,7 +141,7 @@ public class BYAcceptLegalsDialog extends BYRetainableDialogFragment {
         if (activity instanceof BYLoginActivity) {
             ((BYLoginActivity) activity).startHomeActivity();
         }
-        BYSynchronizerService.Service_2.sendCommand(activity, 1, false);
+        BYSynchronizerService.Service.sendCommand(activity, 1, false);
         return null;
     };
 }
