@@ -7,8 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Base of the app's screens: sets the content view from {@link #getLayout()} (unless it is -1, for
- * screens that set it themselves), and reports resume and pause to {@link ActivityStateHandler}, which
- * shows the app-wide dialogs (sync progress, login and sync results) on the screen in front.
+ * screens that set it themselves).
  */
 public abstract class BYAbstractActivity extends AppCompatActivity {
 
@@ -22,17 +21,5 @@ public abstract class BYAbstractActivity extends AppCompatActivity {
         if (layout != -1) {
             setContentView(layout);
         }
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        ActivityStateHandler.onResume(this);
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        ActivityStateHandler.onPause(this);
     }
 }
