@@ -399,10 +399,10 @@ public class BYNavigationMenu implements NavigationView.OnNavigationItemSelected
     }
 
     public void handleStartSyncCall() {
-        if (BYSynchronizerService.Service_2.isUserAllowedToSync()) {
+        if (BYSynchronizerService.Service.isUserAllowedToSync()) {
             // Without sync rights, the user is prompted to register instead. The registration
             // result comes back to the activity's onActivityResult.
-            BYSynchronizerService.Service_2.sendCommand(activity, 1, false);
+            BYSynchronizerService.Service.sendCommand(activity, 1, false);
         } else {
             new AlertDialog.Builder(activity).setTitle(R.string.register).setMessage(R.string.please_register_message).setPositiveButton(android.R.string.ok, (dialog, which) -> {
                 Log.d(TAG, "Ok pressed on remind Registration Dialog");
