@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.meltavex.meltavex2.persistence.BYFirebaseRemoteConfig;
 import com.meltavex.meltavex2.persistence.db.BYDataManager;
+import com.meltavex.meltavex2.ui.notifications.BYNotificationCenter;
 
 import java.io.File;
 
@@ -40,6 +41,7 @@ public class MeltaVex2 extends Application {
         mediaDirectory = new File(getFilesDir(), "media");
         mediaDirectory.mkdirs();
         dataManager = null;
+        BYNotificationCenter.init(this);
     }
 
     private static BYDataManager dataManager;
