@@ -60,7 +60,7 @@ class BYEditorWebView @JvmOverloads constructor(
 
                     if (event.action == MotionEvent.ACTION_UP &&
                         // only if finger stayed in the same recognized place
-                        (Math.abs(x - event.x) < SCROLL_THRESHOLD || Math.abs(y - event.y) < SCROLL_THRESHOLD)) {
+                        (Math.abs(x - event.x) < SCROLL_THRESHOLD && Math.abs(y - event.y) < SCROLL_THRESHOLD)) {
 
                         onClick()
                         // Calling performClick from the touch listener keeps the view's own click

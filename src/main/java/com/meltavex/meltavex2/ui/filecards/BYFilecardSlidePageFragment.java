@@ -187,6 +187,10 @@ public class BYFilecardSlidePageFragment extends Fragment {
             }
 
         });
+        // Decrypts the card's media into the cache folder, from where the page loads them.
+        MeltaVex2.dataManager().getMediaDAO().loadDecryptedImagesForFilecard(filecardId);
+        webView.loadDataWithBaseURL("file://" + getContext().getCacheDir().getAbsolutePath() + "/",
+                htmlBuilder.buildHTML(filecard, "preview"), "text/html", "UTF-8", null);
     }
 
     /**

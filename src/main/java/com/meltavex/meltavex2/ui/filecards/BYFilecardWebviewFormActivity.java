@@ -740,7 +740,7 @@ public class BYFilecardWebviewFormActivity extends BYAbstractActivity {
 	}
 
 	private void setTextToWebviewWithEditor(String initialText) {
-		replaceLocalVideoTag(initialText);
+		initialText = replaceLocalVideoTag(initialText);
 		final String text = initialText;
 		fullScreenWebview.post(() -> {
 			String preparedString = setMediaFileSrc(text);

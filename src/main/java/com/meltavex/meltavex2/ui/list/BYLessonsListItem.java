@@ -390,8 +390,7 @@ public class BYLessonsListItem extends BYAbstractListItem {
 
 
                 // The build flag picks direct counts with totals, or the total filecards alone. In
-                // the short form the plural is chosen by the direct count, while the number shown
-                // is the total.
+                // the short form the plural is chosen by the total that is shown.
                 if (BuildConfig.LESSONLIST_DETAILED_SUBOBJECT_COUNTS) {
                     bottomTextView.setText(res.getQuantityString(
                             R.plurals.lessons_with_sub,
@@ -407,7 +406,7 @@ public class BYLessonsListItem extends BYAbstractListItem {
                 } else {
                     bottomTextView.setText(res.getQuantityString(
                             R.plurals.filecards,
-                            filecardCount,
+                            subTotalFilecardCounter,
                             subTotalFilecardCounter));
                 }
 
