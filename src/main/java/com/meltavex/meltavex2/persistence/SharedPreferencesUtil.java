@@ -102,11 +102,11 @@ public class SharedPreferencesUtil {
         preferences.edit().putString(ALIVE_SIGNAL, day).apply();
     }
 
-    /** The cards of the running exam, in the order they are asked; null when there is none. */
+    /** The cards of the running exam, in the order they are asked; empty when there is none. */
     public List<BYFilecardRepresentation> getExamQueue() {
         String json = preferences.getString(EXAM_QUEUE, null);
         if (json == null) {
-            return null;
+            return new ArrayList<>();
         }
         return gson.fromJson(json, new TypeToken<ArrayList<BYFilecardRepresentation>>() { }.getType());
     }

@@ -158,7 +158,7 @@ public class BYLearnSelectionActivity extends BYAbstractActivity {
 
         @Override
         public int getCount() {
-            return BYLearnMethodFactory.INSTANCE.getEnabledLearnMethodMethods().size();
+            return BYLearnMethodFactory.Companion.getEnabledLearnMethodMethods().size();
         }
 
         @Override

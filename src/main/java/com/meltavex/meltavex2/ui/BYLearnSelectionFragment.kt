@@ -696,7 +696,7 @@ class BYLearnSelectionFragment : Fragment() {
         override fun onReceive(context: Context, intent: Intent) {
             // Broadcasts that arrive while a sync is still running are ignored. The spinner is
             // rebuilt only once syncing has stopped.
-            if (!BYSynchronizerService.Service.isSyncing()) {
+            if (!BYSynchronizerService.isSyncing) {
                 initializeSpinner()
             }
         }

@@ -55,6 +55,42 @@ public class BYFilecardLearnMethodDAO extends BYDAOAbstract {
         return representations;
     }
 
+    /**
+     * Stores an answer: the card's new box and time in by_filecard_learn_method, a learn history
+     * row and the card's statistics, all marked changed for the uploaders.
+     */
+    public void saveLearnResult(BYFilecardRepresentation representation, int boxBefore, boolean known) {
+        Object[] key = {representation.getFilecardId(), representation.getLearnMethodId()};
+        database.beginTransaction();
+        try {
+            database.execSQL("INSERT OR REPLACE INTO by_filecard_learn_method (fk_filecard_id, fk_learn_method_id, box, active,"
+                    + " last_learned, changed) VALUES (?, ?, ?, ?, ?, 1)", new Object[]{key[0], key[1], representation.getBox(),
+                    representation.isActive() ? 1 : 0, representation.getLastLearned()});
+            database.execSQL("INSERT INTO by_learn_history (fk_filecard_id, fk_learn_method_id, box_before, box_after, known,"
+                    + " learned_at, changed) VALUES (?, ?, ?, ?, ?, ?, 1)", new Object[]{key[0], key[1], boxBefore,
+                    representation.getBox(), known ? 1 : 0, representation.getLastLearned()});
+            database.execSQL("INSERT OR IGNORE INTO by_filecard_statistics (fk_filecard_id, fk_learn_method_id) VALUES (?, ?)", key);
+            database.execSQL("UPDATE by_filecard_statistics SET " + (known ? "known_count = known_count + 1" : "not_known_count = not_known_count + 1")
+                    + ", last_learned = ?, changed = 1 WHERE fk_filecard_id = ? AND fk_learn_method_id = ?",
+                    new Object[]{representation.getLastLearned(), key[0], key[1]});
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    /** How many cards were learned with the learn method since the time (ms). */
+    public int countLearnedSince(int learnMethodId, long since) {
+        return (int) queryLong("SELECT COUNT(*) FROM by_filecard_learn_method WHERE fk_learn_method_id = ? AND last_learned >= ?",
+                args(learnMethodId, since), 0);
+    }
+
+    /** Records a finished learning session for the upload. */
+    public void saveLearnSessionStatistic(int learnMethodId, long categoryId, long startedAt, long endedAt, int known, int notKnown) {
+        database.execSQL("INSERT INTO by_learn_session_statistic (fk_learn_method_id, fk_category_id, started_at, ended_at, known,"
+                + " not_known) VALUES (?, ?, ?, ?, ?, ?)", new Object[]{learnMethodId, categoryId, startedAt, endedAt, known, notKnown});
+    }
+
     /** The category of the card learned last with the learn method; null before any. */
     public Long loadLastLearnedCategoryId(int learnMethodId) {
         long id = queryLong("SELECT l.fk_category_id FROM by_filecard_learn_method m JOIN by_filecard f ON f.filecard_id = m.fk_filecard_id"

@@ -82,6 +82,12 @@ public class BYLessonDAO extends BYDAOAbstract {
         return lessons.isEmpty() ? null : lessons.get(0);
     }
 
+    /** The lesson with the cloud id (the learn coach names lessons so); null when there is none. */
+    public BYLesson loadLessonForCloudId(long lessonCloudId) {
+        List<BYLesson> lessons = query("l.lesson_cloud_id = ?", args(lessonCloudId), false);
+        return lessons.isEmpty() ? null : lessons.get(0);
+    }
+
     /** The lessons above the given one, from the top level down to its parent. */
     public List<BYLesson> loadParents(BYLesson lesson) {
         List<BYLesson> parents = new ArrayList<>();

@@ -67,5 +67,18 @@ final class BYDatabaseSchema {
                     + " box1 INTEGER NOT NULL DEFAULT 0, box2 INTEGER NOT NULL DEFAULT 0, box3 INTEGER NOT NULL DEFAULT 0,"
                     + " box4 INTEGER NOT NULL DEFAULT 0, box5 INTEGER NOT NULL DEFAULT 0, box6 INTEGER NOT NULL DEFAULT 0,"
                     + " PRIMARY KEY (fk_lesson_id, fk_learn_method_id))",
+            // each answer of a learning session, and per card and learn method how often it was known
+            "CREATE TABLE by_learn_history (history_id INTEGER PRIMARY KEY, history_cloud_id INTEGER,"
+                    + " fk_filecard_id INTEGER NOT NULL, fk_learn_method_id INTEGER NOT NULL, box_before INTEGER NOT NULL DEFAULT 0,"
+                    + " box_after INTEGER NOT NULL DEFAULT 0, known INTEGER NOT NULL DEFAULT 0,"
+                    + " learned_at INTEGER NOT NULL DEFAULT 0, changed INTEGER NOT NULL DEFAULT 0)",
+            "CREATE TABLE by_filecard_statistics (fk_filecard_id INTEGER NOT NULL, fk_learn_method_id INTEGER NOT NULL,"
+                    + " known_count INTEGER NOT NULL DEFAULT 0, not_known_count INTEGER NOT NULL DEFAULT 0,"
+                    + " last_learned INTEGER NOT NULL DEFAULT 0, changed INTEGER NOT NULL DEFAULT 0,"
+                    + " PRIMARY KEY (fk_filecard_id, fk_learn_method_id))",
+            // one row a finished session; it leaves the device once the server has it
+            "CREATE TABLE by_learn_session_statistic (fk_learn_method_id INTEGER NOT NULL, fk_category_id INTEGER NOT NULL DEFAULT 0,"
+                    + " started_at INTEGER NOT NULL DEFAULT 0, ended_at INTEGER NOT NULL DEFAULT 0,"
+                    + " known INTEGER NOT NULL DEFAULT 0, not_known INTEGER NOT NULL DEFAULT 0)",
     };
 }
