@@ -56,7 +56,9 @@ if [ ! -f "$target/aars/.classes-done" ]; then
       sed -i 's|<id name="\([^"]*\)"[^/]*/>|<item type="id" name="\1"/>|g' "$v"
     done
   done
-  rm -rf "$target/classes/META-INF" "$target/classes/module-info.class"
+  # the *.kotlin_module files stay: through them Kotlin finds the AARs' top-level functions (core-ktx)
+  find "$target/classes/META-INF" -type f ! -name '*.kotlin_module' -delete
+  rm -rf "$target/classes/module-info.class"
   touch "$target/aars/.classes-done"
 fi
 

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import com.meltavex.meltavex2.databinding.ListitemGlossaryBinding
 import com.meltavex.meltavex2.ui.list.BYGlossaryFullTextSearchResultListItem
 import com.meltavex.meltavex2.ui.list.BYGlossaryListItem

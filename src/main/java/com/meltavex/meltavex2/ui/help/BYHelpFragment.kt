@@ -153,7 +153,7 @@ class BYHelpFragment : Fragment() {
     }
 
     private fun sendBugReport(
-        userName: String, subject: String
+        userName: String?, subject: String
     ) {
         val intent = BYBugReportUtil.createEmailIntent(requireContext(), userName, subject)
 

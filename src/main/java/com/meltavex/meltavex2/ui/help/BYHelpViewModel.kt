@@ -226,4 +226,8 @@ class BYHelpViewModel(
     fun onHandleDatabaseUpdateState() {
         _databaseUploadState.value = null
     }
+
+    fun onDatabaseUploaded(success: Boolean) {
+        _databaseUploadState.postValue(if (success) DatabaseUploadStatus.SUCCESS else DatabaseUploadStatus.FAILURE)
+    }
 }
