@@ -1,5 +1,7 @@
 package com.meltavex.meltavex2.persistence;
 
+import com.google.android.gms.ads.AdSize;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -17,6 +19,9 @@ public class BYFirebaseRemoteConfig {
     public static final String AD_ENABLE_PRE_LEARNING = "ad_enable_pre_learning";
     public static final String PRE_LEARNING_AD_ID = "pre_learning_ad_id";
     public static final String AD_FREE_ENABLED_SHOP = "ad_free_enabled_shop";
+    public static final String AD_SIZE_IN_CATEGORY = "ad_size_in_category";
+    public static final String AD_SIZE_IN_LESSON = "ad_size_in_lesson";
+    public static final String AD_SIZE_IN_LESSON_DETAIL = "ad_size_in_lesson_detail";
 
     private static BYFirebaseRemoteConfig instance;
 
@@ -30,6 +35,9 @@ public class BYFirebaseRemoteConfig {
         values.put(AD_ENABLE_PRE_LEARNING, false);
         values.put(PRE_LEARNING_AD_ID, "");
         values.put(AD_FREE_ENABLED_SHOP, false);
+        values.put(AD_SIZE_IN_CATEGORY, "BANNER");
+        values.put(AD_SIZE_IN_LESSON, "BANNER");
+        values.put(AD_SIZE_IN_LESSON_DETAIL, "BANNER");
     }
 
     public static synchronized BYFirebaseRemoteConfig getInstance() {
@@ -74,5 +82,28 @@ public class BYFirebaseRemoteConfig {
 
     public boolean adFreeEnabledShop() {
         return getBoolean(AD_FREE_ENABLED_SHOP);
+    }
+
+    public AdSize adSizeInCategory() {
+        return getAdSize(AD_SIZE_IN_CATEGORY);
+    }
+
+    public AdSize adSizeInLesson() {
+        return getAdSize(AD_SIZE_IN_LESSON);
+    }
+
+    public AdSize adSizeInLessonDetail() {
+        return getAdSize(AD_SIZE_IN_LESSON_DETAIL);
+    }
+
+    /** The banner format named by the value (LARGE_BANNER, MEDIUM_RECTANGLE), else a plain banner. */
+    private synchronized AdSize getAdSize(String key) {
+        String name = String.valueOf(values.get(key));
+        if ("LARGE_BANNER".equals(name)) {
+            return AdSize.LARGE_BANNER;
+        } else if ("MEDIUM_RECTANGLE".equals(name)) {
+            return AdSize.MEDIUM_RECTANGLE;
+        }
+        return AdSize.BANNER;
     }
 }
