@@ -175,7 +175,7 @@ public class CoreDatabaseTest {
         assertTrue(data.getFilecardDaoKt().hasFeature("SAFE_SYNC"));
 
         data.getUserDAO().deletePassword();
-        assertNull(data.getUserDAO().loadUser().getPassword());
+        assertEquals("", data.getUserDAO().loadUser().getPassword());
     }
 
     @Test

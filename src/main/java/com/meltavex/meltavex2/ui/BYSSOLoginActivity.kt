@@ -36,8 +36,8 @@ import java.util.HashSet
 
 class BYSSOLoginActivity : BYAbstractLoginActivity() {
     override fun getLayout(): Int = R.layout.contentview_exclusive_sso_login
-    private val ssoWebView: WebView get() = findViewById(R.id.ssoWebView)
-    private val progressBar: ProgressBar get() = findViewById(R.id.progressBar)
+    private val ssoWebView: WebView get() = findViewById<WebView>(R.id.ssoWebView)!!
+    private val progressBar: ProgressBar get() = findViewById<ProgressBar>(R.id.progressBar)!!
     private var context: Context? = null
     private var blackList: HashSet<String> = HashSet()
 
@@ -131,7 +131,7 @@ class BYSSOLoginActivity : BYAbstractLoginActivity() {
         ssoWebView.setOnTouchListener(OnTouchListener { v, event ->
             val result = (v as WebView).hitTestResult
             if (result.type == HitTestResult.SRC_ANCHOR_TYPE) {
-                blackList.add(result.extra)
+                result.extra?.let { blackList.add(it) }
             }
             false
         })

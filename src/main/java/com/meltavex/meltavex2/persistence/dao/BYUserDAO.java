@@ -53,9 +53,9 @@ public class BYUserDAO extends BYDAOAbstract {
         database.update("by_user", toValues(user), "user_id = ?", args(user.getUserId()));
     }
 
-    /** Forgets the password, so the user must log in again. */
+    /** Forgets the password (leaves it empty, as the login screen reads it), so the user must log in again. */
     public void deletePassword() {
-        database.execSQL("UPDATE by_user SET password = NULL");
+        database.execSQL("UPDATE by_user SET password = ''");
     }
 
     /** The features of the user that are valid now. */

@@ -1,0 +1,121 @@
+package com.meltavex.meltavex2.login;
+
+import static com.meltavex.meltavex2.login.LoginTestSupport.HOME;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+
+import com.meltavex.meltavex2.MeltaVex2;
+import com.meltavex.meltavex2.R;
+import com.meltavex.meltavex2.ui.BYLoginActivity;
+import com.meltavex.meltavex2.ui.BYSSOLoginActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+
+import localserver.LocalRestServer;
+
+/** The legal dialog that the server's "terms not accepted" answer opens; the SSO page's cookie login. */
+@RunWith(RobolectricTestRunner.class)
+public class LegalsAndSsoTest {
+
+    private LocalRestServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = LoginTestSupport.startServer();
+        LoginTestSupport.register("anna@mail.example", "secret1");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void newTermsMustBeAcceptedInTheLegalDialog() throws Exception {
+        server.currentLegalVersion = 2;
+        BYLoginActivity login = LoginTestSupport.clickAndStart(LoginTestSupport.launcher(), R.id.btn_login,
+                BYLoginActivity.class);
+        ((EditText) login.findViewById(R.id.login_edit_email)).setText("anna@mail.example");
+        ((EditText) login.findViewById(R.id.login_edit_password)).setText("secret1");
+        login.findViewById(R.id.onLoginButton).performClick();
+        LoginTestSupport.runSyncService();
+
+        LoginTestSupport.await(() -> login.getSupportFragmentManager().findFragmentByTag("acceptDialog") != null);
+        AlertDialog legal = (AlertDialog) ((DialogFragment) login.getSupportFragmentManager()
+                .findFragmentByTag("acceptDialog")).getDialog();
+        legal.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        LoginTestSupport.awaitDialog(login.getString(R.string.register_agb_not_accepted));
+        assertTrue(legal.isShowing());
+        assertEquals(1, server.account("anna@mail.example").acceptedLegalVersion);
+
+        ((CheckBox) legal.findViewById(R.id.acceptAGBCheckBox)).setChecked(true);
+        ((CheckBox) legal.findViewById(R.id.acceptDataSecurityCheckBox)).setChecked(true);
+        legal.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        assertEquals(HOME, LoginTestSupport.awaitStarted(login).getComponent().getClassName());
+        // the confirmation goes on once: home opens once
+        Thread.sleep(300);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertEquals(2, server.account("anna@mail.example").acceptedLegalVersion);
+        assertEquals(2, MeltaVex2.dataManager().getUserDAO().loadUser().getAcceptedLegalVersion());
+    }
+
+    @Test
+    public void ssoPageCookieLogsIn() throws Exception {
+        String ssoUrl = server.baseUrl() + "/sso";
+        // what a school's login (subserver builds) leaves in the settings
+        RuntimeEnvironment.getApplication().getSharedPreferences(MeltaVex2.packageName, Context.MODE_PRIVATE).edit()
+                .putString(BYLoginActivity.SSO_URL_KEY, ssoUrl).putBoolean("is_sso_login", true).commit();
+        BYSSOLoginActivity sso = Robolectric.buildActivity(BYSSOLoginActivity.class, new Intent()).setup().get();
+        WebView page = sso.findViewById(R.id.ssoWebView);
+        assertEquals(ssoUrl, shadowOf(page).getLastLoadedUrl());
+
+        // the user signs in on the page, which sets the session cookie
+        CookieManager.getInstance().setCookie(ssoUrl, ssoCookie("anna@mail.example", "secret1"));
+        shadowOf(page).getWebViewClient().onPageStarted(page, ssoUrl, null);
+
+        assertEquals(3, LoginTestSupport.runSyncService().getIntExtra("INTENT_CMD_KEY", -1));
+        assertEquals(HOME, LoginTestSupport.awaitStarted(sso).getComponent().getClassName());
+        assertEquals("anna@mail.example", MeltaVex2.dataManager().getUserDAO().loadUser().getUsername());
+    }
+
+    /** The "BYSSO=..." cookie that the server hands a signed-in user. */
+    private String ssoCookie(String username, String password) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + "/User/SSOCookie").openConnection();
+        connection.setRequestProperty("Authorization", "Basic " + Base64.getEncoder()
+                .encodeToString((username + ":" + password).getBytes(StandardCharsets.UTF_8)));
+        try (InputStream in = connection.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            in.transferTo(out);
+            return out.toString(StandardCharsets.UTF_8.name());
+        }
+    }
+}

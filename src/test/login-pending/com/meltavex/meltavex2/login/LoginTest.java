@@ -1,0 +1,116 @@
+package com.meltavex.meltavex2.login;
+
+import static com.meltavex.meltavex2.login.LoginTestSupport.HOME;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+
+
+import com.meltavex.meltavex2.MeltaVex2;
+import com.meltavex.meltavex2.R;
+import com.meltavex.meltavex2.model.BYUser;
+import com.meltavex.meltavex2.ui.BYChooseLoginActivity;
+import com.meltavex.meltavex2.ui.BYLoginActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import localserver.LocalRestServer;
+
+/** Logging in from the launcher with e-mail and password, its refusals and the password recovery. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    private LocalRestServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = LoginTestSupport.startServer();
+        LoginTestSupport.register("anna@mail.example", "secret1");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private BYLoginActivity loginScreen(String email, String password) {
+        BYLoginActivity login = LoginTestSupport.clickAndStart(LoginTestSupport.launcher(), R.id.btn_login,
+                BYLoginActivity.class);
+        ((EditText) login.findViewById(R.id.login_edit_email)).setText(email);
+        ((EditText) login.findViewById(R.id.login_edit_password)).setText(password);
+        return login;
+    }
+
+    @Test
+    public void loginReachesHomeOnceAndStoresTheUser() throws Exception {
+        BYLoginActivity login = loginScreen("anna@mail.example", "secret1");
+        login.findViewById(R.id.onLoginButton).performClick();
+
+        Intent command = LoginTestSupport.runSyncService();
+        assertEquals(2, command.getIntExtra("INTENT_CMD_KEY", -1));
+        assertEquals("anna@mail.example", command.getStringExtra("CMD_LOGIN_USERNAME_KEY"));
+
+        assertEquals(HOME, LoginTestSupport.awaitStarted(login).getComponent().getClassName());
+        assertTrue(login.isFinishing());
+        // the 512 broadcast reaches one receiver: home opens once
+        assertNull(shadowOf(login).getNextStartedActivity());
+        BYUser user = MeltaVex2.dataManager().getUserDAO().loadUser();
+        assertEquals("anna@mail.example", user.getUsername());
+        assertEquals("secret1", user.getPassword());
+    }
+
+    @Test
+    public void wrongPasswordShowsLoginFailedAndLeadsBackToLogin() throws Exception {
+        BYLoginActivity login = loginScreen("anna@mail.example", "wrong!");
+        login.findViewById(R.id.onLoginButton).performClick();
+        LoginTestSupport.runSyncService();
+
+        Dialog dialog = LoginTestSupport.awaitDialog(login.getString(R.string.error_login_failed));
+        assertNull(MeltaVex2.dataManager().getUserDAO().loadUser());
+        LoginTestSupport.clickButton(dialog, DialogInterface.BUTTON_POSITIVE);
+        Intent again = shadowOf(login).getNextStartedActivity();
+        assertEquals(BYLoginActivity.class.getName(), again.getComponent().getClassName());
+        assertTrue(again.getBooleanExtra("CMD_PREVIOUS_LOGIN_FAILED", false));
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK,
+                again.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+    }
+
+    @Test
+    public void passwordRecoveryNeedsAnEmailAndSendsItsRequest() throws Exception {
+        BYLoginActivity login = loginScreen("", "");
+        login.findViewById(R.id.passwordForgot).performClick();
+        LoginTestSupport.awaitDialog(login.getString(R.string.email_empty));
+
+        ((EditText) login.findViewById(R.id.login_edit_email)).setText("anna@mail.example");
+        login.findViewById(R.id.passwordForgot).performClick();
+        Dialog confirm = LoginTestSupport.awaitDialog(login.getString(R.string.password_reset_confirmation));
+        assertEquals(0, server.account("anna@mail.example").passwordRecoveries);
+        LoginTestSupport.clickButton(confirm, DialogInterface.BUTTON_POSITIVE);
+
+        LoginTestSupport.awaitDialog(login.getString(R.string.email_sent_password_reset));
+        assertEquals(1, server.account("anna@mail.example").passwordRecoveries);
+    }
+
+    @Test
+    public void storedUserGoesStraightHome() throws Exception {
+        BYLoginActivity first = loginScreen("anna@mail.example", "secret1");
+        first.findViewById(R.id.onLoginButton).performClick();
+        LoginTestSupport.runSyncService();
+        LoginTestSupport.awaitStarted(first);
+
+        BYLoginActivity again = LoginTestSupport.clickAndStart(LoginTestSupport.launcher(), R.id.btn_login,
+                BYLoginActivity.class);
+        assertEquals(HOME, shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService());
+    }
+}
