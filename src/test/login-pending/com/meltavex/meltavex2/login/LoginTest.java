@@ -15,7 +15,6 @@ import android.widget.EditText;
 import com.meltavex.meltavex2.MeltaVex2;
 import com.meltavex.meltavex2.R;
 import com.meltavex.meltavex2.model.BYUser;
-import com.meltavex.meltavex2.ui.BYChooseLoginActivity;
 import com.meltavex.meltavex2.ui.BYLoginActivity;
 
 import org.junit.After;
@@ -99,6 +98,17 @@ public class LoginTest {
 
         LoginTestSupport.awaitDialog(login.getString(R.string.email_sent_password_reset));
         assertEquals(1, server.account("anna@mail.example").passwordRecoveries);
+    }
+
+    @Test
+    public void bugReportMailNamesTheTypedUser() {
+        BYLoginActivity login = loginScreen("anna@mail.example", "");
+        shadowOf(login).clickMenuItem(R.id.action_bug_report);
+        Intent chooser = shadowOf(login).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(login.getString(R.string.subject_login_bug), mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("User: anna@mail.example"));
     }
 
     @Test
