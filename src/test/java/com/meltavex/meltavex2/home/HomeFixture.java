@@ -2,6 +2,7 @@ package com.meltavex.meltavex2.home;
 
 import com.meltavex.meltavex2.MeltaVex2;
 import com.meltavex.meltavex2.model.BYCategory;
+import com.meltavex.meltavex2.model.BYFilecardRepresentation;
 import com.meltavex.meltavex2.model.BYFilecardText;
 import com.meltavex.meltavex2.model.BYLesson;
 import com.meltavex.meltavex2.persistence.db.BYDataManager;
@@ -31,6 +32,18 @@ final class HomeFixture {
             dm.getFilecardDAO().insertNewFilecard(card);
             cards.add(card);
         }
+    }
+
+    /** An answer as a learning session stores it: the card moves to the box, the answer goes to the history. */
+    HomeFixture answer(int card, int learnMethodId, int box, boolean known, long at) {
+        BYFilecardRepresentation representation = new BYFilecardRepresentation();
+        representation.setFilecardId(cards.get(card).getFilecardId());
+        representation.setLearnMethodId(learnMethodId);
+        representation.setBox(box);
+        representation.setActive(true);
+        representation.setLastLearned(at);
+        MeltaVex2.dataManager().getFilecardLearnMethodDAO().saveLearnResult(representation, 0, known);
+        return this;
     }
 
     /** Puts the card into a box of the learn method, last learned at the given time. */
