@@ -76,6 +76,22 @@ aapt package -f -m --auto-add-overlay -M "$root/src/main/AndroidManifest.xml" "$
   -I /usr/share/android-framework-res/framework-res.apk -J "$out" -F "$target/resources.ap_" \
   --extra-packages "$(IFS=:; echo "${packages[*]}")"
 
+# aapt 1 knows no navigation resource type: a navigation graph is kept in res/xml, and R gets a
+# class navigation that names it by the id aapt gave it there
+rjava=$out/com/meltavex/meltavex2/R.java
+graphs=()
+for f in "$root"/src/main/res/xml/*.xml; do
+  if grep -q '<navigation' "$f"; then graphs+=("$(basename "$f" .xml)"); fi
+done
+if [ ${#graphs[@]} -gt 0 ]; then
+  fields=""
+  for g in "${graphs[@]}"; do
+    fields+="$(awk -v n="$g" '/class xml /{x=1} x && $0 ~ "int "n"=" {sub(/^ */, ""); print; exit}' "$rjava")"
+  done
+  sed -i '$ d' "$rjava"
+  printf '    public static final class navigation {\n        %s\n    }\n}\n' "$fields" >> "$rjava"
+fi
+
 # 4. where Robolectric finds them
 cat > "$target/classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$root/src/main/AndroidManifest.xml

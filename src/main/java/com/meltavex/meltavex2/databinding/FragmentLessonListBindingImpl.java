@@ -22,7 +22,7 @@ public class FragmentLessonListBindingImpl extends FragmentLessonListBinding {
         // Slots 6 and 7 are views that carry ids but have no expressions.
         sViewsWithIds = new android.util.SparseIntArray();
         sViewsWithIds.put(com.meltavex.meltavex2.R.id.lessonShimmerLinearLayout, 6);
-        sViewsWithIds.put(com.meltavex.meltavex2.R.id.floatingActionButtonLesson, 7);
+        sViewsWithIds.put(com.meltavex.meltavex2.R.id.floating_action_button_lesson, 7);
     }
 
     /**

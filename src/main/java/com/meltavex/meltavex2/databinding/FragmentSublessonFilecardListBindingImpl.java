@@ -34,7 +34,7 @@ public class FragmentSublessonFilecardListBindingImpl extends FragmentSublessonF
         // Slot 7 is cast to the floating action button and slot 6 to the shimmer row layout.
         // Neither view has a bound expression.
         sViewsWithIds.put(2131362176, 7);
-        sViewsWithIds.put(R.id.sublesson_filecard_shimmer_linear_layout, 6);
+        sViewsWithIds.put(R.id.sublessonFilecardShimmerLinearLayout, 6);
     }
 
     public FragmentSublessonFilecardListBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {

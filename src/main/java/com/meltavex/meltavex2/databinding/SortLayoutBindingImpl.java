@@ -20,15 +20,15 @@ public class SortLayoutBindingImpl extends SortLayoutBinding {
         // Maps each view ID to its slot in the bindings array. Slot 0 is the root, so the array
         // has 3 entries.
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(R.id.sort_group, 1);
-        sViewsWithIds.put(R.id.sort_indicator, 2);
+        sViewsWithIds.put(R.id.sort_textview, 1);
+        sViewsWithIds.put(R.id.sort_imageview, 2);
     }
 
     public SortLayoutBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
     private SortLayoutBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // Slot 2 is sort_indicator and slot 1 is sort_group, matching the table above. Swapping
+        // Slot 2 is sort_imageview and slot 1 is sort_textview, matching the table above. Swapping
         // either one breaks the casts.
         super(bindingComponent, root, 0
             , (androidx.constraintlayout.widget.ConstraintLayout) bindings[0]

@@ -82,8 +82,7 @@ class CategoryViewModel(application: Application) :
             categoriesDataBinding.postValue(result?.filter { !(it.categoryType == CategoryType.EXAM && it.lessonCount == 0) }?.toMutableList())
             // Both outputs get separate lists filtered the same way; if the repository returns
             // null, both receive null.
-            postConsumedValue(
-                categories,result?.filter { !(it.categoryType == CategoryType.EXAM && it.lessonCount == 0) }?.toMutableList())
+            categories.postConsumedValue(result?.filter { !(it.categoryType == CategoryType.EXAM && it.lessonCount == 0) }?.toMutableList())
             // This is posted after the lists, so observers stop loading only once data has been
             // published.
             _dataIsLoading.postValue(false)
@@ -95,40 +94,28 @@ class CategoryViewModel(application: Application) :
             _useCases.removeCategories(categories)
             // Only a change signal is posted; observers are expected to reload the categories
             // themselves.
-            postConsumedValue(
-                changed,
-                true
-            )
+            changed.postConsumedValue(true)
         }
     }
 
     fun save(categoryDataModel: BYCategoryDataModel) {
         _coroutineScope.launch {
             _useCases.addCategory(categoryDataModel)
-            postConsumedValue(
-                changed,
-                true
-            )
+            changed.postConsumedValue(true)
         }
     }
 
     fun remove(categoryDataModel: BYCategoryDataModel) {
         _coroutineScope.launch {
             _useCases.removeCategory(categoryDataModel)
-            postConsumedValue(
-                changed,
-                true
-            )
+            changed.postConsumedValue(true)
         }
     }
 
     fun rename(categoryDataModel: BYCategoryDataModel) {
         _coroutineScope.launch {
             _useCases.renameCategory(categoryDataModel)
-            postConsumedValue(
-                changed,
-                true
-            )
+            changed.postConsumedValue(true)
         }
     }
 
@@ -137,20 +124,14 @@ class CategoryViewModel(application: Application) :
             // Items that are not BYCategoryDataModel are dropped, so the sorted result can be
             // shorter than the input.
             val sorted = _useCases.sortCategories(categories.filterIsInstance<BYCategoryDataModel>().toMutableList(), sortState)
-            postConsumedValue(
-                categoriesSorted,
-                sorted
-            )
+            categoriesSorted.postConsumedValue(sorted)
         }
     }
 
     fun loadFeatures() {
         viewModelScope.launch(Dispatchers.IO) {
             val result = _useCases.getAllFeatures()
-            postConsumedValue(
-                features,
-                result
-            )
+            features.postConsumedValue(result)
         }
     }
 

@@ -106,7 +106,7 @@ class LessonViewModel(
             // A null sortState keeps the repository order. A null list is passed through to
             // sortLessons as null.
             if (sortState != null) {
-                list = _useCases.sortLessons(lessons = list?.toMutableList(), sortType = sortState)
+                list = _useCases.sortLessons(list?.toMutableList(), sortState)
             }
 
             // Each LiveData gets its own copy, so a consumer changing one list does not change the
@@ -191,7 +191,7 @@ class LessonViewModel(
     fun removeList(lessons: List<BYLessonDataModel>) {
         _coroutineScope
             .launch {
-                _useCases.removeLessons(lessons)
+                _useCases.removeLessons(lessons.toMutableList())
                 changed.postConsumedValue(true)
             }
     }
@@ -205,10 +205,10 @@ class LessonViewModel(
         isSorting.postValue(true)
         viewModelScope.launch(Dispatchers.IO) {
             _useCases.sortLessons(
-                lessons = lessons
+                lessons
                     .mapNotNull { it as? BYLessonDataModel }
                     .toMutableList(),
-                sortType = sortState
+                sortState
             ).let {
                 lessonsSorted.postConsumedValue(it)
             }

@@ -7,7 +7,7 @@ import com.meltavex.meltavex2.features.catalog.framework.ConsumableValue
  */
 class AnonymousConsumer(private val fragment: LessonFragment) : (ConsumableValue<Boolean>, Boolean) -> Unit {
     override fun invoke(consume: ConsumableValue<Boolean>, isAnonymous: Boolean) {
-        fragment.setAnonymous(isAnonymous)
+        fragment.isAnonymous = isAnonymous
     }
 
 }

@@ -112,7 +112,7 @@ class CategoryFragment : Fragment(), ActionListenerCategoryLesson, ActionMode.Ca
         // The static adapter flag is saved together with the selection so that action mode can be
         // restored after recreation.
         outState.putBoolean("isOnActionMode", CategoryListAdapter.Flags.isMultiSelectionEnabled)
-        outState.putParcelableArrayList(
+        outState.putSerializable(
             "selectedItems",
             categoryListAdapter.selectedCategories as ArrayList<BYCategoryDataModel>
         )
@@ -147,7 +147,7 @@ class CategoryFragment : Fragment(), ActionListenerCategoryLesson, ActionMode.Ca
             onBackPressedDispatcher
         )
 
-        setTitleToActionBar(this, resources.getString(R.string.title_activity_categories))
+        setTitleToActionBar(resources.getString(R.string.title_activity_categories))
 
         val categoryList =
             requireView().findViewById<RecyclerView>(R.id.categories_list_view) as RecyclerView
@@ -170,7 +170,7 @@ class CategoryFragment : Fragment(), ActionListenerCategoryLesson, ActionMode.Ca
             requireView().findViewById<ConstraintLayout>(R.id.constraint_categegory),
             false
         )
-        configureForCatalog(bottomSheetDialogItem, viewBottomMenuItem)
+        bottomSheetDialogItem.configureForCatalog(viewBottomMenuItem)
 
         bottomSheetDialogSortMenu = BottomSheetDialog(requireContext())
         viewBottomSheetDialogSortMenu = layoutInflater.inflate(
@@ -178,7 +178,7 @@ class CategoryFragment : Fragment(), ActionListenerCategoryLesson, ActionMode.Ca
             requireView().findViewById<ConstraintLayout>(R.id.constraint_categegory),
             false
         )
-        configureForCatalog(bottomSheetDialogSortMenu, viewBottomSheetDialogSortMenu)
+        bottomSheetDialogSortMenu.configureForCatalog(viewBottomSheetDialogSortMenu)
 
         requireView().findViewById<FloatingActionButton>(R.id.floating_action_button_category)
             .setOnClickListener {
@@ -197,7 +197,7 @@ class CategoryFragment : Fragment(), ActionListenerCategoryLesson, ActionMode.Ca
             // selection must therefore be assigned after this call, not before.
             actionMode = view.startActionMode(this)
             categoryListAdapter.selectedCategories =
-                savedInstanceState.getParcelableArrayList<BYCategoryDataModel>(
+                savedInstanceState.getSerializable(
                     "selectedItems"
                 ) as MutableList<BYCategoryDataModel>
             // Refreshes the subtitle, which onCreateActionMode reset to 0.
@@ -257,7 +257,7 @@ class CategoryFragment : Fragment(), ActionListenerCategoryLesson, ActionMode.Ca
         searchView?.imeOptions = EditorInfo.IME_NULL
         searchView?.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             override fun onQueryTextSubmit(query: String?): Boolean {
-                activity?.let { dismissKeyboard(it) }
+                activity?.let { it.dismissKeyboard() }
                 return true
             }
 
@@ -273,14 +273,14 @@ class CategoryFragment : Fragment(), ActionListenerCategoryLesson, ActionMode.Ca
         })
         searchView?.setOnQueryTextFocusChangeListener{ _, hasFocus ->
             if(hasFocus) {
-                deleteBackButtonToActionBar(this)
+                deleteBackButtonToActionBar()
             }
         }
         searchView?.setOnCloseListener {
             // Restores the full unfiltered list from the adapter's copy when the search is closed.
             val copy = categoryListAdapter.categoriesCopy.toMutableList()
             categoryListAdapter.updateCategories(copy)
-            invalidateOptionsmenu(this)
+            invalidateOptionsmenu()
             // Returning false lets SearchView run its default collapse as well.
             false
         }
@@ -311,7 +311,7 @@ class CategoryFragment : Fragment(), ActionListenerCategoryLesson, ActionMode.Ca
         // The search is collapsed before navigating, so the list is unfiltered when the user comes
         // back.
         searchView?.onActionViewCollapsed()
-        activity?.let { dismissKeyboard(it) }
+        activity?.let { it.dismissKeyboard() }
         goToLessons(id, name, lessonCount, isExam, isCommercial)
     }
 
@@ -367,12 +367,11 @@ class CategoryFragment : Fragment(), ActionListenerCategoryLesson, ActionMode.Ca
                     sortTypeAllASC
                 }
             setSortViews(
-                this,
                 requireView().findViewById<TextView>(R.id.sort_textview),
                 requireView().findViewById<AppCompatImageView>(R.id.sort_imageview),
                 newSortType
             )
-            mViewModel.sort(categoryListAdapter.categories as MutableList<BYCategoryDataModel>, newSortType)
+            mViewModel.sort(categoryListAdapter.categories, newSortType)
         }
         bottomSheetDialogSortMenu.dismiss()
     }
@@ -404,14 +403,14 @@ class CategoryFragment : Fragment(), ActionListenerCategoryLesson, ActionMode.Ca
         viewBottomSheetDialogSortMenu.findViewById<LinearLayout>(R.id.order_id).visibility =
             View.GONE
         requireView().findViewById<TextView>(R.id.sort_textview).text =
-            setSortTextView(this, currentSortType)
+            setSortTextView(currentSortType)
         requireView().findViewById<AppCompatImageView>(R.id.sort_imageview)
-            .setImageDrawable(setSortImageViewForLayout(this, currentSortType))
+            .setImageDrawable(setSortImageViewForLayout(currentSortType))
         // Listeners and the sheet's state are set on each open, so the sheet reflects the latest
         // sort.
         requireView().findViewById<View>(R.id.sort_category).setOnClickListener(View.OnClickListener {
             setBottomSheetDialogSortClickListener()
-            setSortMenuVisibilityAndImage(this, viewBottomSheetDialogSortMenu, getSortValueOrAlphabetical())
+            setSortMenuVisibilityAndImage(viewBottomSheetDialogSortMenu, getSortValueOrAlphabetical())
             bottomSheetDialogSortMenu.show()
         })
     }
@@ -445,8 +444,8 @@ class CategoryFragment : Fragment(), ActionListenerCategoryLesson, ActionMode.Ca
                     categoryListAdapter.undoRemoveItem(position, removedCategory)
                 } else {
                     if (searchView != null) {
-                        close(searchView!!)
-                        invalidateOptionsmenu(this@CategoryFragment)
+                        searchView!!.close()
+                        this@CategoryFragment.invalidateOptionsmenu()
                     }
                     mViewModel.remove(removedCategory)
                 }
@@ -475,7 +474,7 @@ class CategoryFragment : Fragment(), ActionListenerCategoryLesson, ActionMode.Ca
                         BYAdView.AdViewHelper.setAdBanner(
                             value.toMutableList(),
                             hasAdFreeFeature
-                        )
+                        ).toMutableList()
                     )
                 }
             }
@@ -488,7 +487,7 @@ class CategoryFragment : Fragment(), ActionListenerCategoryLesson, ActionMode.Ca
             it.consume { value ->
                 if (value != null) {
                     categoryListAdapter.updateCategories(
-                        BYAdView.AdViewHelper.setAdBanner(value.toMutableList(), hasAdFreeFeature)
+                        BYAdView.AdViewHelper.setAdBanner(value.toMutableList(), hasAdFreeFeature).toMutableList()
                     )
                 }
             }
@@ -511,12 +510,11 @@ class CategoryFragment : Fragment(), ActionListenerCategoryLesson, ActionMode.Ca
     private fun showDialogForRenaming(position: Int) {
         val model = categoryListAdapter.categories[position] as BYCategoryDataModel
         val dialog = EditTextDialog(requireActivity())
-        dialog.setTitle(
+        dialog.title =
             resources.getString(
                 R.string.rename_title,
                 resources.getString(R.string.categorie_dialog_header)
             )
-        )
         dialog.editText?.setText(model.name)
         dialog.editText?.setSelection(dialog.editText?.text.toString().length)
         mEditText = dialog.editText
@@ -525,13 +523,13 @@ class CategoryFragment : Fragment(), ActionListenerCategoryLesson, ActionMode.Ca
         baseDialog = dialog.create()
         baseDialog?.let { baseDialog ->
             mEditText?.let { editText ->
-                setShowListenerForEditText(baseDialog, editText) {
+                baseDialog.setShowListenerForEditText(editText) {
 
                     val name = editText.text.toString()
 
                     if (searchView != null) {
-                        close(searchView!!)
-                        invalidateOptionsmenu(this)
+                        searchView!!.close()
+                        invalidateOptionsmenu()
                     }
 
                     if (model.name != name) {
@@ -550,7 +548,7 @@ class CategoryFragment : Fragment(), ActionListenerCategoryLesson, ActionMode.Ca
 
     private fun showDialogForCreating() {
         val dialog = EditTextDialog(requireActivity())
-        dialog.setTitle(resources.getString(R.string.catalog_new_category))
+        dialog.title = resources.getString(R.string.catalog_new_category)
         dialog.editText?.requestFocus()
         mEditText = dialog.editText
         dialog.setNegativeButton(R.string.abortButton)
@@ -558,13 +556,13 @@ class CategoryFragment : Fragment(), ActionListenerCategoryLesson, ActionMode.Ca
         baseDialog = dialog.create()
         baseDialog?.let { baseDialog ->
             mEditText?.let { editText ->
-                setShowListenerForEditText(baseDialog, editText) {
+                baseDialog.setShowListenerForEditText(editText) {
                     mViewModel.save(
                         BYCategoryDataModel(
                             name = editText.text.toString().trim(),
-                            isUserCreated = true,
+                            isChanged = true,
                             categoryType = CategoryType.USER,
-                            timestamp = System.currentTimeMillis()
+                            lastModified = System.currentTimeMillis()
                         )
                     )
                 }
@@ -580,7 +578,7 @@ class CategoryFragment : Fragment(), ActionListenerCategoryLesson, ActionMode.Ca
         // The count is passed twice: once to pick the plural form and once as its format argument.
         val categorieCount: Int = categoryListAdapter.selectedCategories.size
         val dialog = BaseDialog(requireActivity())
-        dialog.setTitle(
+        dialog.title =
             resources.getString(
                 R.string.confirm_delete_selected,
                 resources.getQuantityString(
@@ -590,7 +588,6 @@ class CategoryFragment : Fragment(), ActionListenerCategoryLesson, ActionMode.Ca
                     categorieCount
                 )
             )
-        )
         dialog.setNegativeButton(R.string.abortButton)
         // Action mode ends only when deletion is confirmed. Aborting keeps the selection.
         dialog.setPositiveButton(R.string.delete) {
@@ -635,7 +632,7 @@ class CategoryFragment : Fragment(), ActionListenerCategoryLesson, ActionMode.Ca
             if (item.isChecked) {
                 for (category in categoryListAdapter.categories) {
                     if (category is BYCategoryDataModel) {
-                        category.onActionModeSelected = false
+                        category.isOnActionModeSelected = false
                     }
                 }
                 categoryListAdapter.selectedCategories.clear()
@@ -645,7 +642,7 @@ class CategoryFragment : Fragment(), ActionListenerCategoryLesson, ActionMode.Ca
             } else {
                 for (category in categoryListAdapter.categories) {
                     if (category is BYCategoryDataModel) {
-                        category.onActionModeSelected = true
+                        category.isOnActionModeSelected = true
                     }
                 }
                 categoryListAdapter.selectedCategories.clear()
@@ -683,7 +680,7 @@ class CategoryFragment : Fragment(), ActionListenerCategoryLesson, ActionMode.Ca
         // reset so that later saves do not restore this mode.
         for (category in categoryListAdapter.categories) {
             if (category is BYCategoryDataModel) {
-                category.onActionModeSelected = false
+                category.isOnActionModeSelected = false
             }
         }
         categoryListAdapter.notifyDataSetChanged()
@@ -702,7 +699,7 @@ class CategoryFragment : Fragment(), ActionListenerCategoryLesson, ActionMode.Ca
             // destroyed within 500 ms.
             lifecycleScope.launch(Dispatchers.Main) {
                 delay(500)
-                BYTourGuide.getInstance().startCategoryListTour(this@CategoryFragment)
+                BYTourGuide.instance.startCategoryListTour(this@CategoryFragment)
             }
         }
     }
@@ -735,7 +732,7 @@ class CategoryFragment : Fragment(), ActionListenerCategoryLesson, ActionMode.Ca
 
         // If no view holder exists at that position (not laid out or off screen), no click happens
         // and the tour ends.
-        if (result == null) BYTourGuide.getInstance().finishTour(requireActivity())
+        if (result == null) BYTourGuide.instance.finishTour(requireActivity())
     }
 
     companion object {

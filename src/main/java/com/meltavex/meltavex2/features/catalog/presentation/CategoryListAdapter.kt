@@ -88,8 +88,8 @@ class CategoryListAdapter(
                 category.categoryId,
                 category.name,
                 category.lessonCount,
-                isExamMode = category.categoryType == CategoryType.EXAM,
-                isCommercialAlreadyPurchased = category.categoryType == CategoryType.COMMERCIAL
+                isExam = category.categoryType == CategoryType.EXAM,
+                isCommercial = category.categoryType == CategoryType.COMMERCIAL
             )
         }
         itemView.itemMenu.setOnClickListener {

@@ -16,13 +16,14 @@ class CreateLessonAction(private val text: TextInputEditText, private val fragme
             // A new lesson is user-owned and stamped with the current time. With three lessons
             // shown, its position is 4.
             val lesson = BYLessonDataModel(
-                categoryId = categoryId,
+                fkCategoryId = categoryId,
                 name = name,
-                isOwn = true,
-                timeinms = currentTime,
+                isChanged = true,
+                lastModified = currentTime,
                 // new lesson is appended after all lessons currently shown (ads excluded)
-                position = (fragment.lessonListAdapter.lessons.filterIsInstance<BYLessonDataModel>().size + 1).toLong(),
-                type = CategoryType.USER
+                orderId = (fragment.lessonListAdapter.lessons.filterIsInstance<BYLessonDataModel>().size + 1).toLong(),
+                categoryType = CategoryType.USER,
+                media = null
             )
             fragment.mViewModel.save(lesson)
         }

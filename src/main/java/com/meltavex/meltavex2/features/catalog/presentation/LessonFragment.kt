@@ -148,7 +148,7 @@ class LessonFragment : Fragment(),
                 arguments?.let {
                     mViewModel.loadLessons(
                         categoryId = LessonFragmentArgs.fromBundle(it).categoryId,
-                        sortType = getSortValue(),
+                        sortState = getSortValue(),
                         isCommercial = LessonFragmentArgs.fromBundle(it).isCommercial,
                         isExam = LessonFragmentArgs.fromBundle(it).isExam
                     )
@@ -184,7 +184,7 @@ class LessonFragment : Fragment(),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         arguments?.let {
-            setTitleToActionBar(this, LessonFragmentArgs.fromBundle(it).fragmentName)
+            setTitleToActionBar(LessonFragmentArgs.fromBundle(it).fragmentName)
         }
 
         requireView().findViewById<RecyclerView>(R.id.lesson_list_view).apply {
@@ -224,7 +224,7 @@ class LessonFragment : Fragment(),
         ) {
             actionMode = view.startActionMode(this)
             lessonListAdapter.selectedLessons =
-                savedInstanceState.getParcelableArrayList<BYLessonDataModel>("selectedItems")
+                savedInstanceState.getSerializable("selectedItems")
                     as MutableList<BYLessonDataModel>
             // Shows the restored selection count in the action mode subtitle.
             actionModeSelectedSize(lessonListAdapter.selectedLessons.size)
@@ -243,7 +243,7 @@ class LessonFragment : Fragment(),
     override fun onSaveInstanceState(outState: Bundle) {
         // Read back in onViewCreated to restore delete mode and its selection.
         outState.putBoolean("isOnActionMode", Flags.isMultiSelectionEnabled)
-        outState.putParcelableArrayList(
+        outState.putSerializable(
             "selectedItems",
             lessonListAdapter.selectedLessons as ArrayList<BYLessonDataModel?>
         )
@@ -280,7 +280,7 @@ class LessonFragment : Fragment(),
         searchView?.imeOptions = EditorInfo.IME_ACTION_UNSPECIFIED
         searchView?.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             override fun onQueryTextSubmit(query: String): Boolean {
-                activity?.let { dismissKeyboard(it) }
+                activity?.let { it.dismissKeyboard() }
                 return true
             }
 
@@ -295,14 +295,14 @@ class LessonFragment : Fragment(),
         })
         searchView?.setOnQueryTextFocusChangeListener { _, hasFocus ->
             if (hasFocus) {
-                deleteBackButtonToActionBar(this)
+                deleteBackButtonToActionBar()
             }
         }
         // Restores the unfiltered list from lessonsCopy. Returning false keeps SearchView's
         // default close handling.
         searchView?.setOnCloseListener {
             lessonListAdapter.updateLessons(lessonListAdapter.lessonsCopy)
-            invalidateOptionsmenu(this)
+            invalidateOptionsmenu()
             false
         }
     }
@@ -344,7 +344,7 @@ class LessonFragment : Fragment(),
         // commercial values passed here are not used: goToSubLessonsFilecards reads them from the
         // fragment's own arguments.
         searchView?.onActionViewCollapsed()
-        activity?.let { dismissKeyboard(it) }
+        activity?.let { it.dismissKeyboard() }
         arguments?.let {
             goToSubLessonsFilecards(
                 lessonId = lessonId,
@@ -469,7 +469,6 @@ class LessonFragment : Fragment(),
                 sortedLessons = sortTypeDesc
             }
             setSortViews(
-                this,
                 requireView().findViewById(R.id.sort_textview),
                 requireView().findViewById(R.id.sort_imageview),
                 sortedLessons
@@ -492,18 +491,17 @@ class LessonFragment : Fragment(),
         val lastSavedSort = getSortValue()
 
         requireView().findViewById<TextView>(R.id.sort_textview).text =
-            setSortTextView(this, lastSavedSort)
+            setSortTextView(lastSavedSort)
         requireView().findViewById<AppCompatImageView>(R.id.sort_imageview)
             .setImageDrawable(
                 setSortImageViewForLayout(
-                    this,
                     lastSavedSort
                 )
             )
 
         requireView().findViewById<View>(R.id.sort_lesson).setOnClickListener {
             setBottomSheetDialogSortClickListener()
-            setSortMenuVisibilityAndImage(this, viewBottomSheetDialogSortMenu, getSortValue())
+            setSortMenuVisibilityAndImage(viewBottomSheetDialogSortMenu, getSortValue())
             bottomSheetDialogSortMenu.show()
         }
     }
@@ -530,8 +528,8 @@ class LessonFragment : Fragment(),
                 if (event != DISMISS_EVENT_ACTION) {
                     // Search is closed before the deletion so the list is not left filtered.
                     searchView?.let {
-                        close(it)
-                        invalidateOptionsmenu(this@LessonFragment)
+                        it.close()
+                        this@LessonFragment.invalidateOptionsmenu()
                     }
                     mViewModel.remove(removedLesson)
                 } else {
@@ -557,19 +555,19 @@ class LessonFragment : Fragment(),
         })
 
         mViewModel.lessons.observe(viewLifecycleOwner, { newLessons ->
-            newLessons.consume(LessonsConsumer(this))
+            newLessons.consume(LessonListUpdateConsumer(this))
         })
 
         mViewModel.changed.observe(viewLifecycleOwner, { changed ->
-            changed.consume(ChangedConsumer(this))
+            changed.consume(LessonsLoadConsumer(this))
         })
 
-        mViewModel.isShareable().observe(viewLifecycleOwner, { data ->
-            data.consume(ShareableConsumer(this))
+        mViewModel.isShareable.observe(viewLifecycleOwner, { data ->
+            data.consume(ShareLessonConsumer(this))
         })
 
         mViewModel.shareLessonContent.observe(viewLifecycleOwner, { intentWithData ->
-            intentWithData.consume(ShareLessonContentConsumer(this))
+            intentWithData.consume(ShareTextConsumer(this))
         })
 
         mViewModel.showErrorMessage.observe(viewLifecycleOwner, { errorMessage ->
@@ -577,11 +575,11 @@ class LessonFragment : Fragment(),
         })
 
         mViewModel.lessonsSorted.observe(viewLifecycleOwner, { sortedLessons ->
-            sortedLessons.consume(LessonsSortedConsumer(this))
+            sortedLessons.consume(LessonListRefreshConsumer(this))
         })
 
         mViewModel.features.observe(viewLifecycleOwner, { features ->
-            features.consume(FeaturesConsumer(this))
+            features.consume(FeatureListConsumer(this))
         })
 
         mViewModel.isUserAnonymous.observe(viewLifecycleOwner, { isAnonymous ->
@@ -591,7 +589,7 @@ class LessonFragment : Fragment(),
 
     fun showErrorDialog(errorMessage: String) {
         val baseDialogBuilder = BaseDialog(requireActivity())
-        baseDialogBuilder.setTitle(resources.getString(R.string.error))
+        baseDialogBuilder.title = resources.getString(R.string.error)
         baseDialogBuilder.setPositiveButton(R.string.okButton)
         baseDialogBuilder.setErrorMessage(errorMessage)
         // baseDialog always holds the most recently created dialog. Each new dialog replaces the
@@ -603,13 +601,12 @@ class LessonFragment : Fragment(),
     private fun showDialogForRenaming(position: Int) {
         val category = lessonListAdapter.lessons[position] as BYLessonDataModel
         val edittextDialogBuilder = EditTextDialog(requireActivity())
-        edittextDialogBuilder.setTitle(
+        edittextDialogBuilder.title =
             resources
                 .getString(
                     R.string.rename_title,
                     resources.getString(R.string.lesson_dialog_header)
                 )
-        )
         // Pre-filled with the current name and selected on focus, so typing replaces it.
         edittextDialogBuilder.editText?.setText(category.name)
         edittextDialogBuilder.editText?.setSelectAllOnFocus(true)
@@ -620,7 +617,7 @@ class LessonFragment : Fragment(),
         baseDialog = edittextDialogBuilder.create()
         mEditText?.let { editText ->
             baseDialog?.let {
-                it.setShowListenerForEditText(editText, RenameShowListener(editText, this, category))
+                it.setShowListenerForEditText(editText, RenameLessonAction(editText, this, category))
             }
 
         }
@@ -629,7 +626,7 @@ class LessonFragment : Fragment(),
 
     private fun showDialogForCreating() {
         val edittextDialogBuilder = EditTextDialog(requireActivity())
-        edittextDialogBuilder.setTitle(resources.getString(R.string.catalog_new_lesson))
+        edittextDialogBuilder.title = resources.getString(R.string.catalog_new_lesson)
 
         edittextDialogBuilder.editText?.requestFocus()
         mEditText = edittextDialogBuilder.editText
@@ -640,7 +637,7 @@ class LessonFragment : Fragment(),
         baseDialog = edittextDialogBuilder.create()
         mEditText?.let { editText ->
             baseDialog?.let {
-                it.setShowListenerForEditText(editText, CreateShowListener(editText, this))
+                it.setShowListenerForEditText(editText, CreateLessonAction(editText, this))
             }
         }
 
@@ -653,7 +650,7 @@ class LessonFragment : Fragment(),
     ) {
         val baseDialogBuilder = BaseDialog(requireActivity())
         // The count is passed once as the plural quantity and again as format arguments.
-        baseDialogBuilder.setTitle(
+        baseDialogBuilder.title =
             resources.getString(
                 R.string.confirm_delete_selected,
                 resources.getQuantityString(
@@ -663,7 +660,6 @@ class LessonFragment : Fragment(),
                     lessonListAdapter.selectedLessons.size
                 )
             )
-        )
         baseDialogBuilder.setNegativeButton(R.string.abortButton)
         baseDialogBuilder.setPositiveButton(R.string.delete) {
             mViewModel.removeList(selectedCategories)
@@ -729,7 +725,7 @@ class LessonFragment : Fragment(),
                 // clear all and deselect all from the list
                 if (item.isChecked) {
                     lessonListAdapter.lessons.filterIsInstance<BYLessonDataModel>()
-                        .map { it.setOnActionModeSelected(false) }
+                        .map { it.isOnActionModeSelected = false }
                     lessonListAdapter.selectedLessons.clear()
                     actionModeSelectedSize(lessonListAdapter.selectedLessons.size)
                     lessonListAdapter.notifyDataSetChanged()
@@ -738,7 +734,7 @@ class LessonFragment : Fragment(),
                 // fill all and select all from the list
                 else if (!item.isChecked) {
                     lessonListAdapter.lessons.filterIsInstance<BYLessonDataModel>()
-                        .map { it.setOnActionModeSelected(true) }
+                        .map { it.isOnActionModeSelected = true }
                     lessonListAdapter.selectedLessons.clear()
                     lessonListAdapter.selectedLessons.addAll(
                         lessonListAdapter.lessons.filterIsInstance<BYLessonDataModel>()
@@ -780,7 +776,7 @@ class LessonFragment : Fragment(),
      */
     override fun onDestroyActionMode(mode: ActionMode?) {
         lessonListAdapter.lessons.filterIsInstance<BYLessonDataModel>()
-            .map { it.setOnActionModeSelected(false) }
+            .map { it.isOnActionModeSelected = false }
         lessonListAdapter.notifyDataSetChanged()
 
         actionMode?.subtitle = null
@@ -812,14 +808,13 @@ class LessonFragment : Fragment(),
             )
 
             MultimediaType.ATTACHMENT.value -> startAttachment(
-                this,
                 lesson.media
             )
 
             else -> {
                 val baseDialogBuilder = BaseDialog(requireActivity())
-                baseDialogBuilder.setTitle(resources.getString(R.string.note))
-                baseDialogBuilder.setMessage(resources.getString(R.string.error_not_supporting_mediatype))
+                baseDialogBuilder.title = resources.getString(R.string.note)
+                baseDialogBuilder.message = resources.getString(R.string.error_not_supporting_mediatype)
                 baseDialogBuilder.setPositiveButton(R.string.okButton)
                 baseDialog = baseDialogBuilder.create()
                 baseDialog?.show()
@@ -837,7 +832,7 @@ class LessonFragment : Fragment(),
             lifecycleScope.launch(Dispatchers.Main) {
                 // wait briefly before starting the tour
                 delay(500)
-                BYTourGuide.getInstance().startLessonListTour(this@LessonFragment)
+                BYTourGuide.instance.startLessonListTour(this@LessonFragment)
             }
         }
     }
@@ -861,7 +856,7 @@ class LessonFragment : Fragment(),
     override fun onFinishTourGuideStep() {
         requireView().findViewById<RecyclerView>(R.id.lesson_list_view)
             .findViewHolderForAdapterPosition(0)?.itemView?.performClick() ?: let {
-            BYTourGuide.getInstance().finishTour(requireActivity())
+            BYTourGuide.instance.finishTour(requireActivity())
         }
     }
 }

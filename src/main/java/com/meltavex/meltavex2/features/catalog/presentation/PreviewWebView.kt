@@ -28,7 +28,7 @@ class PreviewWebView(context: Context, attrs: AttributeSet?) : WebView(context, 
     init {
         webChromeClient = WebChromeClient()
         settings.domStorageEnabled = true
-        settings.supportZoom = true
+        settings.setSupportZoom(true)
         scrollBarStyle = SCROLLBARS_OUTSIDE_OVERLAY
         settings.defaultTextEncodingName = "utf-8"
         settings.builtInZoomControls = false

@@ -14,7 +14,7 @@ class ShareLessonConsumer(private val fragment: LessonFragment) : (ConsumableVal
         } else {
             // The sharing flag is set back to false so the sharing state does not stay on.
             fragment.showErrorDialog("INVALID_SYNC")
-            fragment.mViewModel.isSharing().postValue(false)
+            fragment.mViewModel.isSharing.postValue(false)
         }
     }
 

@@ -14,7 +14,7 @@ internal class SubLessonFilecardCreateAction(private val eText: TextInputEditTex
         // viewOrder 4. Other item types are ignored.
         val viewOrder = (fragment.dataAdapter.data.filterIsInstance<BYLessonDataModel>().size + 1L)
         // Id 0 marks a new lesson.
-        val lesson = BYLessonDataModel(0, categoryId, name, 0, true, false, currentTime, fkParentId = fkParentId, viewOrder = viewOrder, type = CategoryType.USER)
+        val lesson = BYLessonDataModel(0, categoryId, name, 0, true, false, currentTime, fkLessonId = fkParentId, orderId = viewOrder, categoryType = CategoryType.USER, media = null)
         fragment.shareViewModel.saveLesson(lesson)
     }
 }

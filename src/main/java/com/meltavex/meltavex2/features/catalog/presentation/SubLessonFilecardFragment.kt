@@ -91,7 +91,7 @@ class SubLessonFilecardFragment : Fragment(), ActionListenerCategoryLesson,
      * Shared with every fragment of the same activity that uses activityViewModels, so selection
      * and load state outlive this view.
      */
-    private val shareViewModel: ShareViewModel by activityViewModels()
+    val shareViewModel: ShareViewModel by activityViewModels()
 
     lateinit var dataAdapter: SubLessonFilecardAdapter
 
@@ -204,7 +204,7 @@ class SubLessonFilecardFragment : Fragment(), ActionListenerCategoryLesson,
         super.onViewCreated(view, savedInstanceState)
 
         arguments?.let {
-            setTitleToActionBar(this, SubLessonFilecardFragmentArgs.fromBundle(it).fragmentName)
+            setTitleToActionBar(SubLessonFilecardFragmentArgs.fromBundle(it).fragmentName)
         }
 
         view.findViewById<RecyclerView>(R.id.data_list_view).apply {
@@ -242,7 +242,7 @@ class SubLessonFilecardFragment : Fragment(), ActionListenerCategoryLesson,
                     // not before.
                     actionMode = view.startActionMode(this)
                     dataAdapter.selectedItems =
-                        savedInstanceState.getParcelableArrayList<Parcelable>("selectedItems") as MutableList<Any>
+                        savedInstanceState.getSerializable("selectedItems") as MutableList<Any>
                     actionModeSelectedSize(dataAdapter.selectedItems.size)
                 }
             }
@@ -251,9 +251,8 @@ class SubLessonFilecardFragment : Fragment(), ActionListenerCategoryLesson,
 
     override fun onSaveInstanceState(outState: Bundle) {
         outState.putBoolean("isOnActionMode", CategoryListAdapter.Flags.isMultiSelectionEnabled)
-        // This cast requires selectedItems to be an ArrayList whose elements are Parcelable,
-        // otherwise saving the state throws.
-        outState.putParcelableArrayList("selectedItems", dataAdapter.selectedItems as ArrayList<Parcelable>)
+        // This cast requires selectedItems to be an ArrayList (its items are Serializable).
+        outState.putSerializable("selectedItems", dataAdapter.selectedItems as ArrayList<Any>)
         super.onSaveInstanceState(outState)
     }
 
@@ -294,7 +293,7 @@ class SubLessonFilecardFragment : Fragment(), ActionListenerCategoryLesson,
         searchView?.imeOptions = IME_NULL
         searchView?.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             override fun onQueryTextSubmit(newText: String?): Boolean {
-                activity?.let { dismissKeyboard(it) }
+                activity?.let { it.dismissKeyboard() }
                 return true
             }
 
@@ -310,9 +309,9 @@ class SubLessonFilecardFragment : Fragment(), ActionListenerCategoryLesson,
             if (hasFocus) {
                 // The back button is hidden while typing and the menu is rebuilt when focus
                 // leaves.
-                deleteBackButtonToActionBar(this)
+                deleteBackButtonToActionBar()
             } else {
-                invalidateOptionsmenu(this)
+                invalidateOptionsmenu()
             }
         }
         searchView?.setOnCloseListener {
@@ -320,7 +319,7 @@ class SubLessonFilecardFragment : Fragment(), ActionListenerCategoryLesson,
             // SearchView's default close handling.
             dataAdapter.updateData(dataAdapter.copy)
             searchView?.onActionViewCollapsed()
-            invalidateOptionsmenu(this)
+            invalidateOptionsmenu()
             false
         }
 
@@ -479,7 +478,7 @@ class SubLessonFilecardFragment : Fragment(), ActionListenerCategoryLesson,
     ) {
         // Search is collapsed and the keyboard closed before navigating away.
         searchView?.onActionViewCollapsed()
-        activity?.let { dismissKeyboard(it) }
+        activity?.let { it.dismissKeyboard() }
         goToSubLessonsFilecards(
             id,
             name,
@@ -517,7 +516,6 @@ class SubLessonFilecardFragment : Fragment(), ActionListenerCategoryLesson,
             // changes, but the sheet still closes.
             val newSortType = if (it == ascending) descending else ascending
             setSortViews(
-                this,
                 requireView().findViewById(R.id.sort_textview),
                 requireView().findViewById(R.id.sort_imageview),
                 newSortType
@@ -686,27 +684,27 @@ class SubLessonFilecardFragment : Fragment(), ActionListenerCategoryLesson,
             val fkCategoryId = SubLessonFilecardFragmentArgs.fromBundle(it).fkCategoryId
             val isChanged = SubLessonFilecardFragmentArgs.fromBundle(it).isChanged
             val cloudId = SubLessonFilecardFragmentArgs.fromBundle(it).cloudId
-            // A lesson model built from the arguments. Only the ids, cloud id and changed flag
-            // carry data, the name is left empty, the other fields are zero or false, and the type
-            // is USER.
+            // A lesson model built from the arguments. Only the ids, name, cloud id and changed
+            // flag carry data, the other fields are zero or false, and the type is USER.
             shareViewModel.isShareable(
                 BYLessonDataModel(
                     lessonId,
                     fkCategoryId,
-                    "",
+                    SubLessonFilecardFragmentArgs.fromBundle(it).fragmentName,
                     cloudId,
                     isChanged,
                     false,
                     0,
                     false,
-                    null,
+                    "",
                     0,
                     0,
                     0,
                     0,
                     0,
                     0,
-                    categoryType = CategoryType.USER
+                    categoryType = CategoryType.USER,
+                    media = null
                 )
             )
         }
@@ -720,14 +718,14 @@ class SubLessonFilecardFragment : Fragment(), ActionListenerCategoryLesson,
         val sortValue = getSortValue()
 
         requireView().findViewById<TextView>(R.id.sort_textview).text =
-            setSortTextView(this, sortValue)
+            setSortTextView(sortValue)
         requireView().findViewById<AppCompatImageView>(R.id.sort_imageview).setImageDrawable(
-            setSortImageViewForLayout(this, sortValue)
+            setSortImageViewForLayout(sortValue)
         )
 
         requireView().findViewById<View>(R.id.sort_sublesson).setOnClickListener {
             setBottomSheetDialogSortClickListener()
-            setSortMenuVisibilityAndImage(this, viewBottomSheetDialogSortMenu, getSortValue())
+            setSortMenuVisibilityAndImage(viewBottomSheetDialogSortMenu, getSortValue())
             bottomSheetDialogSortMenu.show()
         }
     }
@@ -762,8 +760,8 @@ class SubLessonFilecardFragment : Fragment(), ActionListenerCategoryLesson,
                     }
                     else -> {
                         searchView?.apply {
-                            close(this)
-                            invalidateOptionsmenu(this@SubLessonFilecardFragment)
+                            close()
+                            this@SubLessonFilecardFragment.invalidateOptionsmenu()
                         }
                         shareViewModel.removeLesson(removedLesson)
                     }
@@ -799,8 +797,8 @@ class SubLessonFilecardFragment : Fragment(), ActionListenerCategoryLesson,
                     DISMISS_EVENT_ACTION -> shareViewModel.undoHideFilecard(removedFilecard, pos)
                     else -> {
                         searchView?.apply {
-                            close(this)
-                            invalidateOptionsmenu(this@SubLessonFilecardFragment)
+                            close()
+                            this@SubLessonFilecardFragment.invalidateOptionsmenu()
                         }
                         shareViewModel.removeFilecard(removedFilecard)
                     }
@@ -862,7 +860,7 @@ class SubLessonFilecardFragment : Fragment(), ActionListenerCategoryLesson,
         // repeat an error.
         shareViewModel.isShareable.observe(viewLifecycleOwner) { consumable ->
             consumable.consume { lesson ->
-                shareViewModel.shareLesson(lesson)
+                if (lesson.first) shareViewModel.shareLesson(lesson.second) else showErrorDialog("INVALID_SYNC")
             }
         }
         shareViewModel.shareLessonContent.observe(viewLifecycleOwner) { consumeable ->
@@ -907,7 +905,7 @@ class SubLessonFilecardFragment : Fragment(), ActionListenerCategoryLesson,
                     // feature list. Otherwise it keeps its previous value, false at first.
                     if (it.isNotEmpty() && isCommercial) {
                         hasOwnContentInCommercialFeature = it.contains(BYFeatureType.OWN_CONTENT_IN_COMMERCIAL.value)
-                        dataAdapter.setHasOwnContentInCommercial(hasOwnContentInCommercialFeature)
+                        dataAdapter.hasOwnContentInCommercial = hasOwnContentInCommercialFeature
                     }
                     hasCreateVocabCardsFeature = it.contains(BYFeatureType.CREATE_VOCAB_CARDS.value)
                     hasVocListFeature = it.contains(BYFeatureType.VOC_LIST.value)
@@ -918,7 +916,7 @@ class SubLessonFilecardFragment : Fragment(), ActionListenerCategoryLesson,
                     hasNoSharingFeature = it.contains(BYFeatureType.NO_SHARING.value)
                     hasAdFreeFeature = (it.contains(BYFeatureType.FEATURE_AD_FREE.value) || it.contains(BYFeatureType.FEATURE_AD_FREE_MOBILE.value))
 
-                    invalidateOptionsmenu(this@SubLessonFilecardFragment)
+                    this@SubLessonFilecardFragment.invalidateOptionsmenu()
 
                     // List data is loaded from here rather than from loadContent, so every load
                     // happens after the feature flags (ads, own content, sharing) are set. Each
@@ -961,7 +959,7 @@ class SubLessonFilecardFragment : Fragment(), ActionListenerCategoryLesson,
         baseDialog = BaseDialog(requireActivity()).apply {
             title = resources.getString(R.string.error)
             setPositiveButton(R.string.okButton)
-            errorMessage = message
+            setErrorMessage(message)
         }.create()
 
         baseDialog?.show()
@@ -986,7 +984,7 @@ class SubLessonFilecardFragment : Fragment(), ActionListenerCategoryLesson,
 
         mEditText?.let { editText ->
             baseDialog?.setShowListenerForEditText(editText) {
-                shareViewModel.renameLesson(lesson, editText.text.toString())
+                SubLessonFilecardRenameAction(editText, this@SubLessonFilecardFragment, lesson)()
             }
         }
 
@@ -1009,7 +1007,7 @@ class SubLessonFilecardFragment : Fragment(), ActionListenerCategoryLesson,
             baseDialog?.setShowListenerForEditText(editText) {
                 arguments?.let {
                     val args = SubLessonFilecardFragmentArgs.fromBundle(it)
-                    shareViewModel.createSublesson(args.fkCategoryId, args.lessonId, editText.text.toString())
+                    SubLessonFilecardCreateAction(editText, this@SubLessonFilecardFragment)()
                 }
             }
         }
@@ -1047,7 +1045,7 @@ class SubLessonFilecardFragment : Fragment(), ActionListenerCategoryLesson,
     private fun showDialogForUnauthorizedFeature() {
         baseDialog = BaseDialog(requireActivity()).apply {
             title = resources.getString(R.string.note)
-            setMessage(resources.getString(R.string.only_for_premium))
+            message = resources.getString(R.string.only_for_premium)
             setNegativeButton(R.string.abortButton)
             setPositiveButton(R.string.purchase_now) {
                 val intent = Intent(requireActivity(), BYSubShopActivity::class.java)
@@ -1059,7 +1057,7 @@ class SubLessonFilecardFragment : Fragment(), ActionListenerCategoryLesson,
 
     override fun onClickFilecard(filecard: BYFilecardDataModel, position: Int) {
         searchView?.onActionViewCollapsed()
-        activity?.let { dismissKeyboard(it) }
+        activity?.let { it.dismissKeyboard() }
         setSelectedPos(position)
         (requireActivity() as BYCatalogActivity).findViewById<SlidingPaneLayout>(R.id.sliding_pane_layout).open()
     }
@@ -1225,14 +1223,13 @@ class SubLessonFilecardFragment : Fragment(), ActionListenerCategoryLesson,
                 lesson.media?.cloudId
             )
             MultimediaType.ATTACHMENT.value -> startAttachment(
-                this,
                 lesson.media
             )
-            MultimediaType.WEB_BASED_TRAINING.value -> startWebBasedTraining(this)
+            MultimediaType.WEB_BASED_TRAINING.value -> startWebBasedTraining()
             else -> {
                 baseDialog = BaseDialog(requireActivity()).apply {
                     title =  resources.getString(R.string.note)
-                    setMessage(resources.getString(R.string.error_not_supporting_mediatype))
+                    message = resources.getString(R.string.error_not_supporting_mediatype)
                     setPositiveButton(R.string.okButton)
                 }.create()
 
@@ -1276,16 +1273,16 @@ class SubLessonFilecardFragment : Fragment(), ActionListenerCategoryLesson,
                 // Without arguments the tour is finished instead.
                 when {
                     SubLessonFilecardFragmentArgs.fromBundle(it).behaveLikeACategory -> {
-                        BYTourGuide.getInstance().startCategoryListTour(this@SubLessonFilecardFragment)
+                        BYTourGuide.instance.startCategoryListTour(this@SubLessonFilecardFragment)
                     }
                     SubLessonFilecardFragmentArgs.fromBundle(it).behaveLikeARootLesson -> {
-                        BYTourGuide.getInstance().startLessonListTour(this@SubLessonFilecardFragment)
+                        BYTourGuide.instance.startLessonListTour(this@SubLessonFilecardFragment)
                     }
                     else -> {
-                        BYTourGuide.getInstance().startFilecardListTour(this@SubLessonFilecardFragment)
+                        BYTourGuide.instance.startFilecardListTour(this@SubLessonFilecardFragment)
                     }
                 }
-            } ?: BYTourGuide.getInstance().finishTour(requireActivity())
+            } ?: BYTourGuide.instance.finishTour(requireActivity())
         }
 
         if (shouldShowTourGuide()) {
@@ -1329,7 +1326,7 @@ class SubLessonFilecardFragment : Fragment(), ActionListenerCategoryLesson,
                     // step into first sublesson. This opens a new instance of SubLessonFilecardFragment
                     it.itemView.performClick()
                 } else {
-                    BYTourGuide.getInstance().finishTour(requireActivity())
+                    BYTourGuide.instance.finishTour(requireActivity())
                 }
             }
     }
@@ -1345,7 +1342,7 @@ class SubLessonFilecardFragment : Fragment(), ActionListenerCategoryLesson,
             requireView().findViewById<RecyclerView>(R.id.data_list_view)
                 .findViewHolderForAdapterPosition(pos).let {
                     if (it == null) {
-                        BYTourGuide.getInstance().finishTour(requireActivity())
+                        BYTourGuide.instance.finishTour(requireActivity())
                     } else {
                         it.itemView.performClick()
                         // post a ViewModel event so the tour continues in the detail view

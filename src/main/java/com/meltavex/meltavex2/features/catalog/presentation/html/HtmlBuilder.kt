@@ -108,6 +108,15 @@ open class HtmlBuilder(
      */
     fun prepareHtmlForDisplay(html: String): String = replaceVideosWithButtons(html)
 
+    /** The card builders' form of prepareHtmlForDisplay: html.prepareHtmlForDisplay(). */
+    @JvmName("prepareReceiverForDisplay")
+    fun String.prepareHtmlForDisplay(): String = prepareHtmlForDisplay(this)
+
+    /** The card builders' form of learningWrapper: div(...).learningWrapper(). */
+    @Suppress("UNCHECKED_CAST")
+    @JvmName("learningWrapperOfReceiver")
+    fun ContainerTag<*>.learningWrapper(): ContainerTag<HtmlTag> = learningWrapper(this as ContainerTag<DivTag>)
+
     /**
      * Jsoup is used only to find the video src values. The replacement works on the raw string, so
      * the rest of the HTML keeps its original text.

@@ -17,4 +17,7 @@ class BYCategoryDataModel(
         var lessonCount: Int = 0,
         var categoryType: CategoryType
 
-) : Serializable
+) : Serializable {
+    val isCommercial: Boolean get() = categoryType == CategoryType.COMMERCIAL
+    val isExam: Boolean get() = categoryType == CategoryType.EXAM
+}

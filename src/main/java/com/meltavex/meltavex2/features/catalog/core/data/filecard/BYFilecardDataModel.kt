@@ -27,6 +27,12 @@ open class BYFilecardDataModel(
     val id: Long
         get() = filecardId
 
+    /** Ticked in the list's multi-selection. */
+    var isOnActionModeSelected: Boolean = false
+
+    /** Shown in the preview pane beside the list. */
+    var isOnTabletSelected: Boolean = false
+
     open fun setSpec(): Int = 0
 }
 

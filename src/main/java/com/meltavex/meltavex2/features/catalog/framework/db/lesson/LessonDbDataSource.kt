@@ -32,11 +32,8 @@ class LessonDbDataSource(context: Context, val api: ShareLessonApi) : ThrowableA
         this.bYLessonDaoKt = dataManager.lessonDAOKt
     }
 
-    /**
-     * A null result from the DAO is passed on as null, not turned into an empty list.
-     */
-    override suspend fun getAll(categoryId: Long, fkLessonID: Long, isCommercial: Boolean, isExam: Boolean): List<BYLessonDataModel>? {
-        return bYLessonDaoKt.loadLessons(categoryId, fkLessonID, isCommercial, isExam)?.map {
+    override suspend fun getAll(categoryId: Long, fkLessonID: Long, isCommercial: Boolean, isExam: Boolean): List<BYLessonDataModel> {
+        return bYLessonDaoKt.loadLessons(categoryId, fkLessonID, isCommercial, isExam).map {
             it.toModel()
         }
     }

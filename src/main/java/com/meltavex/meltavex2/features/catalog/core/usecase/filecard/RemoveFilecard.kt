@@ -1,0 +1,18 @@
+package com.meltavex.meltavex2.features.catalog.core.usecase.filecard
+
+import com.meltavex.meltavex2.cloud.BYSynchronizingWorker
+import com.meltavex.meltavex2.features.catalog.core.data.filecard.BYFilecardDataModel
+import com.meltavex.meltavex2.features.catalog.core.repository.filecardRepository.BYFilecardRepository
+
+/**
+ * Use this where a card is deleted.
+ * It schedules a delayed synchronization of the change.
+ */
+class RemoveFilecard(private val byFilecardRepository: BYFilecardRepository) {
+
+    suspend operator fun invoke(filecard: BYFilecardDataModel) {
+        byFilecardRepository.removeFilecard(filecard)
+
+        BYSynchronizingWorker.Scheduler.enqueueDelayedOneTimeSyncRequest()
+    }
+}
