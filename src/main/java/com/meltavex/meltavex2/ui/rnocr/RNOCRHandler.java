@@ -85,7 +85,7 @@ public class RNOCRHandler extends ReactContextBaseJavaModule {
                     lastLes = createAndGetNewLesson(lastLesName, (long)categoryId, lastLes.getLessonId());
                 }
 
-                addVocabulariesToMeltavex(lastLes.getLessonId(), categoryId, parentLessonId, lastLesName, vocabularies, promise);
+                addVocabulariesToMeltavex(lastLes.getLessonId(), categoryId, lastLes.getParentLessonId(), lastLesName, vocabularies, promise);
             }
         }else {
             BYCategory cat = createNewCategory(categoryName);
@@ -99,7 +99,7 @@ public class RNOCRHandler extends ReactContextBaseJavaModule {
                     lastLes = createAndGetNewLesson(lastLesName, (long)categoryId, lastLes.getLessonId());
                 }
 
-                addVocabulariesToMeltavex(lastLes.getLessonId(), categoryId, parentLessonId, lastLesName, vocabularies, promise);
+                addVocabulariesToMeltavex(lastLes.getLessonId(), categoryId, lastLes.getParentLessonId(), lastLesName, vocabularies, promise);
             }
         }
     }
