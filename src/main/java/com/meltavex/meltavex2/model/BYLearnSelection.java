@@ -1,6 +1,7 @@
 package com.meltavex.meltavex2.model;
 
 import com.meltavex.meltavex2.MeltaVex2;
+import com.meltavex.meltavex2.ui.list.BYLessonsListItem;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -34,6 +35,30 @@ public class BYLearnSelection implements Serializable {
         for (BYLesson sublesson : MeltaVex2.dataManager().getLessonDAO().loadLessons(lesson, false)) {
             lessonIds.remove(Long.valueOf(sublesson.getLessonId()));
             removeRecursiveSelectionOfSublessons(sublesson);
+        }
+    }
+
+    /** Whether none, some or all of the lessons below the given one, at all depths, are selected. */
+    public BYLessonsListItem.SubLessonLearnSelection getSublessonLearnSelectionState(BYLesson lesson) {
+        int[] selectedAndAll = new int[2];
+        countSublessons(lesson, selectedAndAll);
+        if (selectedAndAll[1] == 0) {
+            return BYLessonsListItem.SubLessonLearnSelection.NOSUBLESSONS;
+        }
+        if (selectedAndAll[0] == 0) {
+            return BYLessonsListItem.SubLessonLearnSelection.NOTHINGSELECTED;
+        }
+        return selectedAndAll[0] == selectedAndAll[1] ? BYLessonsListItem.SubLessonLearnSelection.ALLSELECTED
+                : BYLessonsListItem.SubLessonLearnSelection.SOMESELECTED;
+    }
+
+    private void countSublessons(BYLesson lesson, int[] selectedAndAll) {
+        for (BYLesson sublesson : MeltaVex2.dataManager().getLessonDAO().loadLessons(lesson, false)) {
+            if (lessonIds.contains(sublesson.getLessonId())) {
+                selectedAndAll[0]++;
+            }
+            selectedAndAll[1]++;
+            countSublessons(sublesson, selectedAndAll);
         }
     }
 

@@ -537,7 +537,7 @@ public class BYListActivity extends AdActivity implements
 	public void addListViewItems() {
 		// The reload is skipped while a sync runs. The "updateBroadcast" receiver calls this again
 		// on each update.
-		if (!BYSynchronizerService.Service_2.isSyncing()) {
+		if (!BYSynchronizerService.Service.isSyncing()) {
 			getCurrentListFragment().reloadDataAndUpdateUi();
 			refreshFilecardFragment();
 		}
@@ -571,10 +571,10 @@ public class BYListActivity extends AdActivity implements
 	}
 
 	public void handleStartSyncCall() {
-		if (BYSynchronizerService.Service_2.isUserAllowedToSync()) {
+		if (BYSynchronizerService.Service.isUserAllowedToSync()) {
 			// Only users allowed to sync start it. Others get a dialog that opens registration
 			// with request code 1.
-			BYSynchronizerService.Service_2.sendCommand(this, 1, true);
+			BYSynchronizerService.Service.sendCommand(this, 1, true);
 		} else {
 			new AlertDialog.Builder(this)
 			.setTitle(R.string.register)
@@ -617,7 +617,7 @@ public class BYListActivity extends AdActivity implements
 				getIntent().putExtra(INTENT_KEY_START, "");
 			}
 		} else {
-			BYSynchronizerService.Service_2.sendCommand(this, 1);
+			BYSynchronizerService.Service.sendCommand(this, 1);
 		}
 
 		// A changed filecard forces a full reload. Otherwise the selected index is restored only

@@ -58,6 +58,7 @@ class BYLegalNoticeFragment : Fragment() {
                 is BYLegalNoticeViewModel.Interaction.OpenLink -> openBrowser(interaction.link)
                 is BYLegalNoticeViewModel.Interaction.ShowLocalFile -> showFile(interaction.title, interaction.path)
                 is BYLegalNoticeViewModel.Interaction.ShowLicenses -> showLicenses(interaction.title)
+                null -> Unit
             }
         })
     }
