@@ -191,7 +191,7 @@ public class BYConfigActivity extends BYSettingsActivity implements SharedPrefer
 	}
 
 	private void setActiveLearnMethodEntries() {
-		List<BYLearnMethodFactory.Method> enabledMethods = BYLearnMethodFactory.INSTANCE.getEnabledLearnMethodMethods();
+		List<BYLearnMethodFactory.Method> enabledMethods = BYLearnMethodFactory.Companion.getEnabledLearnMethodMethods();
 
 		String[] activeLearnEngineEntries = new String[enabledMethods.size()];
 		for(int i = 0; i< enabledMethods.size(); i++) {
@@ -199,10 +199,13 @@ public class BYConfigActivity extends BYSettingsActivity implements SharedPrefer
 		}
 
 		lmActiveLearnmethod.setEntries(activeLearnEngineEntries);
-		// Entries and values are the same localized names, so the stored value is the display
-		// text; the summary default in updateSummary relies on that. No enabled methods gives
-		// empty lists.
-		lmActiveLearnmethod.setEntryValues(activeLearnEngineEntries);
+		// The values are the method ids, which the settings DAO holds under current_learnengine.
+		// No enabled methods gives empty lists.
+		String[] activeLearnEngineIds = new String[enabledMethods.size()];
+		for(int i = 0; i< enabledMethods.size(); i++) {
+			activeLearnEngineIds[i] = String.valueOf(enabledMethods.get(i).getId());
+		}
+		lmActiveLearnmethod.setEntryValues(activeLearnEngineIds);
 	}
 
 	/**
@@ -224,14 +227,13 @@ public class BYConfigActivity extends BYSettingsActivity implements SharedPrefer
 			}
 		}
 		if (all || key.equals("current_learnengine")) {
-			lmActiveLearnmethod.setSummary(prefs.getString("current_learnengine", getString(R.string.learnmethod_random)));
+			lmActiveLearnmethod.setSummary(lmActiveLearnmethod.getEntry());
 		}
 		if (all || key.equals("twist_question_answer")) {
-			learningTwisted.setSummary(prefs.getString("twist_question_answer",
-					getString(R.string.deactivated)));
+			learningTwisted.setSummary(learningTwisted.getEntry());
 		}
 		if (all || key.equals("always_show_crib")) {
-			showAlwaysCribPref.setSummary(prefs.getString("always_show_crib", getString(R.string.deactivated)));
+			showAlwaysCribPref.setSummary(showAlwaysCribPref.getEntry());
 		}
 		if (all || key.equals("filecard_zoom")) {
 			SharedPreferencesUtil sharedPreferences = new SharedPreferencesUtil(this);
@@ -240,7 +242,7 @@ public class BYConfigActivity extends BYSettingsActivity implements SharedPrefer
 			numberPickerFilecardZoom.setSummary(sharedPreferences.getFilecardZoom() + "%");
 		}
 		if (all || key.equals("video_quality")) {
-			videoQuality.setSummary(prefs.getString("video_quality", getString(R.string.videoquality_low)));
+			videoQuality.setSummary(videoQuality.getEntry());
 		}
 		if (all || key.equals(NOTIFICATIONS_SCREEN)) {
 			notificationsScreen.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -360,7 +362,7 @@ public class BYConfigActivity extends BYSettingsActivity implements SharedPrefer
 					// The flag is set before the command is sent, so code polling isLogoutRunning
 					// sees it at once; it is only cleared through setIsLogoutRunning.
 					isLogoutRunning = true;
-					BYSynchronizerService.Companion.sendCommand(getApplicationContext(), 1, false);
+					BYSynchronizerService.Service.sendCommand(getApplicationContext(), 1, false);
 				}).setNegativeButton(android.R.string.cancel, null).show();
 	}
 

@@ -181,7 +181,7 @@ public class BYLongtermConfigActivity extends BYSettingsActivity
         bySharedPref.registerOnSharedPreferenceChangeListener(this);
 
         if (full || lmLongtermMemoryBoxes.containsKey(key)
-            || key.equals("filecards_per_day_longterm")) {
+            || key.equals("filecards_per_day_longterm") || key.equals(LM_LONGTERM_MEMORY_FC_DAY_INF)) {
             if (full || key.equals("box_1_days")) {
                 final Integer num = sharedPreferences.getInt(
                         "box_1_days", 0);

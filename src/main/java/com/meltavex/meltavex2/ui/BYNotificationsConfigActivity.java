@@ -221,8 +221,8 @@ public class BYNotificationsConfigActivity extends BYSettingsActivity implements
 
     private static boolean canShowNewsletter() {
         BYUser user = MeltaVex2.dataManager().getUserDAO().loadUser();
-        // Registered users only, and only when the build enables the newsletter.
-        boolean userCanShowNewsletter = !user.isAnonymous() && BuildConfig.ENABLE_NEWSLETTER;
+        // Registered users only (a stored one), and only when the build enables the newsletter.
+        boolean userCanShowNewsletter = user != null && !user.isAnonymous() && BuildConfig.ENABLE_NEWSLETTER;
 
         return userCanShowNewsletter;
     }
