@@ -188,7 +188,7 @@ public class LearnSlotHandler {
     }
 
     private static PendingIntent createPendingLearnSlotIntent(Context context, Date startDate, String notificationId, Intent intent) {
-        return PendingIntent.getBroadcast(context, getLearnSlotNotificationId(startDate, notificationId).hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(context, getLearnSlotNotificationId(startDate, notificationId).hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
@@ -263,9 +263,8 @@ public class LearnSlotHandler {
         for (LearnSlot ls : learnSlots) {
             SimpleLearnSlot learnSlot = ls.getLearnSlot();
             LearnCoach lc = getLearnCoachByLearnSlot(learnCoaches, ls);
-            // This returns from the whole method, so slots after the first one without a matching
-            // coach are not handled.
-            if (lc == null) return;
+            // A slot without a matching coach is skipped.
+            if (lc == null) continue;
             SimpleLearnCoach learnCoach = lc.getLearnCoach();
 
             switch (learnSlot.getStatus()) {

@@ -77,6 +77,7 @@ public class RNLearnCoachHandler extends ReactContextBaseJavaModule {
     public void setIsNotificationActive(String learnCoachUuid, Boolean isActive, Promise promise) {
         SharedPreferencesUtil sharedPrefs = new SharedPreferencesUtil(FacebookSdk.getApplicationContext());
         sharedPrefs.setIsNotificationActiveForLearnCoach(learnCoachUuid, isActive);
+        promise.resolve(null);
     }
 
     @ReactMethod
