@@ -13,7 +13,7 @@ import java.io.File;
  * The application: holds the app-wide context, the name of the app-wide preferences file, the
  * folders for media and files, and the app-wide objects that the screens reach statically.
  */
-public class MeltaVex2 extends Application {
+public class MeltaVex2 extends Application implements androidx.work.Configuration.Provider {
 
     public static final boolean SERVER_AUTO_ACTIVATES_ON_REGISTRATION = true;
     public static final boolean RELEASE_MODE = BuildConfig.RELEASE_MODE;
@@ -61,5 +61,11 @@ public class MeltaVex2 extends Application {
 
     public static BYFirebaseRemoteConfig getFirebaseRemoteConfig() {
         return BYFirebaseRemoteConfig.getInstance();
+    }
+
+    /** WorkManager (the delayed sync) starts on first use with this configuration. */
+    @Override
+    public androidx.work.Configuration getWorkManagerConfiguration() {
+        return new androidx.work.Configuration.Builder().build();
     }
 }

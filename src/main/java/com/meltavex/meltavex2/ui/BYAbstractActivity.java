@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Base of the app's screens: sets the content view from {@link #getLayout()} (unless it is -1, for
- * screens that set it themselves).
+ * screens that set it themselves) and reports resume and pause to {@link ActivityStateHandler}.
  */
 public abstract class BYAbstractActivity extends AppCompatActivity {
 
@@ -21,5 +21,17 @@ public abstract class BYAbstractActivity extends AppCompatActivity {
         if (layout != -1) {
             setContentView(layout);
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ActivityStateHandler.onResume(this);
+    }
+
+    @Override
+    protected void onPause() {
+        ActivityStateHandler.onPause(this);
+        super.onPause();
     }
 }

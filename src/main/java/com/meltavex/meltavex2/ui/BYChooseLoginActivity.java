@@ -23,5 +23,9 @@ public class BYChooseLoginActivity extends BYAbstractActivity {
         super.onCreate(savedInstanceState);
         ContentviewChooseLoginBinding binding = ContentviewChooseLoginBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
+        binding.btnLogin.setOnClickListener(v -> startActivity(new Intent(this, BYLoginActivity.class)));
+        binding.btnRegister.setOnClickListener(v -> startActivity(new Intent(this, BYRegisterActivity.class)));
+        binding.btnStartNow.setOnClickListener(v -> startActivity(
+                new Intent(this, BYRegisterActivity.class).putExtra(EXTRA_ANONYMOUS_LOGIN, true)));
     }
 }
