@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -42,7 +43,9 @@ public class BindingLayoutsTest {
 
     @Before
     public void setUp() {
-        inflater = LayoutInflater.from(new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme));
+        // a FragmentActivity's inflater: layouts with a FragmentContainerView need one
+        inflater = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get()
+                .getLayoutInflater();
     }
 
     private static Class<?> load(String name) {

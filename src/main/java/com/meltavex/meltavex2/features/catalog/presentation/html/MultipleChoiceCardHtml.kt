@@ -214,7 +214,7 @@ class MultipleChoiceCardHtml(
      * iff builds the div before checking the condition, so prepareHtmlForDisplay also runs on
      * blank explanations. That result is discarded and null is returned.
      */
-    private fun explanationCard(choice: BYChoiceDataModel): ContainerTag<DivTag> {
+    private fun explanationCard(choice: BYChoiceDataModel): ContainerTag<DivTag>? {
         return iff(
             !choice.explanation.isBlank(), div(
                 div()
