@@ -93,7 +93,7 @@ public class BYNotificationIntentService extends JobIntentService {
                     this,
                     NOTIFICATION_PENDING_INTENT_ID,
                     resultIntent,
-                    PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             mBuilder.setContentIntent(resultPendingIntent);
 
@@ -201,7 +201,7 @@ public class BYNotificationIntentService extends JobIntentService {
         actionIntent.putExtra("lessonCloudIds", lessonCloudIds);
         // Every action uses request code 1, so with FLAG_UPDATE_CURRENT a newer call overwrites
         // the extras of the one shared PendingIntent, including for notifications still shown.
-        PendingIntent pendingActionIntent = PendingIntent.getBroadcast(context, 1, actionIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingActionIntent = PendingIntent.getBroadcast(context, 1, actionIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         mBuilder.addAction(R.drawable.ic_action_graduation_cap_icon_2, MeltaVex2.applicationContext.getString(R.string.learncoach_learn), pendingActionIntent);
 
@@ -218,7 +218,7 @@ public class BYNotificationIntentService extends JobIntentService {
         Intent learnCoachIntent = new Intent(context, RNLearnCoachActivity.class);
         Intent backIntent = new Intent(context, BYHomePieChartActivity.class);
 
-        return PendingIntent.getActivities(context, 0, new Intent[]{backIntent, learnCoachIntent}, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getActivities(context, 0, new Intent[]{backIntent, learnCoachIntent}, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
