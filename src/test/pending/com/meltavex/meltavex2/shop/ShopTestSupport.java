@@ -15,6 +15,7 @@ import com.meltavex.meltavex2.MeltaVex2;
 import com.meltavex.meltavex2.R;
 import com.meltavex.meltavex2.billing.BYBillingRepository;
 import com.meltavex.meltavex2.cloud.BYLoginService;
+import com.meltavex.meltavex2.cloud.BYPurchaseVerificationHandler;
 import com.meltavex.meltavex2.cloud.BYRESTConnector;
 import com.meltavex.meltavex2.cloud.BYRegistrationService;
 import com.meltavex.meltavex2.cloud.BYSynchronizerService;
@@ -35,19 +36,23 @@ final class ShopTestSupport {
     private ShopTestSupport() {
     }
 
-    static LocalRestServer startServerAndRegister(String username, boolean anonymous) throws Exception {
-        // the store and the billing repository live as long as the process: each test starts with new ones
+    /** The store and the billing repository live as long as the process: each test starts with new ones. */
+    static void resetBilling() throws Exception {
         BillingClient.resetTestStore();
         java.lang.reflect.Field instance = BYBillingRepository.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
         BYSynchronizerService.Service.setSyncing(false);
+        BYPurchaseVerificationHandler.setPurchasesToVerify(new java.util.ArrayList<>());
         // a debounced click of an earlier test leaves ButterKnife's buttons off until a looper that is gone runs
         java.lang.reflect.Field clicks = Class.forName("butterknife.internal.DebouncingOnClickListener")
                 .getDeclaredField("enabled");
         clicks.setAccessible(true);
         clicks.set(null, true);
+    }
 
+    static LocalRestServer startServerAndRegister(String username, boolean anonymous) throws Exception {
+        resetBilling();
         LocalRestServer server = LocalRestServer.start(0);
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences(MeltaVex2.packageName, Context.MODE_PRIVATE).edit()
