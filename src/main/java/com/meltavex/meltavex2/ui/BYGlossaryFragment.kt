@@ -136,7 +136,7 @@ class BYGlossaryFragment : Fragment(R.layout.fragment_glossary) {
         // Popping up to and including the start destination clears earlier details, so the back
         // stack never holds more than one detail page.
         val navOptions = NavOptions.Builder()
-            .setPopUpTo(navController.graph.startDestinationId, true, false)
+            .setPopUpTo(navController.graph.startDestination, true)
             .apply {
                 // Animates only when the detail pane is already showing; otherwise opening the
                 // pane is the visible transition.

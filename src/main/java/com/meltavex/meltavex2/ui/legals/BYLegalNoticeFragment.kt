@@ -58,7 +58,9 @@ class BYLegalNoticeFragment : Fragment() {
                 is BYLegalNoticeViewModel.Interaction.OpenLink -> openBrowser(interaction.link)
                 is BYLegalNoticeViewModel.Interaction.ShowLocalFile -> showFile(interaction.title, interaction.path)
                 is BYLegalNoticeViewModel.Interaction.ShowLicenses -> showLicenses(interaction.title)
+                null -> return@Observer
             }
+            viewModel.handleInteractionCompleted()
         })
     }
 

@@ -23,6 +23,12 @@ public class BYGlossaryListItem extends BYAbstractListItem {
         return glossary;
     }
 
+    /** The glossary entry's id, which the glossary screen opens the definition by. */
+    @Override
+    public long getId() {
+        return glossary.getGlossary_id();
+    }
+
     @Override
     public void fillListItem(View view) {
         ((TextView) view.findViewById(R.id.tvTerm)).setText(glossary.getTerm());
