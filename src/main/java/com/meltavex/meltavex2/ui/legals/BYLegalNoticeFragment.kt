@@ -52,7 +52,7 @@ class BYLegalNoticeFragment : Fragment() {
         }
 
         // Tied to viewLifecycleOwner, so the observer is dropped when the view is destroyed. A
-        // null value matches no branch and opens nothing.
+        // null value opens nothing; a handled one is cleared, so a recreated view does not reopen it.
         viewModel.selectedInteraction.observe(viewLifecycleOwner, Observer { interaction ->
             when (interaction) {
                 is BYLegalNoticeViewModel.Interaction.OpenLink -> openBrowser(interaction.link)
