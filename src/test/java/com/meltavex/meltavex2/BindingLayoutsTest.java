@@ -43,7 +43,11 @@ public class BindingLayoutsTest {
 
     @Before
     public void setUp() {
-        // a FragmentActivity's inflater: layouts with a FragmentContainerView need one
+        newActivity();
+    }
+
+    /** A fresh FragmentActivity's inflater: a layout's fragments take their ids in that activity. */
+    private void newActivity() {
         inflater = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get()
                 .getLayoutInflater();
     }
@@ -65,29 +69,9 @@ public class BindingLayoutsTest {
         return name.append("Binding").toString();
     }
 
-    /** The first view class of the layout (or of a layout it includes) that is not in the build. */
-    private String missingViewClass(int layout) {
-        try {
-            inflater.inflate(layout, new FrameLayout(inflater.getContext()), false);
-            return null;
-        } catch (InflateException e) {
-            Throwable cause = e;
-            while (cause.getCause() != null) {
-                cause = cause.getCause();
-            }
-            if (cause instanceof ClassNotFoundException) {
-                return cause.getMessage();
-            }
-            throw e;
-        }
-    }
-
     @Test
     public void everyLayoutInflatesThroughItsBinding() throws Exception {
-        boolean appMapper = load("com.meltavex.meltavex2.DataBinderMapperImpl") != null;
-        ViewGroup parent = new FrameLayout(inflater.getContext());
         List<String> bound = new ArrayList<>();
-        List<String> waiting = new ArrayList<>();
         for (Field field : R.layout.class.getFields()) {
             String binding = bindingOf(field.getName());
             Class<?> type = load(binding);
@@ -95,34 +79,20 @@ public class BindingLayoutsTest {
                 continue;
             }
             int layout = field.getInt(null);
-            String missing = missingViewClass(layout);
-            if (missing != null) {
-                // a view class that its screen brings into the build later
-                waiting.add(field.getName() + ": " + missing);
-                continue;
-            }
+            newActivity();
+            ViewGroup parent = new FrameLayout(inflater.getContext());
             if (!ViewDataBinding.class.isAssignableFrom(type)) {
                 ViewBinding viewBinding = (ViewBinding) type
                         .getMethod("inflate", LayoutInflater.class, ViewGroup.class, boolean.class)
                         .invoke(null, inflater, parent, false);
                 assertNotNull(field.getName(), viewBinding.getRoot());
-            } else if (appMapper) {
+            } else {
                 ViewDataBinding dataBinding = DataBindingUtil.inflate(inflater, layout, parent, false);
                 assertEquals(field.getName(), binding + "Impl", dataBinding.getClass().getName());
-            } else {
-                // Until the app's mapper is in the build, the Impl maps the layout's tags itself.
-                Class<?> impl = load(binding + "Impl");
-                if (impl == null) {
-                    continue;
-                }
-                View root = inflater.inflate(layout, parent, false);
-                impl.getConstructor(DataBindingComponent.class, View.class).newInstance(null, root);
             }
             bound.add(field.getName());
         }
-        System.out.println("layouts waiting for their view classes: " + waiting);
-        assertTrue(bound.toString(), bound.size() >= 74);
-        assertTrue(bound.contains("list_fragment") && bound.contains("activity_catalog") && bound.contains("listitem_ad"));
+        assertTrue(bound.toString(), bound.size() >= 100);
     }
 
     /** The lesson item menu's Impl finds its views by the numbers it was written with. */

@@ -59,6 +59,10 @@ public class HomeTest {
         user.setPassword("secret");
         user.setAcceptedLegalVersion(1);
         MeltaVex2.dataManager().getUserDAO().saveUser(user);
+        com.meltavex.meltavex2.model.BYAuthority role = new com.meltavex.meltavex2.model.BYAuthority();
+        role.setAuthority("ROLE_USER");
+        role.setValidUntil(Long.MAX_VALUE);
+        MeltaVex2.dataManager().getUserDAO().saveUserRoles(java.util.Collections.singletonList(role));
         new SharedPreferencesUtil(MeltaVex2.applicationContext).setInitialSyncSucceeded(true);
         biology = new HomeFixture("Biology", 4).box(0, LONG_TERM, 1, 0).box(1, LONG_TERM, 2, 0).box(2, LONG_TERM, 2, 0);
         new HomeFixture("Physics", 2).box(0, LONG_TERM, 6, 0);

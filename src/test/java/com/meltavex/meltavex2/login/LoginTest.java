@@ -101,7 +101,11 @@ public class LoginTest {
     }
 
     @Test
-    public void bugReportMailNamesTheTypedUser() {
+    public void bugReportMailNamesTheTypedUser() throws Exception {
+        // FileProvider keeps the files folder of the first test run in this JVM; each test has its own
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         BYLoginActivity login = loginScreen("anna@mail.example", "");
         shadowOf(login).clickMenuItem(R.id.action_bug_report);
         Intent chooser = shadowOf(login).getNextStartedActivity();
