@@ -5,12 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 
 import com.meltavex.meltavex2.MeltaVex2;
-import com.meltavex.meltavex2.cloud.sync.BYAbstractSynchronizer;
-import com.meltavex.meltavex2.cloud.sync.BYAbstractUploader;
-import com.meltavex.meltavex2.cloud.sync.*;
 import com.meltavex.meltavex2.media.BYMediaManager;
 import com.meltavex.meltavex2.model.BYCategory;
 import com.meltavex.meltavex2.model.BYChoice;
@@ -56,34 +54,33 @@ public class BYSyncTest {
         server.stop();
     }
 
-    /** The steps of BYSynchronizerService.synchronize(), in its order (the service awaits billing/). */
+    /** A sync as the app starts it: the login command while no user is stored, then the sync command. */
     private void sync() throws Exception {
-        BYRESTConnector connector = BYRESTConnector.getInstance(RuntimeEnvironment.getApplication());
-        new BYLoginService(connector, RuntimeEnvironment.getApplication()).login("sync@mail.example", "secret1", true);
-        connector.setDefaultUser(MeltaVex2.dataManager().getUserDAO().loadUser());
-        BYDataManager dm = MeltaVex2.dataManager();
-        List<BYAbstractSynchronizer<?>> synchronizers = Arrays.asList(new BYUserSynchronizer(),
-                new BYCategorySynchronizer(), new BYLessonSynchronizer(),
-                new BYFilecardSynchronizer(dm.getFilecardDAO().isTableEmpty()),
-                new BYMediaSynchronizer(dm.getMediaDAO().isTableEmpty()), new BYLearnSelectionSynchronizer(),
-                new BYFilecardLearnMethodSynchronizer(), new BYLearnHistorySynchronizer(),
-                new BYFilecardStatisticsSynchronizer(), new BYFilecardUserDataSynchronizer(),
-                new BYSettingSynchronizer(), new BYGlossarySynchronizer(), new BYPredictionFeatureSynchronizer(),
-                new BYPredictionLessonSynchronizer(), new BYPredictionNormalizeSynchronizer(),
-                new BYPredictionOffsetSynchronizer(), new BYPredictionWeightSynchronizer());
-        List<BYAbstractUploader<?>> uploaders = Arrays.asList(new BYDeleteUploader(), new BYCategoriesUploader(),
-                new BYLessonsUploader(), new BYFilecardsUploader(), new BYMediaUploader(),
-                new BYLearnSelectionUploader(), new BYFilecardLearnMethodUploader(), new BYLearnHistoryUploader(),
-                new BYFilecardStatisticsUploader(), new BYFilecardUserDataUploader(), new BYSettingUploader(),
-                new BYAnswerStatisticsUploader(), new BYLearnSessionStatisticUploader(),
-                new BYAnswerStatisticsDetailsUploader());
-        for (BYAbstractSynchronizer<?> synchronizer : synchronizers) {
-            synchronizer.beginDownload(connector);
+        Context app = RuntimeEnvironment.getApplication();
+        if (MeltaVex2.dataManager().getUserDAO().loadUser() == null) {
+            runCommand(new Intent(app, BYSynchronizerService.class)
+                    .putExtra(BYSynchronizerService.INTENT_CMD_KEY, BYSynchronizerService.CMD_LOGIN)
+                    .putExtra(BYSynchronizerService.CMD_LOGIN_USERNAME_KEY, "sync@mail.example")
+                    .putExtra(BYSynchronizerService.CMD_LOGIN_PASSWORD_KEY, "secret1"), true);
         }
-        dm.getSelfRepairDAO().repair();
-        for (BYAbstractUploader<?> uploader : uploaders) {
-            uploader.beginUpload(connector);
+        BYSynchronizerService.Service.sendCommand(app, BYSynchronizerService.CMD_START_SYNC);
+        runCommand(org.robolectric.Shadows.shadowOf((android.app.Application) app).getNextStartedService(), false);
+    }
+
+    /** Runs one command of the sync service and waits until its login or sync has ended. */
+    private void runCommand(Intent command, boolean login) throws Exception {
+        if (login) {
+            BYSynchronizerService.Service.setLoggingIn(true);
         }
+        org.robolectric.Robolectric.buildService(BYSynchronizerService.class, command).create().startCommand(0, 1);
+        long end = System.currentTimeMillis() + 30000;
+        while ((login ? BYSynchronizerService.Service.isLoggingIn() : BYSynchronizerService.Service.isSyncing())
+                && System.currentTimeMillis() < end) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("the sync service did not finish", !BYSynchronizerService.Service.isLoggingIn()
+                && !BYSynchronizerService.Service.isSyncing());
     }
 
     private final java.util.Map<String, File> devices = new java.util.HashMap<>();
