@@ -85,6 +85,17 @@ public class LoginTest {
     }
 
     @Test
+    public void maintenanceModeShowsItsMessage() throws Exception {
+        server.maintenance = true;
+        BYLoginActivity login = loginScreen("anna@mail.example", "secret1");
+        login.findViewById(R.id.onLoginButton).performClick();
+        LoginTestSupport.runSyncService();
+
+        LoginTestSupport.awaitDialog(login.getString(R.string.error_precall_service_message));
+        assertNull(MeltaVex2.dataManager().getUserDAO().loadUser());
+    }
+
+    @Test
     public void passwordRecoveryNeedsAnEmailAndSendsItsRequest() throws Exception {
         BYLoginActivity login = loginScreen("", "");
         login.findViewById(R.id.passwordForgot).performClick();
