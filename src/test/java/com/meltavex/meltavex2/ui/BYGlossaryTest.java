@@ -48,7 +48,6 @@ public class BYGlossaryTest {
 
     @Before
     public void setUp() throws Exception {
-        AppBindings.install();
         session = new ServerSession("eva@mail.example");
         JsonArray rows = new JsonArray();
         rows.add(entry("Membrane", "<p>The <b>layer</b> around a cell.</p>", "The layer around a cell."));

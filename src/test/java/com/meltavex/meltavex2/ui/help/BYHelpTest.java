@@ -22,7 +22,6 @@ import com.meltavex.meltavex2.R;
 import com.meltavex.meltavex2.model.BYUser;
 import com.meltavex.meltavex2.persistence.db.BYDataManager;
 import com.meltavex.meltavex2.ui.BYHomePieChartActivity;
-import com.meltavex.meltavex2.ui.AppBindings;
 import com.meltavex.meltavex2.ui.ServerSession;
 
 import org.junit.Before;
@@ -53,7 +52,6 @@ public class BYHelpTest {
 
     @Before
     public void setUp() throws Exception {
-        AppBindings.install();
         activity = Robolectric.buildActivity(BYHelpActivity.class).setup().get();
     }
 

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity;
 import com.meltavex.meltavex2.MeltaVex2;
 import com.meltavex.meltavex2.R;
-import com.meltavex.meltavex2.ui.AppBindings;
 import com.meltavex.meltavex2.ui.BYWebViewActivity;
 
 import org.junit.Before;
@@ -33,7 +32,6 @@ public class BYLegalNoticeTest {
 
     @Before
     public void setUp() throws Exception {
-        AppBindings.install();
     }
 
     private static RecyclerView list(BYLegalNoticeActivity activity) {
