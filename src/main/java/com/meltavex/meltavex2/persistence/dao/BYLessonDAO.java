@@ -88,10 +88,10 @@ public class BYLessonDAO extends BYDAOAbstract {
         return lessons.isEmpty() ? null : lessons.get(0);
     }
 
-    /** The lessons above the given one, from the top level down to its parent. */
+    /** The lessons above the given one, from the top level down to its parent; none above no lesson. */
     public List<BYLesson> loadParents(BYLesson lesson) {
         List<BYLesson> parents = new ArrayList<>();
-        long parentId = lesson.getParentLessonId();
+        long parentId = lesson != null ? lesson.getParentLessonId() : 0;
         while (parentId > 0) {
             BYLesson parent = loadLessonForId(parentId);
             if (parent == null || parents.contains(parent)) {
