@@ -50,11 +50,15 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class BYListTest {
 
-    private BYCategory biology;
     private BYLesson cells;
 
     @Before
-    public void loggedInWithACatalog() {
+    public void loggedIn() {
+        cells = loggedInWithACatalog();
+    }
+
+    /** A user with a valid role after the first sync; categories Biology (lesson Cells, 3 cards) and Physics. */
+    static BYLesson loggedInWithACatalog() {
         BYUser user = new BYUser();
         user.setUsername("ann@example.org");
         user.setPassword("secret");
@@ -66,13 +70,13 @@ public class BYListTest {
         MeltaVex2.dataManager().getUserDAO().saveUserRoles(Collections.singletonList(role));
         new SharedPreferencesUtil(MeltaVex2.applicationContext).setInitialSyncSucceeded(true);
 
-        biology = new BYCategory();
+        BYCategory biology = new BYCategory();
         biology.setName("Biology");
         MeltaVex2.dataManager().getCategoryDAO().saveCategory(biology);
         BYCategory physics = new BYCategory();
         physics.setName("Physics");
         MeltaVex2.dataManager().getCategoryDAO().saveCategory(physics);
-        cells = new BYLesson();
+        BYLesson cells = new BYLesson();
         cells.setName("Cells");
         cells.setCategoryId(biology.getCategoryId());
         MeltaVex2.dataManager().getLessonDAO().saveLesson(cells);
@@ -84,6 +88,7 @@ public class BYListTest {
             card.setOrderId(i);
             MeltaVex2.dataManager().getFilecardDAO().insertNewFilecard(card);
         }
+        return cells;
     }
 
     static void idle() {
