@@ -467,16 +467,17 @@ public class BYListActivity extends AdActivity implements
 
 		final EditText categoryEditText = (EditText) view.findViewById(R.id.new_lesson_or_category_edit_text);
 
-		new AlertDialog.Builder(this)
+		AlertDialog dialog = new AlertDialog.Builder(this)
 		.setTitle(titleTextID)
 		.setView(view)
-		.setPositiveButton(R.string.save, (dialog, which) ->
-				createNewLessonOrCategory(categoryEditText,
-						titleTextID == R.string.catalog_new_category,
-						dialog)
-		)
+		.setPositiveButton(R.string.save, null)
 		.setNegativeButton(R.string.cancel, null)
 		.show();
+		// Set after show, so a blank name keeps the dialog open with its error.
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(v ->
+				createNewLessonOrCategory(categoryEditText,
+						titleTextID == R.string.catalog_new_category,
+						dialog));
 	}
 
 	/**
@@ -495,6 +496,7 @@ public class BYListActivity extends AdActivity implements
 			edittext.setError(getResources().getString(R.string.error_while_naming));
 			return;
 		}
+		dialog.dismiss();
 
 		if (isCategory) {
 			// The save runs on a background task. The list refresh is posted to the UI thread

@@ -79,7 +79,8 @@ import java.util.List;
 import org.apache.commons.lang3.exception.ExceptionUtils;
 import org.apache.http.HttpException;
 
-public class BYListFragment extends Fragment implements AdapterView.OnItemClickListener, ActionMode.Callback {
+public class BYListFragment extends Fragment implements AdapterView.OnItemClickListener, ActionMode.Callback,
+        BYTourGuide.Callback {
 
     public static final String TAG = "BYListFragment";
 
@@ -1284,6 +1285,16 @@ public class BYListFragment extends Fragment implements AdapterView.OnItemClickL
         intent.setType("text/plain");
         Intent.createChooser(intent, "");
         return intent;
+    }
+
+    /**
+     * The list tour's step ended: it goes on into the first item of this list's level.
+     */
+    @Override
+    public void onFinishTourGuideStep() {
+        if (category == null) onClickOnFirstCategory();
+        else if (lesson == null) onClickOnFirstLesson();
+        else onClickOnFirstFilecard();
     }
 
     /**

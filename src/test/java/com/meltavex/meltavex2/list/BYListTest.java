@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
@@ -223,5 +224,29 @@ public class BYListTest {
         assertTrue(rows.containsAll(List.of("Question 0", "Question 2")));
         assertFalse(rows.contains("Question 1"));
         assertEquals(2, MeltaVex2.dataManager().getFilecardDAO().loadFilecards(cells).size());
+    }
+
+    @Test
+    public void introTourStepsIntoTheFirstOwnCategory() {
+        MeltaVex2.applicationContext.getSharedPreferences(MeltaVex2.packageName, Context.MODE_PRIVATE)
+                .edit().putBoolean("ihkTourDone", true).commit();
+        BYListActivity list = openList();
+        ShadowDialog.getLatestDialog().cancel(); // the category list's only step
+        idle();
+        assertEquals("Biology", list.getTitle().toString());
+    }
+
+    @Test
+    public void aBlankNameKeepsTheDialogOpenWithAnError() {
+        BYListActivity list = openList();
+        shadowOf(list).clickMenuItem(R.id.menu_catalog_create_category);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText name = dialog.findViewById(R.id.new_lesson_or_category_edit_text);
+        name.setText("   ");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(dialog.isShowing());
+        assertEquals(list.getString(R.string.error_while_naming), name.getError().toString());
+        assertEquals(2, MeltaVex2.dataManager().getCategoryDAO().loadCategories(true).size());
     }
 }
