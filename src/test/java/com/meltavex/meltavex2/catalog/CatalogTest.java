@@ -1,0 +1,166 @@
+package com.meltavex.meltavex2.catalog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
+import com.meltavex.meltavex2.MeltaVex2;
+import com.meltavex.meltavex2.R;
+import com.meltavex.meltavex2.features.catalog.presentation.BYCatalogActivity;
+import com.meltavex.meltavex2.model.BYAuthority;
+import com.meltavex.meltavex2.model.BYCategory;
+import com.meltavex.meltavex2.model.BYFilecardText;
+import com.meltavex.meltavex2.model.BYLesson;
+import com.meltavex.meltavex2.model.BYUser;
+import com.meltavex.meltavex2.persistence.SharedPreferencesUtil;
+import com.meltavex.meltavex2.persistence.db.BYDataManager;
+import com.meltavex.meltavex2.ui.BYHomePieChartActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.Supplier;
+
+/** The catalog, opened from the drawer: categories, their lessons, a lesson's sub-lessons and cards. */
+@RunWith(RobolectricTestRunner.class)
+public class CatalogTest {
+
+    private BYCategory biology;
+    private BYLesson cells;
+
+    @Before
+    public void storedUserAndContent() {
+        BYUser user = new BYUser();
+        user.setUsername("ann@example.org");
+        user.setPassword("secret");
+        user.setAcceptedLegalVersion(1);
+        MeltaVex2.dataManager().getUserDAO().saveUser(user);
+        BYAuthority role = new BYAuthority();
+        role.setAuthority("ROLE_USER");
+        role.setValidUntil(Long.MAX_VALUE);
+        MeltaVex2.dataManager().getUserDAO().saveUserRoles(Collections.singletonList(role));
+        new SharedPreferencesUtil(MeltaVex2.applicationContext).setInitialSyncSucceeded(true);
+        MeltaVex2.applicationContext.getSharedPreferences(MeltaVex2.packageName, Context.MODE_PRIVATE).edit()
+                .putBoolean("introTourRunning", false).commit();
+        biology = category("Biology");
+        category("Physics");
+        cells = lesson("Cells", biology, 0);
+        lesson("Plants", biology, 0);
+        lesson("Membranes", biology, cells.getLessonId());
+        card("What holds the DNA?", "The nucleus", cells);
+        card("Smallest unit of life?", "The cell", cells);
+    }
+
+    static BYCategory category(String name) {
+        BYCategory category = new BYCategory();
+        category.setName(name);
+        MeltaVex2.dataManager().getCategoryDAO().saveCategory(category);
+        return category;
+    }
+
+    static BYLesson lesson(String name, BYCategory category, long parent) {
+        BYLesson lesson = new BYLesson();
+        lesson.setName(name);
+        lesson.setCategoryId(category.getCategoryId());
+        MeltaVex2.dataManager().getLessonDAO().saveLesson(lesson);
+        if (parent != 0) {
+            MeltaVex2.dataManager().getDatabase().execSQL("UPDATE by_lesson SET fk_lesson_id = ? WHERE lesson_id = ?",
+                    new Object[]{parent, lesson.getLessonId()});
+        }
+        return lesson;
+    }
+
+    static BYFilecardText card(String question, String answer, BYLesson lesson) {
+        BYFilecardText card = new BYFilecardText();
+        card.setQuestion(question);
+        card.setAnswer(answer);
+        card.setLessonId(lesson.getLessonId());
+        MeltaVex2.dataManager().getFilecardDAO().insertNewFilecard(card);
+        return card;
+    }
+
+    /** Runs the main thread until the condition holds (at most 20 s). */
+    static void await(Supplier<Boolean> condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.get() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(5);
+        }
+        assertTrue("timed out", condition.get());
+    }
+
+    /** The catalog, started with the intent that the drawer's catalog item sends. */
+    static BYCatalogActivity openCatalog(Intent fromDrawer) {
+        return Robolectric.buildActivity(BYCatalogActivity.class, fromDrawer).setup().get();
+    }
+
+    /** The texts of a list's rows (their first text view of the given id). */
+    static List<String> rows(BYCatalogActivity catalog, int listId, int textId) {
+        RecyclerView list = catalog.findViewById(listId);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            TextView text = holder == null ? null : holder.itemView.findViewById(textId);
+            if (text != null) {
+                texts.add(text.getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    static View row(BYCatalogActivity catalog, int listId, int textId, String text) {
+        RecyclerView list = catalog.findViewById(listId);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View item = list.findViewHolderForAdapterPosition(i).itemView;
+            TextView label = item.findViewById(textId);
+            if (label != null && label.getText().toString().equals(text)) {
+                return item;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    static List<String> categories(BYCatalogActivity catalog) {
+        return rows(catalog, R.id.categories_list_view, R.id.category_listitem_top_textview);
+    }
+
+    @Test
+    public void drawerOpensTheCatalogWithTheStoredCategories() throws Exception {
+        BYHomePieChartActivity home = Robolectric.buildActivity(BYHomePieChartActivity.class).setup().get();
+        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        ((NavigationView) home.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.menu_catalog, 0);
+        for (int frame = 0; frame < 100; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            drawer.computeScroll();
+        }
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(BYCatalogActivity.class.getName(), next.getComponent().getClassName());
+
+        BYCatalogActivity catalog = openCatalog(next);
+        await(() -> categories(catalog).size() == 2);
+        assertEquals(Arrays.asList("Biology", "Physics"), categories(catalog));
+    }
+}
