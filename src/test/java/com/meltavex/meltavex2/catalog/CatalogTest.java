@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
+import androidx.slidingpanelayout.widget.SlidingPaneLayout;
+import androidx.viewpager2.widget.ViewPager2;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,6 +22,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.meltavex.meltavex2.MeltaVex2;
 import com.meltavex.meltavex2.R;
 import com.meltavex.meltavex2.features.catalog.presentation.BYCatalogActivity;
+import com.meltavex.meltavex2.features.catalog.presentation.PreviewWebView;
 import com.meltavex.meltavex2.model.BYAuthority;
 import com.meltavex.meltavex2.model.BYCategory;
 import com.meltavex.meltavex2.model.BYFilecardText;
@@ -162,5 +165,63 @@ public class CatalogTest {
         BYCatalogActivity catalog = openCatalog(next);
         await(() -> categories(catalog).size() == 2);
         assertEquals(Arrays.asList("Biology", "Physics"), categories(catalog));
+    }
+
+    /** The catalog from the drawer's intent, its categories loaded. */
+    static BYCatalogActivity catalogWithCategories(int count) throws InterruptedException {
+        BYCatalogActivity catalog = openCatalog(new Intent(MeltaVex2.applicationContext, BYCatalogActivity.class)
+                .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+        await(() -> categories(catalog).size() == count);
+        return catalog;
+    }
+
+    static List<String> lessons(BYCatalogActivity catalog) {
+        return rows(catalog, R.id.lesson_list_view, R.id.lessons_listitem_top_textview);
+    }
+
+    /** Sub-lessons and cards of the open lesson: the lessons' names, then the cards' questions. */
+    static List<String> content(BYCatalogActivity catalog) {
+        List<String> texts = new ArrayList<>(rows(catalog, R.id.data_list_view, R.id.lessons_listitem_top_textview));
+        texts.addAll(rows(catalog, R.id.data_list_view, R.id.filecard_listitem_top_textview));
+        return texts;
+    }
+
+    /** Taps a category and then a lesson, and waits for the lesson's content. */
+    static BYCatalogActivity openLesson(String category, String lesson, int rows) throws InterruptedException {
+        BYCatalogActivity catalog = catalogWithCategories(2);
+        row(catalog, R.id.categories_list_view, R.id.category_listitem_top_textview, category).performClick();
+        await(() -> catalog.findViewById(R.id.lesson_list_view) != null && !lessons(catalog).isEmpty());
+        row(catalog, R.id.lesson_list_view, R.id.lessons_listitem_top_textview, lesson).performClick();
+        await(() -> catalog.findViewById(R.id.data_list_view) != null && content(catalog).size() == rows);
+        return catalog;
+    }
+
+    @Test
+    public void aCategoryShowsItsLessonsAndALessonItsSubLessonsAndCards() throws Exception {
+        BYCatalogActivity catalog = catalogWithCategories(2);
+        row(catalog, R.id.categories_list_view, R.id.category_listitem_top_textview, "Biology").performClick();
+        await(() -> catalog.findViewById(R.id.lesson_list_view) != null && lessons(catalog).size() == 2);
+        assertEquals(Arrays.asList("Cells", "Plants"), lessons(catalog));
+
+        row(catalog, R.id.lesson_list_view, R.id.lessons_listitem_top_textview, "Cells").performClick();
+        await(() -> catalog.findViewById(R.id.data_list_view) != null && content(catalog).size() == 3);
+        assertEquals("Membranes", content(catalog).get(0));
+        assertTrue(content(catalog).containsAll(Arrays.asList("What holds the DNA?", "Smallest unit of life?")));
+    }
+
+    @Test
+    public void tappingACardOpensItsPreview() throws Exception {
+        BYCatalogActivity catalog = openLesson("Biology", "Cells", 3);
+        SlidingPaneLayout panes = catalog.findViewById(R.id.sliding_pane_layout);
+        String question = content(catalog).get(2);
+        row(catalog, R.id.data_list_view, R.id.filecard_listitem_top_textview, question).performClick();
+        ViewPager2 pager = catalog.findViewById(R.id.viewPagerFilecardPreview);
+        await(() -> panes.isOpen() && pager.getAdapter().getItemCount() > 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView pages = (RecyclerView) pager.getChildAt(0);
+        await(() -> pages.findViewHolderForAdapterPosition(pager.getCurrentItem()) != null);
+        PreviewWebView page = pages.findViewHolderForAdapterPosition(pager.getCurrentItem()).itemView
+                .findViewById(R.id.previewWebView);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains(question));
     }
 }
