@@ -15,6 +15,8 @@ import android.widget.TextView;
 import androidx.core.view.GravityCompat;
 import androidx.slidingpanelayout.widget.SlidingPaneLayout;
 import androidx.viewpager2.widget.ViewPager2;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -223,5 +226,72 @@ public class CatalogTest {
         PreviewWebView page = pages.findViewHolderForAdapterPosition(pager.getCurrentItem()).itemView
                 .findViewById(R.id.previewWebView);
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains(question));
+    }
+
+    static String column(String sql, long id) {
+        Cursor cursor = MeltaVex2.dataManager().getDatabase().rawQuery(sql, new String[]{String.valueOf(id)});
+        StringBuilder values = new StringBuilder();
+        while (cursor.moveToNext()) {
+            for (int c = 0; c < cursor.getColumnCount(); c++) {
+                values.append(values.length() > 0 ? " " : "").append(cursor.getString(c));
+            }
+        }
+        cursor.close();
+        return values.toString();
+    }
+
+    /** The delayed sync that the catalog's writes queue: waiting, for about 30 s from now. */
+    static void assertDelayedSyncQueued() throws Exception {
+        List<WorkInfo> work = WorkManager.getInstance(MeltaVex2.applicationContext).getWorkInfosForUniqueWork("AUTO_SYNC").get();
+        assertEquals(1, work.size());
+        assertEquals(WorkInfo.State.ENQUEUED, work.get(0).getState());
+    }
+
+    @Test
+    public void theStarMarksACardAsFavouriteAndQueuesTheSync() throws Exception {
+        BYCatalogActivity catalog = openLesson("Biology", "Cells", 3);
+        long id = MeltaVex2.dataManager().getDatabase().compileStatement(
+                "SELECT filecard_id FROM by_filecard WHERE question = 'What holds the DNA?'").simpleQueryForLong();
+        row(catalog, R.id.data_list_view, R.id.filecard_listitem_top_textview, "What holds the DNA?")
+                .findViewById(R.id.favouriteIcon).performClick();
+        await(() -> column("SELECT favourite FROM by_filecard WHERE filecard_id = ?", id).equals("1"));
+        assertEquals("0", column("SELECT favourite FROM by_filecard WHERE filecard_id <> ? AND deleted = 0", id));
+        assertDelayedSyncQueued();
+    }
+
+    @Test
+    public void deletingALessonHidesItAndSoftDeletesItWithItsCardsOnceTheSnackbarCloses() throws Exception {
+        BYCatalogActivity catalog = catalogWithCategories(2);
+        row(catalog, R.id.categories_list_view, R.id.category_listitem_top_textview, "Biology").performClick();
+        await(() -> catalog.findViewById(R.id.lesson_list_view) != null && lessons(catalog).size() == 2);
+        row(catalog, R.id.lesson_list_view, R.id.lessons_listitem_top_textview, "Cells").findViewById(R.id.itemMenu).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_lesson_item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList("Plants"), lessons(catalog));
+        assertEquals("0 0", column("SELECT deleted, changed FROM by_lesson WHERE lesson_id = ?", cells.getLessonId()));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // the snackbar times out: no undo
+        await(() -> column("SELECT deleted FROM by_lesson WHERE lesson_id = ?", cells.getLessonId()).equals("1"));
+        assertEquals("1 1", column("SELECT deleted, changed FROM by_lesson WHERE lesson_id = ?", cells.getLessonId()));
+        assertEquals("1 1 1 1", column("SELECT deleted, changed FROM by_filecard WHERE fk_lesson_id = ?", cells.getLessonId()));
+        assertEquals("1", column("SELECT deleted FROM by_lesson WHERE fk_lesson_id = ?", cells.getLessonId()));
+        assertDelayedSyncQueued();
+        await(() -> lessons(catalog).equals(Collections.singletonList("Plants")));
+    }
+
+    @Test
+    public void sortingByNameTogglesTheOrderAndIsKept() throws Exception {
+        BYCatalogActivity catalog = catalogWithCategories(2);
+        for (String expected : new String[]{"Biology", "Physics"}) {
+            catalog.findViewById(R.id.sort_category).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.name).performClick();
+            await(() -> categories(catalog).get(0).equals(expected));
+        }
+        assertEquals(Arrays.asList("Physics", "Biology"), categories(catalog));
+        assertEquals(catalog.getString(R.string.sort_alphabetic),
+                ((TextView) catalog.findViewById(R.id.sort_textview)).getText().toString());
+
+        BYCatalogActivity again = catalogWithCategories(2);
+        assertEquals(Arrays.asList("Physics", "Biology"), categories(again));
     }
 }
