@@ -54,9 +54,14 @@ public class CatalogTest {
 
     private BYCategory biology;
     private BYLesson cells;
+    private BYFilecardText dna;
 
     @Before
-    public void storedUserAndContent() {
+    public void storedUserAndContent() throws Exception {
+        // the work library outlives the app of an earlier test in this JVM
+        WorkManager work = WorkManager.getInstance(MeltaVex2.applicationContext);
+        work.cancelAllWork().getResult().get();
+        work.pruneWork().getResult().get();
         BYUser user = new BYUser();
         user.setUsername("ann@example.org");
         user.setPassword("secret");
@@ -74,7 +79,7 @@ public class CatalogTest {
         cells = lesson("Cells", biology, 0);
         lesson("Plants", biology, 0);
         lesson("Membranes", biology, cells.getLessonId());
-        card("What holds the DNA?", "The nucleus", cells);
+        dna = card("What holds the DNA?", "The nucleus", cells);
         card("Smallest unit of life?", "The cell", cells);
     }
 
@@ -240,18 +245,23 @@ public class CatalogTest {
         return values.toString();
     }
 
-    /** The delayed sync that the catalog's writes queue: waiting, for about 30 s from now. */
+    /** The delayed sync that the catalog's writes queue, waiting for its delay. */
     static void assertDelayedSyncQueued() throws Exception {
-        List<WorkInfo> work = WorkManager.getInstance(MeltaVex2.applicationContext).getWorkInfosForUniqueWork("AUTO_SYNC").get();
-        assertEquals(1, work.size());
-        assertEquals(WorkInfo.State.ENQUEUED, work.get(0).getState());
+        WorkManager work = WorkManager.getInstance(MeltaVex2.applicationContext);
+        await(() -> {
+            try {
+                List<WorkInfo> infos = work.getWorkInfosForUniqueWork("AUTO_SYNC").get();
+                return infos.size() == 1 && infos.get(0).getState() == WorkInfo.State.ENQUEUED;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     @Test
     public void theStarMarksACardAsFavouriteAndQueuesTheSync() throws Exception {
         BYCatalogActivity catalog = openLesson("Biology", "Cells", 3);
-        long id = MeltaVex2.dataManager().getDatabase().compileStatement(
-                "SELECT filecard_id FROM by_filecard WHERE question = 'What holds the DNA?'").simpleQueryForLong();
+        long id = dna.getFilecardId();
         row(catalog, R.id.data_list_view, R.id.filecard_listitem_top_textview, "What holds the DNA?")
                 .findViewById(R.id.favouriteIcon).performClick();
         await(() -> column("SELECT favourite FROM by_filecard WHERE filecard_id = ?", id).equals("1"));
