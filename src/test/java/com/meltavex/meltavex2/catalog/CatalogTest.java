@@ -94,11 +94,8 @@ public class CatalogTest {
         BYLesson lesson = new BYLesson();
         lesson.setName(name);
         lesson.setCategoryId(category.getCategoryId());
+        lesson.setParentLessonId(parent);
         MeltaVex2.dataManager().getLessonDAO().saveLesson(lesson);
-        if (parent != 0) {
-            MeltaVex2.dataManager().getDatabase().execSQL("UPDATE by_lesson SET fk_lesson_id = ? WHERE lesson_id = ?",
-                    new Object[]{parent, lesson.getLessonId()});
-        }
         return lesson;
     }
 
