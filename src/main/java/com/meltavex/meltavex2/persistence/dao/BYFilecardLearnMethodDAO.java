@@ -91,18 +91,18 @@ public class BYFilecardLearnMethodDAO extends BYDAOAbstract {
                 + " not_known) VALUES (?, ?, ?, ?, ?, ?)", new Object[]{learnMethodId, categoryId, startedAt, endedAt, known, notKnown});
     }
 
-    /** The category of the card learned last with the learn method; null before any. */
+    /** The category of the card learned last with the learn method; -1 before any (the learn selection loads no category for it). */
     public Long loadLastLearnedCategoryId(int learnMethodId) {
         long id = queryLong("SELECT l.fk_category_id FROM by_filecard_learn_method m JOIN by_filecard f ON f.filecard_id = m.fk_filecard_id"
                 + " JOIN by_lesson l ON l.lesson_id = f.fk_lesson_id WHERE m.fk_learn_method_id = ? AND m.last_learned > 0"
                 + " ORDER BY m.last_learned DESC LIMIT 1", args(learnMethodId), -1);
-        return id < 0 ? null : id;
+        return id;
     }
 
-    /** The lesson of the card learned last with the learn method; null before any. */
+    /** The lesson of the card learned last with the learn method; -1 before any. */
     public Long loadLastLearnedLessonId(int learnMethodId) {
         long id = queryLong("SELECT f.fk_lesson_id FROM by_filecard_learn_method m JOIN by_filecard f ON f.filecard_id = m.fk_filecard_id"
                 + " WHERE m.fk_learn_method_id = ? AND m.last_learned > 0 ORDER BY m.last_learned DESC LIMIT 1", args(learnMethodId), -1);
-        return id < 0 ? null : id;
+        return id;
     }
 }
