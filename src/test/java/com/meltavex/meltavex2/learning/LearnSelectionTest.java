@@ -112,6 +112,13 @@ public class LearnSelectionTest {
         return lesson;
     }
 
+    /** Puts the lesson's cards into a box of the learn method, last learned at the given time. */
+    private void box(BYLesson lesson, int learnMethodId, int box, long lastLearned) {
+        dm.getDatabase().execSQL("INSERT INTO by_filecard_learn_method (fk_filecard_id, fk_learn_method_id, box, last_learned)"
+                + " SELECT filecard_id, ?, ?, ? FROM by_filecard WHERE fk_lesson_id = ?",
+                new Object[]{learnMethodId, box, lastLearned, lesson.getLessonId()});
+    }
+
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -174,6 +181,9 @@ public class LearnSelectionTest {
 
     @Test
     public void homeChartOpensTheSelectionOfItsCategoryOnItsMethodsTab() throws InterruptedException {
+        // the Mechanics card is in the last box of the long-term method (never learned here, so not the last learned)
+        box(mechanics, LONG_TERM, 6, 0);
+        dm.getStatisticsOverviewDAO().updateStatisticsOverviewTable();
         BYHomePieChartActivity home = Robolectric.buildActivity(BYHomePieChartActivity.class).setup().get();
         ViewPager charts = home.findViewById(R.id.vp_pie_charts);
         charts.setCurrentItem(LONG_TERM);
@@ -194,18 +204,13 @@ public class LearnSelectionTest {
         assertEquals(LONG_TERM, ((ViewPager) selection.findViewById(R.id.view_pager)).getCurrentItem());
         View page = page(selection, LONG_TERM);
         assertEquals("Physics", spinnerItem(page));
-        List<String> expected = new ArrayList<>();
-        expected.add("Mechanics 0%");
-        expected.add("Optics 0%");
-        assertEquals(expected, rows(page));
+        assertEquals(List.of("Mechanics 100%", "Optics 0%"), rows(page));
     }
 
     @Test
     public void drawerOpensEachMethodOnItsLastLearnedCategoryOrTheFirst() throws InterruptedException {
         // a Physics card was learned with the long-term method, nothing with the others
-        dm.getDatabase().execSQL("INSERT INTO by_filecard_learn_method (fk_filecard_id, fk_learn_method_id, box, last_learned)"
-                + " SELECT filecard_id, ?, 2, ? FROM by_filecard WHERE fk_lesson_id = ?",
-                new Object[]{LONG_TERM, System.currentTimeMillis(), lenses.getLessonId()});
+        box(lenses, LONG_TERM, 2, System.currentTimeMillis());
         BYHomePieChartActivity home = Robolectric.buildActivity(BYHomePieChartActivity.class).setup().get();
         DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START, false);
@@ -279,9 +284,7 @@ public class LearnSelectionTest {
     @Test
     public void startButtonRefusesAnEmptySelectionAndALongTermSelectionWithNothingDue() throws InterruptedException {
         select(physics, LONG_TERM, mechanics);
-        dm.getDatabase().execSQL("INSERT INTO by_filecard_learn_method (fk_filecard_id, fk_learn_method_id, box, last_learned)"
-                + " SELECT filecard_id, ?, 3, ? FROM by_filecard WHERE fk_lesson_id = ?",
-                new Object[]{LONG_TERM, System.currentTimeMillis(), mechanics.getLessonId()});
+        box(mechanics, LONG_TERM, 3, System.currentTimeMillis());
         BYLearnSelectionActivity selection = open(intent().putExtra("PreSelectionCategoryId", physics.getCategoryId()));
 
         page(selection, POWER).findViewById(R.id.btn_start_learning).performClick();
