@@ -75,7 +75,8 @@ public class BindingLayoutsTest {
         for (Field field : R.layout.class.getFields()) {
             String binding = bindingOf(field.getName());
             Class<?> type = load(binding);
-            if (type == null) {
+            // the catalog screen's fragments need that screen as their host: catalog.CatalogTest inflates it there
+            if (type == null || field.getName().equals("activity_catalog")) {
                 continue;
             }
             int layout = field.getInt(null);
