@@ -1,0 +1,73 @@
+package com.meltavex.meltavex2.catalog;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.meltavex.meltavex2.MeltaVex2;
+import com.meltavex.meltavex2.R;
+import com.meltavex.meltavex2.features.catalog.presentation.BYCatalogActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+/** Creating and renaming categories, lessons and sub-lessons through the catalog's name dialogs. */
+@RunWith(RobolectricTestRunner.class)
+public class CatalogEditTest {
+
+    @Before
+    public void storedUserAndContent() throws Exception {
+        new CatalogTest().storedUserAndContent();
+    }
+
+    /** Types the name into the open name dialog and confirms it. */
+    private static void enterName(String name) {
+        shadowOf(Looper.getMainLooper()).idle(); // the dialog's show listener sets the button's action
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText text = dialog.findViewById(R.id.dialogNameEt);
+        text.setText(name);
+        dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aCategoryIsCreatedAndRenamedThroughItsDialogs() throws Exception {
+        BYCatalogActivity catalog = CatalogTest.catalogWithCategories(2);
+        shadowOf(catalog).clickMenuItem(R.id.create_category);
+        enterName("  Chemistry ");
+        CatalogTest.await(() -> CatalogTest.categories(catalog).contains("Chemistry"));
+        assertEquals("1", changed("by_category", "Chemistry"));
+
+        CatalogTest.row(catalog, R.id.categories_list_view, R.id.category_listitem_top_textview, "Chemistry")
+                .findViewById(R.id.itemMenu).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.edit_category_item).performClick();
+        enterName("Geology");
+        CatalogTest.await(() -> CatalogTest.categories(catalog).contains("Geology"));
+        assertEquals(3, CatalogTest.categories(catalog).size());
+        assertEquals("1", changed("by_category", "Geology"));
+        assertEquals("", changed("by_category", "Chemistry"));
+        CatalogTest.assertDelayedSyncQueued();
+    }
+
+    /** The changed flag of the live row of that name ("" when there is none). */
+    private static String changed(String table, String name) {
+        android.database.Cursor cursor = MeltaVex2.dataManager().getDatabase().rawQuery(
+                "SELECT changed FROM " + table + " WHERE name = ? AND deleted = 0", new String[]{name});
+        StringBuilder values = new StringBuilder();
+        while (cursor.moveToNext()) {
+            values.append(values.length() > 0 ? " " : "").append(cursor.getString(0));
+        }
+        cursor.close();
+        return values.toString();
+    }
+}
