@@ -59,6 +59,24 @@ public class CatalogEditTest {
         CatalogTest.assertDelayedSyncQueued();
     }
 
+    @Test
+    public void aLessonAndASubLessonAreCreatedThroughTheirDialogs() throws Exception {
+        BYCatalogActivity catalog = CatalogTest.openLesson("Biology", "Cells", 3);
+        shadowOf(catalog).clickMenuItem(R.id.create_sublesson);
+        enterName("Organelles");
+        CatalogTest.await(() -> CatalogTest.content(catalog).contains("Organelles"));
+        assertEquals("1", changed("by_lesson", "Organelles"));
+
+        BYCatalogActivity lessons = CatalogTest.catalogWithCategories(2);
+        CatalogTest.row(lessons, R.id.categories_list_view, R.id.category_listitem_top_textview, "Biology").performClick();
+        CatalogTest.await(() -> lessons.findViewById(R.id.lesson_list_view) != null && CatalogTest.lessons(lessons).size() == 2);
+        shadowOf(lessons).clickMenuItem(R.id.create_lesson);
+        enterName("Genetics");
+        CatalogTest.await(() -> CatalogTest.lessons(lessons).contains("Genetics"));
+        assertEquals("1", changed("by_lesson", "Genetics"));
+        CatalogTest.assertDelayedSyncQueued();
+    }
+
     /** The changed flag of the live row of that name ("" when there is none). */
     private static String changed(String table, String name) {
         android.database.Cursor cursor = MeltaVex2.dataManager().getDatabase().rawQuery(
