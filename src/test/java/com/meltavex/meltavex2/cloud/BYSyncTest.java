@@ -54,33 +54,8 @@ public class BYSyncTest {
         server.stop();
     }
 
-    /** A sync as the app starts it: the login command while no user is stored, then the sync command. */
     private void sync() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        if (MeltaVex2.dataManager().getUserDAO().loadUser() == null) {
-            runCommand(new Intent(app, BYSynchronizerService.class)
-                    .putExtra(BYSynchronizerService.INTENT_CMD_KEY, BYSynchronizerService.CMD_LOGIN)
-                    .putExtra(BYSynchronizerService.CMD_LOGIN_USERNAME_KEY, "sync@mail.example")
-                    .putExtra(BYSynchronizerService.CMD_LOGIN_PASSWORD_KEY, "secret1"), true);
-        }
-        BYSynchronizerService.Service.sendCommand(app, BYSynchronizerService.CMD_START_SYNC);
-        runCommand(org.robolectric.Shadows.shadowOf((android.app.Application) app).getNextStartedService(), false);
-    }
-
-    /** Runs one command of the sync service and waits until its login or sync has ended. */
-    private void runCommand(Intent command, boolean login) throws Exception {
-        if (login) {
-            BYSynchronizerService.Service.setLoggingIn(true);
-        }
-        org.robolectric.Robolectric.buildService(BYSynchronizerService.class, command).create().startCommand(0, 1);
-        long end = System.currentTimeMillis() + 30000;
-        while ((login ? BYSynchronizerService.Service.isLoggingIn() : BYSynchronizerService.Service.isSyncing())
-                && System.currentTimeMillis() < end) {
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("the sync service did not finish", !BYSynchronizerService.Service.isLoggingIn()
-                && !BYSynchronizerService.Service.isSyncing());
+        CloudTestSupport.sync("sync@mail.example", "secret1");
     }
 
     private final java.util.Map<String, File> devices = new java.util.HashMap<>();
