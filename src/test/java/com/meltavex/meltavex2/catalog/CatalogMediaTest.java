@@ -5,18 +5,27 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.OpenableColumns;
+import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.VideoView;
 
+import androidx.appcompat.app.AlertDialog;
+
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+
 import com.meltavex.meltavex2.MeltaVex2;
 import com.meltavex.meltavex2.R;
+import com.meltavex.meltavex2.cloud.BYSynchronizerService;
 import com.meltavex.meltavex2.features.catalog.presentation.BYCatalogActivity;
 import com.meltavex.meltavex2.media.BYMediaManager;
 import com.meltavex.meltavex2.model.BYCategory;
@@ -25,18 +34,23 @@ import com.meltavex.meltavex2.model.BYMedia;
 import com.meltavex.meltavex2.model.BYUser;
 import com.meltavex.meltavex2.ui.BYEpubActivity;
 import com.meltavex.meltavex2.ui.BYMediaPlayActivity;
+import com.meltavex.meltavex2.ui.ServerSession;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Collections;
+import java.util.UUID;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -150,5 +164,67 @@ public class CatalogMediaTest {
             assertEquals("notes.pdf", file.getString(file.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
             assertEquals(NOTES.length, file.getLong(file.getColumnIndex(OpenableColumns.SIZE)));
         }
+    }
+
+    /** Runs the sync service with the command the app sent it and waits for the sync to end. */
+    private static void runSyncService() throws InterruptedException {
+        Intent sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(BYSynchronizerService.class.getName(), sync.getComponent().getClassName());
+        Robolectric.buildService(BYSynchronizerService.class, sync).create().startCommand(0, 1);
+        CatalogTest.await(() -> !BYSynchronizerService.Service.isSyncing());
+    }
+
+    @Test
+    public void catalogChangesReachTheServerByTheDelayedSync() throws Exception {
+        ServerSession session = new ServerSession("ann@example.org");
+        try {
+            for (String table : new String[]{"by_category", "by_lesson", "by_filecard"}) {
+                MeltaVex2.dataManager().getDatabase().execSQL("UPDATE " + table + " SET changed = 1");
+            }
+            BYSynchronizerService.Service.sendCommand(RuntimeEnvironment.getApplication(), 1);
+            runSyncService();
+            long plants = Long.parseLong(CatalogTest.column("SELECT lesson_cloud_id FROM by_lesson WHERE lesson_id = ?",
+                    lessonId("Plants")));
+            assertTrue(plants > 0);
+
+            BYCatalogActivity catalog = CatalogTest.catalogWithCategories(2);
+            shadowOf(catalog).clickMenuItem(R.id.create_category);
+            shadowOf(Looper.getMainLooper()).idle();
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            ((EditText) dialog.findViewById(R.id.dialogNameEt)).setText("Chemistry");
+            dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
+            CatalogTest.await(() -> CatalogTest.categories(catalog).contains("Chemistry"));
+            CatalogTest.row(catalog, R.id.categories_list_view, R.id.category_listitem_top_textview, "Biology").performClick();
+            CatalogTest.await(() -> catalog.findViewById(R.id.lesson_list_view) != null && CatalogTest.lessons(catalog).size() == 2);
+            CatalogTest.row(catalog, R.id.lesson_list_view, R.id.lessons_listitem_top_textview, "Plants")
+                    .findViewById(R.id.itemMenu).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.delete_lesson_item).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // the snackbar times out: no undo
+            CatalogTest.await(() -> CatalogTest.column("SELECT deleted FROM by_lesson WHERE lesson_id = ?",
+                    lessonId("Plants")).equals("1"));
+            CatalogTest.assertDelayedSyncQueued();
+            assertFalse(session.server.account("ann@example.org").rows("Category").toString().contains("Chemistry"));
+
+            // the job scheduler's timer fires (WorkManager keeps the delay in real time): the queued work starts
+            UUID queued = WorkManager.getInstance(MeltaVex2.applicationContext).getWorkInfosForUniqueWork("AUTO_SYNC").get()
+                    .get(0).getId();
+            WorkManagerImpl.getInstance(MeltaVex2.applicationContext).startWork(queued.toString());
+            CatalogTest.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+            runSyncService();
+            assertTrue(session.server.account("ann@example.org").rows("Category").toString().contains("\"Chemistry\""));
+            assertTrue(session.server.account("ann@example.org").rows("Lesson").stream().anyMatch(row ->
+                    row.get("cloudId").getAsLong() == plants && row.get("deleted").getAsBoolean()));
+        } finally {
+            session.server.stop();
+        }
+    }
+
+    private static long lessonId(String name) {
+        Cursor cursor = MeltaVex2.dataManager().getDatabase().rawQuery("SELECT lesson_id FROM by_lesson WHERE name = ?",
+                new String[]{name});
+        cursor.moveToFirst();
+        long id = cursor.getLong(0);
+        cursor.close();
+        return id;
     }
 }
