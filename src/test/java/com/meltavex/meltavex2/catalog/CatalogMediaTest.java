@@ -11,15 +11,14 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
-import android.provider.OpenableColumns;
 import android.os.Looper;
+import android.provider.OpenableColumns;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.VideoView;
 
 import androidx.appcompat.app.AlertDialog;
-
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 
@@ -54,7 +53,10 @@ import java.util.UUID;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** A lesson's video, EPUB and attachment, opened by tapping its row in the catalog's lesson list. */
+/**
+ * A lesson's video, EPUB and attachment, opened by tapping its row in the catalog's lesson list; and the
+ * catalog's changes reaching the server replacement by the delayed sync that they queue.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogMediaTest {
 
