@@ -207,7 +207,7 @@ public class BYMediaManager {
 				offset++;
 			}
             
-            byteArray = buffer;
+            byteArray = java.util.Arrays.copyOf(buffer, offset); // the buffer has the encrypted file's length
             
         } catch (FileNotFoundException e) {
             BYLogger.log(getClass().getName(), BYLogSettings.Module.MEDIA, BYLogSettings.Level.e, "Couldn't copy media data to file. " + ExceptionUtils.getStackTrace(e));

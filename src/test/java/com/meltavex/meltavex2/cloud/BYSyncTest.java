@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -164,7 +165,17 @@ public class BYSyncTest {
         media.setType("IMAGE");
         media.setFilecardId(card.getFilecardId());
         media.setChanged(true);
-        dm.getMediaDAO().saveMedias(new ArrayList<>(Arrays.asList(media)));
+        try (FileOutputStream out = new FileOutputStream(new File(MeltaVex2.mediaDirectory, "notes.pdf"))) {
+            out.write(PICTURE);
+        }
+        BYMediaManager.getInstance().generateEncryptedMedia("notes.pdf");
+        BYMedia attachment = new BYMedia();
+        attachment.setFilename("notes.pdf");
+        attachment.setOriginalName("notes.pdf");
+        attachment.setType("ATTACHMENT");
+        attachment.setLessonId(sublesson.getLessonId());
+        attachment.setChanged(true);
+        dm.getMediaDAO().saveMedias(new ArrayList<>(Arrays.asList(media, attachment)));
 
         sync();
         assertEquals(Arrays.asList("0"), column("SELECT DISTINCT changed FROM by_lesson"));
@@ -180,7 +191,9 @@ public class BYSyncTest {
         assertEquals(Arrays.asList("The nucleus"), column("SELECT c.answer FROM by_choice c"
                 + " JOIN by_filecard f ON c.fk_filecard_id = f.filecard_id WHERE c.is_right = 1"));
         byte[] picture = BYMediaManager.getInstance().generateDecryptedMediaBytes("cell.png");
-        assertArrayEquals(PICTURE, Arrays.copyOf(picture, PICTURE.length));
+        assertArrayEquals(PICTURE, picture);
+        // an attachment is kept plain where its opener hands it to a viewer
+        assertArrayEquals(PICTURE, Files.readAllBytes(new File(MeltaVex2.fileSystemDirectory, "notes.pdf").toPath()));
 
         // delete on the second device; the first gets it with its next sync
         BYLesson cells = dm().getLessonDAO().loadLessons(dm().getCategoryDAO().loadCategories(true).get(0), false).get(0);

@@ -12,7 +12,8 @@ import java.io.OutputStream;
 
 /**
  * Downloads the user's media rows (all of them while the device has none) and the file of each,
- * which is stored encrypted like the media made here.
+ * which is stored encrypted like the media made here; an attachment is also kept plain where its
+ * opener hands it to a viewer.
  */
 public class BYMediaSynchronizer extends BYTableSynchronizer {
 
@@ -40,6 +41,11 @@ public class BYMediaSynchronizer extends BYTableSynchronizer {
             out.write(data);
         }
         BYMediaManager.getInstance().generateEncryptedMedia(filename);
+        if (row.has("type") && "ATTACHMENT".equals(row.get("type").getAsString())) {
+            try (OutputStream out = new FileOutputStream(new File(MeltaVex2.fileSystemDirectory, filename))) {
+                out.write(data);
+            }
+        }
         BYMediaManager.getInstance().reset(filename);
     }
 }
