@@ -77,6 +77,36 @@ public class CatalogEditTest {
         CatalogTest.assertDelayedSyncQueued();
     }
 
+    @Test
+    public void aLessonAndASubLessonAreRenamedThroughTheirDialogs() throws Exception {
+        BYCatalogActivity catalog = CatalogTest.openLesson("Biology", "Cells", 3);
+        CatalogTest.row(catalog, R.id.data_list_view, R.id.lessons_listitem_top_textview, "Membranes")
+                .findViewById(R.id.itemMenu).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.edit_lesson_item).performClick();
+        enterName("Cell walls");
+        CatalogTest.await(() -> CatalogTest.content(catalog).contains("Cell walls"));
+        assertEquals("1", changed("by_lesson", "Cell walls"));
+        assertEquals("", changed("by_lesson", "Membranes"));
+
+        BYCatalogActivity lessons = CatalogTest.catalogWithCategories(2);
+        CatalogTest.row(lessons, R.id.categories_list_view, R.id.category_listitem_top_textview, "Biology").performClick();
+        CatalogTest.await(() -> lessons.findViewById(R.id.lesson_list_view) != null && CatalogTest.lessons(lessons).size() == 2);
+        CatalogTest.row(lessons, R.id.lesson_list_view, R.id.lessons_listitem_top_textview, "Plants")
+                .findViewById(R.id.itemMenu).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.edit_lesson_item).performClick();
+        enterName("Botany");
+        CatalogTest.await(() -> CatalogTest.lessons(lessons).contains("Botany"));
+        assertEquals(Arrays.asList("Botany", "Cells"), sorted(CatalogTest.lessons(lessons)));
+        assertEquals("1", changed("by_lesson", "Botany"));
+        assertEquals("", changed("by_lesson", "Plants"));
+        CatalogTest.assertDelayedSyncQueued();
+    }
+
+    private static java.util.List<String> sorted(java.util.List<String> texts) {
+        java.util.Collections.sort(texts);
+        return texts;
+    }
+
     /** The changed flag of the live row of that name ("" when there is none). */
     private static String changed(String table, String name) {
         android.database.Cursor cursor = MeltaVex2.dataManager().getDatabase().rawQuery(
