@@ -51,9 +51,10 @@ public class CatalogListTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The deleted and changed flags of the row with that name (of a card: question). */
     private static String deleted(String table, String name) {
-        android.database.Cursor cursor = MeltaVex2.dataManager().getDatabase().rawQuery(
-                "SELECT deleted, changed FROM " + table + " WHERE name = ?", new String[]{name});
+        android.database.Cursor cursor = MeltaVex2.dataManager().getDatabase().rawQuery("SELECT deleted, changed FROM "
+                + table + " WHERE " + (table.equals("by_filecard") ? "question" : "name") + " = ?", new String[]{name});
         String values = cursor.moveToNext() ? cursor.getString(0) + " " + cursor.getString(1) : "";
         cursor.close();
         return values;
@@ -78,5 +79,80 @@ public class CatalogListTest {
         assertEquals("1 1", deleted("by_lesson", "Cells"));
         assertEquals("1 1", deleted("by_lesson", "Membranes"));
         CatalogTest.assertDelayedSyncQueued();
+    }
+
+    @Test
+    public void selectedLessonsAndASubLessonWithACardAreDeleted() throws Exception {
+        CatalogTest.lesson("Seeds", CatalogTest.category("Botany"), 0);
+        BYCatalogActivity catalog = CatalogTest.catalogWithCategories(3);
+        CatalogTest.row(catalog, R.id.categories_list_view, R.id.category_listitem_top_textview, "Biology").performClick();
+        CatalogTest.await(() -> catalog.findViewById(R.id.lesson_list_view) != null && CatalogTest.lessons(catalog).size() == 2);
+        shadowOf(catalog).clickMenuItem(R.id.delete_lessons);
+        shadowOf(Looper.getMainLooper()).idle();
+        CatalogTest.row(catalog, R.id.lesson_list_view, R.id.lessons_listitem_top_textview, "Plants").performClick();
+        deleteSelection(((LessonFragment) shown(catalog)).getActionMode());
+        CatalogTest.await(() -> CatalogTest.lessons(catalog).equals(Collections.singletonList("Cells")));
+        assertEquals("1 1", deleted("by_lesson", "Plants"));
+        assertEquals("0 0", deleted("by_lesson", "Cells"));
+
+        CatalogTest.row(catalog, R.id.lesson_list_view, R.id.lessons_listitem_top_textview, "Cells").performClick();
+        CatalogTest.await(() -> catalog.findViewById(R.id.data_list_view) != null && CatalogTest.content(catalog).size() == 3);
+        shadowOf(catalog).clickMenuItem(R.id.delete_sublesson);
+        shadowOf(Looper.getMainLooper()).idle();
+        CatalogTest.row(catalog, R.id.data_list_view, R.id.lessons_listitem_top_textview, "Membranes").performClick();
+        CatalogTest.row(catalog, R.id.data_list_view, R.id.filecard_listitem_top_textview, "What holds the DNA?").performClick();
+        deleteSelection(((SubLessonFilecardFragment) shown(catalog)).getActionMode());
+        CatalogTest.await(() -> CatalogTest.content(catalog).equals(Collections.singletonList("Smallest unit of life?")));
+        assertEquals("1 1", deleted("by_lesson", "Membranes"));
+        assertEquals("1 1", deleted("by_filecard", "What holds the DNA?"));
+        assertEquals("0 0", deleted("by_filecard", "Smallest unit of life?"));
+        assertEquals("0 0", deleted("by_lesson", "Seeds"));
+        CatalogTest.assertDelayedSyncQueued();
+    }
+
+    /** Types the query into the list's expanded search field. */
+    private static void search(SearchView field, String query) {
+        field.setIconified(false);
+        field.setQuery(query, false);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void searchFiltersTheCategoriesAndALessonsContent() throws Exception {
+        BYCatalogActivity catalog = CatalogTest.catalogWithCategories(2);
+        search(((CategoryFragment) shown(catalog)).getSearchView(), "SIC");
+        CatalogTest.await(() -> CatalogTest.categories(catalog).equals(Collections.singletonList("Physics")));
+
+        BYCatalogActivity content = CatalogTest.openLesson("Biology", "Cells", 3);
+        SearchView field = ((SubLessonFilecardFragment) shown(content)).getSearchView();
+        search(field, "dna");
+        CatalogTest.await(() -> CatalogTest.content(content).equals(Collections.singletonList("What holds the DNA?")));
+        search(field, "membr");
+        CatalogTest.await(() -> CatalogTest.content(content).equals(Collections.singletonList("Membranes")));
+    }
+
+    @Test
+    public void sortingByLastChangeTogglesTheOrderOfCategoriesAndLessons() throws Exception {
+        net.sqlcipher.database.SQLiteDatabase db = MeltaVex2.dataManager().getDatabase();
+        db.execSQL("UPDATE by_category SET last_modified = ? WHERE name = ?", new Object[]{2000, "Biology"});
+        db.execSQL("UPDATE by_category SET last_modified = ? WHERE name = ?", new Object[]{1000, "Physics"});
+        db.execSQL("UPDATE by_lesson SET last_modified = ? WHERE name = ?", new Object[]{2000, "Cells"});
+        db.execSQL("UPDATE by_lesson SET last_modified = ? WHERE name = ?", new Object[]{1000, "Plants"});
+        BYCatalogActivity catalog = CatalogTest.catalogWithCategories(2);
+        for (String first : new String[]{"Physics", "Biology"}) {
+            catalog.findViewById(R.id.sort_category).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.last_modified).performClick();
+            CatalogTest.await(() -> CatalogTest.categories(catalog).get(0).equals(first));
+        }
+        assertEquals(Arrays.asList("Biology", "Physics"), CatalogTest.categories(catalog));
+        assertEquals(catalog.getString(R.string.last_modified),
+                ((android.widget.TextView) catalog.findViewById(R.id.sort_textview)).getText().toString());
+
+        CatalogTest.row(catalog, R.id.categories_list_view, R.id.category_listitem_top_textview, "Biology").performClick();
+        CatalogTest.await(() -> catalog.findViewById(R.id.lesson_list_view) != null && CatalogTest.lessons(catalog).size() == 2);
+        assertEquals(Arrays.asList("Cells", "Plants"), CatalogTest.lessons(catalog));
+        catalog.findViewById(R.id.sort_lesson).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.last_modified).performClick();
+        CatalogTest.await(() -> CatalogTest.lessons(catalog).equals(Arrays.asList("Plants", "Cells")));
     }
 }
