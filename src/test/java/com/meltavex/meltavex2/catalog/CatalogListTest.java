@@ -1,6 +1,8 @@
 package com.meltavex.meltavex2.catalog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -10,12 +12,15 @@ import android.view.ActionMode;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.meltavex.meltavex2.MeltaVex2;
 import com.meltavex.meltavex2.R;
 import com.meltavex.meltavex2.features.catalog.presentation.BYCatalogActivity;
 import com.meltavex.meltavex2.features.catalog.presentation.CategoryFragment;
 import com.meltavex.meltavex2.features.catalog.presentation.LessonFragment;
+import com.meltavex.meltavex2.features.catalog.presentation.PreviewWebView;
 import com.meltavex.meltavex2.features.catalog.presentation.SubLessonFilecardFragment;
 import com.meltavex.meltavex2.model.BYLesson;
 
@@ -23,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -154,5 +160,34 @@ public class CatalogListTest {
         catalog.findViewById(R.id.sort_lesson).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.last_modified).performClick();
         CatalogTest.await(() -> CatalogTest.lessons(catalog).equals(Arrays.asList("Plants", "Cells")));
+    }
+
+    @Test
+    @Config(qualifiers = "h1200dp") // every row of the list is laid out
+    public void tappingACardBelowAnAdRowPreviewsThatCard() throws Exception {
+        android.database.Cursor id = MeltaVex2.dataManager().getDatabase().rawQuery(
+                "SELECT lesson_id FROM by_lesson WHERE name = ?", new String[]{"Cells"});
+        id.moveToNext();
+        BYLesson cells = MeltaVex2.dataManager().getLessonDAO().loadLessonForId(id.getLong(0));
+        id.close();
+        for (String question : new String[]{"What is osmosis?", "What is a ribosome?", "What is mitosis?"}) {
+            CatalogTest.card(question, "An answer", cells);
+        }
+        BYCatalogActivity catalog = CatalogTest.openLesson("Biology", "Cells", 6);
+        RecyclerView list = catalog.findViewById(R.id.data_list_view);
+        assertEquals(7, list.getAdapter().getItemCount()); // the sub-lesson, 4 cards, an ad row, a card
+        String question = CatalogTest.content(catalog).get(5);
+        CatalogTest.row(catalog, R.id.data_list_view, R.id.filecard_listitem_top_textview, question).performClick();
+
+        ViewPager2 pager = catalog.findViewById(R.id.viewPagerFilecardPreview);
+        CatalogTest.await(() -> pager.getAdapter().getItemCount() == 6);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView pages = (RecyclerView) pager.getChildAt(0);
+        CatalogTest.await(() -> pages.findViewHolderForAdapterPosition(pager.getCurrentItem()) != null);
+        PreviewWebView page = pages.findViewHolderForAdapterPosition(pager.getCurrentItem()).itemView
+                .findViewById(R.id.previewWebView);
+        assertNotNull("an ad page opened", page);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains(question));
+        assertTrue(CatalogTest.row(catalog, R.id.data_list_view, R.id.filecard_listitem_top_textview, question).isSelected());
     }
 }

@@ -848,12 +848,11 @@ class SubLessonFilecardFragment : Fragment(), ActionListenerCategoryLesson,
                     }
                 }
 
-                val lessonSize: Int = shareViewModel.sublessons.value?.size ?: 0
-                // Re-applies the stored selection without animation, turning the filecard index
+                // Re-applies the stored selection without animation, turning the preview page
                 // back into an adapter position.
                 val pos = shareViewModel.selectedPos.value?.first ?: 0
 
-                scrollToSelection(pos + lessonSize, false)
+                scrollToSelection(listRow(pos), false)
             }
         }
         // Events are consumed once, so re-observing after view recreation does not share again or
@@ -888,10 +887,9 @@ class SubLessonFilecardFragment : Fragment(), ActionListenerCategoryLesson,
             }
         }
         shareViewModel.selectedPos.observe(viewLifecycleOwner) { data ->
-            val lessonCount: Int = shareViewModel.sublessons.value?.size ?: 0
-            // selectedPos holds a filecard index, so the lesson count is added to get the adapter
-            // position. The second value is passed on as the animated flag.
-            val pos = (data?.first ?: 0) + lessonCount
+            // selectedPos holds a preview page, whose card's row is selected. The second value is
+            // passed on as the animated flag.
+            val pos = listRow(data?.first ?: 0)
             val delayBy = data?.second ?: false
 
             scrollToSelection(pos, delayBy)
@@ -1058,9 +1056,18 @@ class SubLessonFilecardFragment : Fragment(), ActionListenerCategoryLesson,
     override fun onClickFilecard(filecard: BYFilecardDataModel, position: Int) {
         searchView?.onActionViewCollapsed()
         activity?.let { it.dismissKeyboard() }
-        setSelectedPos(position)
+        shareViewModel.selectedPos.postValue(Pair(previewPages().indexOf(filecard), false))
         (requireActivity() as BYCatalogActivity).findViewById<SlidingPaneLayout>(R.id.sliding_pane_layout).open()
     }
+
+    // The preview's pages: the filecards with the preview's own ad rows, which sit elsewhere than
+    // the list's. selectedPos holds an index into these pages.
+    private fun previewPages() = BYAdView.AdViewHelper.setAdBanner(
+        shareViewModel.filecards.value ?: emptyList(), hasAdFreeFeature, shareViewModel.previewFirstAdPosition)
+
+    // The list row of a preview page; an ad page keeps the row selected last.
+    private fun listRow(page: Int) =
+        dataAdapter.data.indexOf(previewPages().getOrNull(page)).takeIf { it >= 0 } ?: dataAdapter.selectedPosition
 
     private fun setSelectedPos(pos: Int) {
         val lessonSize: Int = shareViewModel.sublessons.value?.size ?: 0
