@@ -162,9 +162,8 @@ public class CatalogListTest {
         CatalogTest.await(() -> CatalogTest.lessons(catalog).equals(Arrays.asList("Plants", "Cells")));
     }
 
-    @Test
-    @Config(qualifiers = "h1200dp") // every row of the list is laid out
-    public void tappingACardBelowAnAdRowPreviewsThatCard() throws Exception {
+    /** Cells with its sub-lesson and 5 cards: the list shows an ad row before the last card. */
+    private static BYCatalogActivity lessonWithAnAdRow() throws Exception {
         android.database.Cursor id = MeltaVex2.dataManager().getDatabase().rawQuery(
                 "SELECT lesson_id FROM by_lesson WHERE name = ?", new String[]{"Cells"});
         id.moveToNext();
@@ -176,6 +175,30 @@ public class CatalogListTest {
         BYCatalogActivity catalog = CatalogTest.openLesson("Biology", "Cells", 6);
         RecyclerView list = catalog.findViewById(R.id.data_list_view);
         assertEquals(7, list.getAdapter().getItemCount()); // the sub-lesson, 4 cards, an ad row, a card
+        return catalog;
+    }
+
+    @Test
+    @Config(qualifiers = "h1200dp") // every row of the list is laid out
+    public void deletingTheCardBelowAnAdRowCanBeUndone() throws Exception {
+        BYCatalogActivity catalog = lessonWithAnAdRow();
+        String question = CatalogTest.content(catalog).get(5);
+        CatalogTest.row(catalog, R.id.data_list_view, R.id.filecard_listitem_top_textview, question)
+                .findViewById(R.id.itemMenu).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_filecard_item).performClick();
+        CatalogTest.await(() -> !CatalogTest.content(catalog).contains(question)
+                && catalog.findViewById(com.google.android.material.R.id.snackbar_action) != null);
+        catalog.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        CatalogTest.await(() -> CatalogTest.content(catalog).contains(question));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        assertEquals(6, CatalogTest.content(catalog).size());
+        assertEquals("0 0", deleted("by_filecard", question));
+    }
+
+    @Test
+    @Config(qualifiers = "h1200dp") // every row of the list is laid out
+    public void tappingACardBelowAnAdRowPreviewsThatCard() throws Exception {
+        BYCatalogActivity catalog = lessonWithAnAdRow();
         String question = CatalogTest.content(catalog).get(5);
         CatalogTest.row(catalog, R.id.data_list_view, R.id.filecard_listitem_top_textview, question).performClick();
 

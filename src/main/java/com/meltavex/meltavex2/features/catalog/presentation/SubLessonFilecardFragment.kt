@@ -777,10 +777,9 @@ class SubLessonFilecardFragment : Fragment(), ActionListenerCategoryLesson,
         // Clears the tablet selection mark so the removed card is not shown as selected.
         removedFilecard.isOnTabletSelected = false
 
-        val lessons = dataAdapter.data.filterIsInstance<BYLessonDataModel>()
-        // pos is the index among filecards only, as undoHideFilecard expects. Example: adapter
-        // position 7 with 3 lessons gives 4.
-        val pos = position - lessons.size
+        // pos is the index among filecards only, as undoHideFilecard expects; lesson and ad rows
+        // do not count.
+        val pos = dataAdapter.data.filterIsInstance<BYFilecardDataModel>().indexOf(removedFilecard)
 
         shareViewModel.hideFilecard(removedFilecard)
 
