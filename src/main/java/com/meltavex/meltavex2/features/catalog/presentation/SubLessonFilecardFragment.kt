@@ -835,7 +835,7 @@ class SubLessonFilecardFragment : Fragment(), ActionListenerCategoryLesson,
                     if (filecards.isNotEmpty()) {
                         // The index is taken in the list before the ad banner is inserted.
                         // Example: 3 lessons and the matching card at index 5 give a selectedPos
-                        // of 2, and the selectedPos observer scrolls to 2 + 3 = 5. A missing id
+                        // of 2, and the selectedPos observer scrolls to that card's row. A missing id
                         // gives -1, which max turns into 0.
                         val filecardPos =
                             it.indexOfFirst { fileCard -> (fileCard as? BYFilecardDataModel)?.filecardId == filecardId }
@@ -1070,9 +1070,9 @@ class SubLessonFilecardFragment : Fragment(), ActionListenerCategoryLesson,
 
     private fun setSelectedPos(pos: Int) {
         val lessonSize: Int = shareViewModel.sublessons.value?.size ?: 0
-        // Converts an adapter position into a filecard index, and the selectedPos observer adds
-        // the lesson count back. Example: 3 lessons and tapped row 5 post (2, false). Because
-        // postValue is used, the scroll runs later on the main thread.
+        // Converts an index of the list without ad rows into a filecard index, which is posted as
+        // the preview page (ad pages are not counted). Example: 3 lessons and index 5 post
+        // (2, false). Because postValue is used, the scroll runs later on the main thread.
         shareViewModel.selectedPos.postValue(Pair(pos - lessonSize, false))
     }
 
