@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Multi-delete, search and sort by last change in the catalog's lists. */
+/** Multi-delete, search and sort by last change in the catalog's lists, and the cards below a list's ad row. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogListTest {
 
