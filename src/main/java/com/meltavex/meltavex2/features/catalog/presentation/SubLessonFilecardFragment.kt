@@ -777,10 +777,9 @@ class SubLessonFilecardFragment : Fragment(), ActionListenerCategoryLesson,
         // Clears the tablet selection mark so the removed card is not shown as selected.
         removedFilecard.isOnTabletSelected = false
 
-        val lessons = dataAdapter.data.filterIsInstance<BYLessonDataModel>()
-        // pos is the index among filecards only, as undoHideFilecard expects. Example: adapter
-        // position 7 with 3 lessons gives 4.
-        val pos = position - lessons.size
+        // pos is the index among filecards only, as undoHideFilecard expects; lesson and ad rows
+        // do not count.
+        val pos = dataAdapter.data.filterIsInstance<BYFilecardDataModel>().indexOf(removedFilecard)
 
         shareViewModel.hideFilecard(removedFilecard)
 
@@ -836,7 +835,7 @@ class SubLessonFilecardFragment : Fragment(), ActionListenerCategoryLesson,
                     if (filecards.isNotEmpty()) {
                         // The index is taken in the list before the ad banner is inserted.
                         // Example: 3 lessons and the matching card at index 5 give a selectedPos
-                        // of 2, and the selectedPos observer scrolls to 2 + 3 = 5. A missing id
+                        // of 2, and the selectedPos observer scrolls to that card's row. A missing id
                         // gives -1, which max turns into 0.
                         val filecardPos =
                             it.indexOfFirst { fileCard -> (fileCard as? BYFilecardDataModel)?.filecardId == filecardId }
@@ -848,12 +847,11 @@ class SubLessonFilecardFragment : Fragment(), ActionListenerCategoryLesson,
                     }
                 }
 
-                val lessonSize: Int = shareViewModel.sublessons.value?.size ?: 0
-                // Re-applies the stored selection without animation, turning the filecard index
+                // Re-applies the stored selection without animation, turning the preview page
                 // back into an adapter position.
                 val pos = shareViewModel.selectedPos.value?.first ?: 0
 
-                scrollToSelection(pos + lessonSize, false)
+                scrollToSelection(listRow(pos), false)
             }
         }
         // Events are consumed once, so re-observing after view recreation does not share again or
@@ -888,10 +886,9 @@ class SubLessonFilecardFragment : Fragment(), ActionListenerCategoryLesson,
             }
         }
         shareViewModel.selectedPos.observe(viewLifecycleOwner) { data ->
-            val lessonCount: Int = shareViewModel.sublessons.value?.size ?: 0
-            // selectedPos holds a filecard index, so the lesson count is added to get the adapter
-            // position. The second value is passed on as the animated flag.
-            val pos = (data?.first ?: 0) + lessonCount
+            // selectedPos holds a preview page, whose card's row is selected. The second value is
+            // passed on as the animated flag.
+            val pos = listRow(data?.first ?: 0)
             val delayBy = data?.second ?: false
 
             scrollToSelection(pos, delayBy)
@@ -1058,15 +1055,24 @@ class SubLessonFilecardFragment : Fragment(), ActionListenerCategoryLesson,
     override fun onClickFilecard(filecard: BYFilecardDataModel, position: Int) {
         searchView?.onActionViewCollapsed()
         activity?.let { it.dismissKeyboard() }
-        setSelectedPos(position)
+        shareViewModel.selectedPos.postValue(Pair(previewPages().indexOf(filecard), false))
         (requireActivity() as BYCatalogActivity).findViewById<SlidingPaneLayout>(R.id.sliding_pane_layout).open()
     }
 
+    // The preview's pages: the filecards with the preview's own ad rows, which sit elsewhere than
+    // the list's. selectedPos holds an index into these pages.
+    private fun previewPages() = BYAdView.AdViewHelper.setAdBanner(
+        shareViewModel.filecards.value ?: emptyList(), hasAdFreeFeature, shareViewModel.previewFirstAdPosition)
+
+    // The list row of a preview page; an ad page keeps the row selected last.
+    private fun listRow(page: Int) =
+        dataAdapter.data.indexOf(previewPages().getOrNull(page)).takeIf { it >= 0 } ?: dataAdapter.selectedPosition
+
     private fun setSelectedPos(pos: Int) {
         val lessonSize: Int = shareViewModel.sublessons.value?.size ?: 0
-        // Converts an adapter position into a filecard index, and the selectedPos observer adds
-        // the lesson count back. Example: 3 lessons and tapped row 5 post (2, false). Because
-        // postValue is used, the scroll runs later on the main thread.
+        // Converts an index of the list without ad rows into a filecard index, which is posted as
+        // the preview page (ad pages are not counted). Example: 3 lessons and index 5 post
+        // (2, false). Because postValue is used, the scroll runs later on the main thread.
         shareViewModel.selectedPos.postValue(Pair(pos - lessonSize, false))
     }
 
