@@ -34,7 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Multi-delete, search and sort by last change in the catalog's lists, and the cards below a list's ad row. */
+/** Multi-delete, undo of single deletes, search and sort by last change in the catalog's lists, and the rows below a
+ * list's ad row. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogListTest {
 
@@ -212,5 +213,81 @@ public class CatalogListTest {
         assertNotNull("an ad page opened", page);
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains(question));
         assertTrue(CatalogTest.row(catalog, R.id.data_list_view, R.id.filecard_listitem_top_textview, question).isSelected());
+    }
+
+    /** Taps delete in the row's menu and waits for the row to leave and the snackbar to show. */
+    private static void deleteFromRowMenu(BYCatalogActivity catalog, int listId, int textId, String name, int deleteId)
+            throws InterruptedException {
+        CatalogTest.row(catalog, listId, textId, name).findViewById(R.id.itemMenu).performClick();
+        ShadowDialog.getLatestDialog().findViewById(deleteId).performClick();
+        CatalogTest.await(() -> !CatalogTest.rows(catalog, listId, textId).contains(name)
+                && catalog.findViewById(com.google.android.material.R.id.snackbar_action) != null);
+    }
+
+    /** Taps the snackbar's undo, waits for the row to come back and lets the snackbar's time pass. */
+    private static void undo(BYCatalogActivity catalog, int listId, int textId, String name) throws InterruptedException {
+        catalog.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        CatalogTest.await(() -> CatalogTest.rows(catalog, listId, textId).contains(name));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+    }
+
+    @Test
+    public void deletingACategoryCanBeUndoneAndOtherwiseSoftDeletesItWithItsContent() throws Exception {
+        BYCatalogActivity catalog = CatalogTest.catalogWithCategories(2);
+        int list = R.id.categories_list_view, text = R.id.category_listitem_top_textview;
+        deleteFromRowMenu(catalog, list, text, "Biology", R.id.delete_category_item);
+        undo(catalog, list, text, "Biology");
+        assertEquals(Arrays.asList("Biology", "Physics"), CatalogTest.categories(catalog));
+        assertEquals("0 0", deleted("by_category", "Biology"));
+        assertEquals("0 0", deleted("by_lesson", "Cells"));
+
+        deleteFromRowMenu(catalog, list, text, "Biology", R.id.delete_category_item);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5)); // no undo
+        CatalogTest.await(() -> deleted("by_category", "Biology").equals("1 1"));
+        assertEquals("1 1", deleted("by_lesson", "Plants"));
+        assertEquals("1 1", deleted("by_filecard", "What holds the DNA?"));
+        assertEquals("0 0", deleted("by_category", "Physics"));
+        CatalogTest.assertDelayedSyncQueued();
+        assertEquals(Collections.singletonList("Physics"), CatalogTest.categories(catalog));
+    }
+
+    @Test
+    public void deletingALessonCanBeUndone() throws Exception {
+        BYCatalogActivity catalog = CatalogTest.catalogWithCategories(2);
+        CatalogTest.row(catalog, R.id.categories_list_view, R.id.category_listitem_top_textview, "Biology").performClick();
+        CatalogTest.await(() -> catalog.findViewById(R.id.lesson_list_view) != null && CatalogTest.lessons(catalog).size() == 2);
+        int list = R.id.lesson_list_view, text = R.id.lessons_listitem_top_textview;
+        deleteFromRowMenu(catalog, list, text, "Cells", R.id.delete_lesson_item);
+        undo(catalog, list, text, "Cells");
+        assertEquals(Arrays.asList("Cells", "Plants"), CatalogTest.lessons(catalog));
+        assertEquals("0 0", deleted("by_lesson", "Cells"));
+        assertEquals("0 0", deleted("by_filecard", "What holds the DNA?"));
+    }
+
+    @Test
+    @Config(qualifiers = "h1200dp") // every row of the list is laid out
+    public void deletingASubLessonBelowTheAdRowCanBeUndoneAndIsOtherwiseSoftDeleted() throws Exception {
+        android.database.Cursor ids = MeltaVex2.dataManager().getDatabase().rawQuery(
+                "SELECT lesson_id, fk_category_id FROM by_lesson WHERE name = ?", new String[]{"Cells"});
+        ids.moveToNext();
+        com.meltavex.meltavex2.model.BYCategory biology = new com.meltavex.meltavex2.model.BYCategory();
+        biology.setCategoryId(ids.getLong(1));
+        for (String name : new String[]{"Nucleus", "Organelles", "Proteins", "Ribosomes", "Vacuoles"}) {
+            CatalogTest.lesson(name, biology, ids.getLong(0));
+        }
+        ids.close();
+        BYCatalogActivity catalog = CatalogTest.openLesson("Biology", "Cells", 8);
+        int list = R.id.data_list_view, text = R.id.lessons_listitem_top_textview;
+        assertEquals(9, ((RecyclerView) catalog.findViewById(list)).getAdapter().getItemCount()); // ad after 5 rows
+        String below = CatalogTest.content(catalog).get(5);
+        deleteFromRowMenu(catalog, list, text, below, R.id.delete_lesson_item);
+        undo(catalog, list, text, below);
+        assertEquals(8, CatalogTest.content(catalog).size());
+        assertEquals("0 0", deleted("by_lesson", below));
+
+        deleteFromRowMenu(catalog, list, text, below, R.id.delete_lesson_item);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5)); // no undo
+        CatalogTest.await(() -> deleted("by_lesson", below).equals("1 1"));
+        CatalogTest.assertDelayedSyncQueued();
     }
 }

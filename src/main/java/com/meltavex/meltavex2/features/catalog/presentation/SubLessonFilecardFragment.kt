@@ -739,6 +739,8 @@ class SubLessonFilecardFragment : Fragment(), ActionListenerCategoryLesson,
 
     fun removeSubLesson(position: Int) {
         val removedLesson = dataAdapter.data[position] as BYLessonDataModel
+        // pos is the index among lessons only, as undoHideLesson expects; ad rows do not count.
+        val pos = dataAdapter.data.filterIsInstance<BYLessonDataModel>().indexOf(removedLesson)
 
         shareViewModel.hideLesson(removedLesson)
 
@@ -755,8 +757,8 @@ class SubLessonFilecardFragment : Fragment(), ActionListenerCategoryLesson,
             override fun onDismissed(transientBottomBar: Snackbar?, event: Int) {
                 when (event) {
                     DISMISS_EVENT_ACTION -> {
-                        // Restores the lesson at its original adapter position.
-                        shareViewModel.undoHideLesson(removedLesson, position)
+                        // Restores the lesson at its original index among the lessons.
+                        shareViewModel.undoHideLesson(removedLesson, pos)
                     }
                     else -> {
                         searchView?.apply {
