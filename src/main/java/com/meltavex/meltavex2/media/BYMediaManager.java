@@ -19,6 +19,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Arrays;
 import java.util.concurrent.ExecutionException;
 
 import org.apache.commons.lang3.exception.ExceptionUtils;
@@ -207,7 +208,7 @@ public class BYMediaManager {
 				offset++;
 			}
             
-            byteArray = java.util.Arrays.copyOf(buffer, offset); // the buffer has the encrypted file's length
+            byteArray = Arrays.copyOf(buffer, offset); // the buffer has the encrypted file's length
             
         } catch (FileNotFoundException e) {
             BYLogger.log(getClass().getName(), BYLogSettings.Module.MEDIA, BYLogSettings.Level.e, "Couldn't copy media data to file. " + ExceptionUtils.getStackTrace(e));

@@ -155,26 +155,10 @@ public class BYSyncTest {
         wrong.setAnswer("The wall");
         card.setChoices(new ArrayList<>(Arrays.asList(right, wrong)));
         dm.getFilecardDAO().insertNewFilecard(card);
-        try (FileOutputStream out = new FileOutputStream(new File(MeltaVex2.mediaDirectory, "cell.png"))) {
-            out.write(PICTURE);
-        }
-        BYMediaManager.getInstance().generateEncryptedMedia("cell.png");
-        BYMedia media = new BYMedia();
-        media.setFilename("cell.png");
-        media.setOriginalName("cell.png");
-        media.setType("IMAGE");
+        BYMedia media = storedMedium("cell.png", "IMAGE");
         media.setFilecardId(card.getFilecardId());
-        media.setChanged(true);
-        try (FileOutputStream out = new FileOutputStream(new File(MeltaVex2.mediaDirectory, "notes.pdf"))) {
-            out.write(PICTURE);
-        }
-        BYMediaManager.getInstance().generateEncryptedMedia("notes.pdf");
-        BYMedia attachment = new BYMedia();
-        attachment.setFilename("notes.pdf");
-        attachment.setOriginalName("notes.pdf");
-        attachment.setType("ATTACHMENT");
+        BYMedia attachment = storedMedium("notes.pdf", "ATTACHMENT");
         attachment.setLessonId(sublesson.getLessonId());
-        attachment.setChanged(true);
         dm.getMediaDAO().saveMedias(new ArrayList<>(Arrays.asList(media, attachment)));
 
         sync();
@@ -207,6 +191,20 @@ public class BYSyncTest {
         assertTrue(column("SELECT question FROM by_filecard").isEmpty());
         assertTrue(column("SELECT filename FROM by_media").isEmpty());
         assertEquals(Arrays.asList("Cells"), column("SELECT name FROM by_lesson"));
+    }
+
+    /** A changed medium whose file is stored encrypted, as the app stores the media made on the device. */
+    private static BYMedia storedMedium(String filename, String type) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(new File(MeltaVex2.mediaDirectory, filename))) {
+            out.write(PICTURE);
+        }
+        BYMediaManager.getInstance().generateEncryptedMedia(filename);
+        BYMedia media = new BYMedia();
+        media.setFilename(filename);
+        media.setOriginalName(filename);
+        media.setType(type);
+        media.setChanged(true);
+        return media;
     }
 
     private static BYDataManager dm() {

@@ -37,15 +37,17 @@ public class BYMediaSynchronizer extends BYTableSynchronizer {
         String filename = row.get("filename").getAsString();
         byte[] data = restConnector.downloadData(BYPaths.MEDIA_UPDATE_DATA.replace("%1", row.get("cloudId").getAsString()));
         MeltaVex2.mediaDirectory.mkdirs();
-        try (OutputStream out = new FileOutputStream(new File(MeltaVex2.mediaDirectory, filename))) {
-            out.write(data);
-        }
+        write(new File(MeltaVex2.mediaDirectory, filename), data);
         BYMediaManager.getInstance().generateEncryptedMedia(filename);
         if (row.has("type") && "ATTACHMENT".equals(row.get("type").getAsString())) {
-            try (OutputStream out = new FileOutputStream(new File(MeltaVex2.fileSystemDirectory, filename))) {
-                out.write(data);
-            }
+            write(new File(MeltaVex2.fileSystemDirectory, filename), data);
         }
         BYMediaManager.getInstance().reset(filename);
+    }
+
+    private static void write(File file, byte[] data) throws Exception {
+        try (OutputStream out = new FileOutputStream(file)) {
+            out.write(data);
+        }
     }
 }
