@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.meltavex.meltavex2.cloud.BYRESTConnector;
+import com.meltavex.meltavex2.cloud.CloudTestSupport;
 import com.meltavex.meltavex2.ui.BYChooseLoginActivity;
 
 import org.junit.Test;
@@ -27,8 +27,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-
-import localserver.LocalRestServer;
 
 /**
  * Starts the app as Android does: the Application and the launcher activity that the manifest
@@ -45,8 +43,7 @@ public class AppStartTest {
      */
     static Activity startLauncher() throws Exception {
         android.content.Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences(MeltaVex2.packageName, android.content.Context.MODE_PRIVATE).edit()
-                .putString(BYRESTConnector.SERVER_URL_KEY, LocalRestServer.start(0).baseUrl()).commit();
+        CloudTestSupport.startServer();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(context.getPackageName());
         List<ResolveInfo> launchers = context.getPackageManager().queryIntentActivities(main, 0);

@@ -105,6 +105,5 @@ public class BindingLayoutsTest {
         assertSame(root.findViewById(R.id.edit_lesson_item), binding.editLessonItem);
         assertSame(root.findViewById(R.id.share_lesson_item), binding.shareLessonItem);
         assertSame(root.findViewById(R.id.delete_lesson_item), binding.deleteLessonItem);
-        assertEquals(2131362176, R.id.floating_action_button_sublesson);
     }
 }

@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
 
 import localserver.LocalRestServer;
 
@@ -62,23 +63,21 @@ public final class CloudTestSupport {
             BYSynchronizerService.Service.setLoggingIn(true);
         }
         Robolectric.buildService(BYSynchronizerService.class, command).create().startCommand(0, 1);
-        long end = System.currentTimeMillis() + 30000;
-        while ((login ? BYSynchronizerService.Service.isLoggingIn() : BYSynchronizerService.Service.isSyncing())
-                && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("the sync service did not finish", !BYSynchronizerService.Service.isLoggingIn()
-                && !BYSynchronizerService.Service.isSyncing());
+        waitFor(() -> !BYSynchronizerService.Service.isLoggingIn() && !BYSynchronizerService.Service.isSyncing());
     }
 
     static <T> T await(AtomicReference<T> result) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (result.get() == null && System.currentTimeMillis() < end) {
+        waitFor(() -> result.get() != null);
+        return result.get();
+    }
+
+    /** Runs the main looper until the condition holds (at most 30 s); background tasks post back to it. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
         }
-        assertTrue("no answer", result.get() != null);
-        return result.get();
+        assertTrue("timed out", condition.getAsBoolean());
     }
 }

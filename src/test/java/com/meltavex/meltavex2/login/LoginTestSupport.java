@@ -6,15 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.meltavex.meltavex2.MeltaVex2;
-import com.meltavex.meltavex2.cloud.BYRESTConnector;
 import com.meltavex.meltavex2.cloud.BYRegistrationService;
 import com.meltavex.meltavex2.cloud.BYSynchronizerService;
+import com.meltavex.meltavex2.cloud.CloudTestSupport;
 import com.meltavex.meltavex2.ui.BYChooseLoginActivity;
 
 import org.robolectric.Robolectric;
@@ -35,10 +33,7 @@ final class LoginTestSupport {
     }
 
     static LocalRestServer startServer() throws Exception {
-        LocalRestServer server = LocalRestServer.start(0);
-        RuntimeEnvironment.getApplication().getSharedPreferences(MeltaVex2.packageName, Context.MODE_PRIVATE)
-                .edit().putString(BYRESTConnector.SERVER_URL_KEY, server.baseUrl()).commit();
-        return server;
+        return CloudTestSupport.startServer();
     }
 
     /** The launcher, started as Android starts it. */
@@ -92,12 +87,7 @@ final class LoginTestSupport {
     }
 
     static void await(Supplier<Boolean> condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.get() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        assertTrue("timed out", condition.get());
+        CloudTestSupport.waitFor(condition::get);
     }
 
     /** Registers an account at the server as the register screen does. */

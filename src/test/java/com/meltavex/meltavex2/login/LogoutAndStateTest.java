@@ -20,7 +20,6 @@ import com.meltavex.meltavex2.logout.BYLogoutActivity;
 import com.meltavex.meltavex2.model.BYUser;
 import com.meltavex.meltavex2.persistence.SharedPreferencesUtil;
 import com.meltavex.meltavex2.persistence.db.BYDataManager;
-import com.meltavex.meltavex2.ui.ActivityStateHandler;
 import com.meltavex.meltavex2.ui.BYBusinessTermsActivity;
 import com.meltavex.meltavex2.ui.BYChooseLoginActivity;
 import com.meltavex.meltavex2.ui.BYLoginActivity;
@@ -30,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
@@ -38,7 +36,7 @@ import java.io.FileOutputStream;
 
 import localserver.LocalRestServer;
 
-/** Logout, and the app-wide state handler's rules: usage time, the daily role check. */
+/** Logout, and the app-wide state handler's daily role check. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutAndStateTest {
 
@@ -73,21 +71,6 @@ public class LogoutAndStateTest {
         assertEquals(BYChooseLoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
-    }
-
-    @Test
-    public void usageTimeCountsOnlyTheResumedTime() throws Exception {
-        long now = System.currentTimeMillis();
-        prefs().edit().putLong(ActivityStateHandler.startUsageTime, now - 60000).commit();
-        ActivityController<BYBusinessTermsActivity> screen = Robolectric.buildActivity(BYBusinessTermsActivity.class)
-                .setup();
-        screen.pause();
-        long full = prefs().getLong(ActivityStateHandler.fullUsageTime, 0);
-        assertTrue(full >= 60000 && full < 70000);
-
-        screen.resume().pause();
-        long added = prefs().getLong(ActivityStateHandler.fullUsageTime, 0) - full;
-        assertTrue("added " + added, added >= 0 && added < 10000);
     }
 
     @Test

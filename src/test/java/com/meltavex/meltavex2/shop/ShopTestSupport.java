@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.BillingClient;
-import com.meltavex.meltavex2.MeltaVex2;
 import com.meltavex.meltavex2.R;
 import com.meltavex.meltavex2.billing.BYBillingRepository;
 import com.meltavex.meltavex2.cloud.BYLoginService;
@@ -19,6 +18,7 @@ import com.meltavex.meltavex2.cloud.BYPurchaseVerificationHandler;
 import com.meltavex.meltavex2.cloud.BYRESTConnector;
 import com.meltavex.meltavex2.cloud.BYRegistrationService;
 import com.meltavex.meltavex2.cloud.BYSynchronizerService;
+import com.meltavex.meltavex2.cloud.CloudTestSupport;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -53,10 +53,8 @@ final class ShopTestSupport {
 
     static LocalRestServer startServerAndRegister(String username, boolean anonymous) throws Exception {
         resetBilling();
-        LocalRestServer server = LocalRestServer.start(0);
+        LocalRestServer server = CloudTestSupport.startServer();
         Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences(MeltaVex2.packageName, Context.MODE_PRIVATE).edit()
-                .putString(BYRESTConnector.SERVER_URL_KEY, server.baseUrl()).commit();
         AtomicBoolean done = new AtomicBoolean();
         new BYRegistrationService(app).registerAsynchronous((result, message) -> done.set(true),
                 username, "secret1", anonymous, false);

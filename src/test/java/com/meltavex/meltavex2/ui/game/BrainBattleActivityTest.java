@@ -15,6 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.facebook.react.ReactRootView;
 import com.meltavex.meltavex2.MeltaVex2;
 import com.meltavex.meltavex2.R;
+import com.meltavex.meltavex2.cloud.CloudTestSupport;
 import com.meltavex.meltavex2.model.BYUser;
 import com.meltavex.meltavex2.ui.rnocr.ReactTestSupport;
 
@@ -67,9 +68,7 @@ public class BrainBattleActivityTest {
     @Test
     public void noCookieShowsTheErrorAndOkLeaves() throws Exception {
         // nobody is logged in: the cookie request fails
-        server = LocalRestServer.start(0);
-        RuntimeEnvironment.getApplication().getSharedPreferences(MeltaVex2.packageName, 0).edit()
-                .putString("SERVER_URL", server.baseUrl()).commit();
+        server = CloudTestSupport.startServer();
         BrainBattleActivity activity = start();
         ReactTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
 

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -19,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.meltavex.meltavex2.MeltaVex2;
 import com.meltavex.meltavex2.R;
+import com.meltavex.meltavex2.cloud.CloudTestSupport;
 import com.meltavex.meltavex2.model.BYUser;
 import com.meltavex.meltavex2.persistence.db.BYDataManager;
 import com.meltavex.meltavex2.ui.BYHomePieChartActivity;
@@ -37,12 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/**
- * The help screen (the drawer's help item): its entries and what each one does, tapped on the list.
- * Pending (not compiled) until the help list joins the build with the home screen
- * (ui.BYHomePieChartActivity, issue 6) that its tutorial entry opens; it passed against a local
- * stand-in of that class.
- */
+/** The help screen (the drawer's help item): its entries and what each one does, tapped on the list. */
 @RunWith(RobolectricTestRunner.class)
 public class BYHelpTest {
 
@@ -71,15 +66,9 @@ public class BYHelpTest {
 
     /** The alert shown after the question (the progress dialog in between is no AlertDialog of androidx). */
     private static AlertDialog answerTo(AlertDialog ask) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog() != ask) {
-                return (AlertDialog) ShadowDialog.getLatestDialog();
-            }
-            Thread.sleep(5);
-        }
-        throw new AssertionError("no answer");
+        CloudTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog() != ask);
+        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     @Test

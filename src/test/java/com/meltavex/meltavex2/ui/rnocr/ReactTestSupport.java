@@ -1,19 +1,15 @@
 package com.meltavex.meltavex2.ui.rnocr;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Context;
-import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactRootView;
-import com.meltavex.meltavex2.MeltaVex2;
 import com.meltavex.meltavex2.cloud.BYLoginService;
 import com.meltavex.meltavex2.cloud.BYRESTConnector;
 import com.meltavex.meltavex2.cloud.BYRegistrationService;
+import com.meltavex.meltavex2.cloud.CloudTestSupport;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -34,10 +30,8 @@ public final class ReactTestSupport {
 
     /** Starts the server on 127.0.0.1, points SERVER_URL at it, registers and logs in the user. */
     public static LocalRestServer startServerWithUser(String username, String password) throws Exception {
-        LocalRestServer server = LocalRestServer.start(0);
+        LocalRestServer server = CloudTestSupport.startServer();
         Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences(MeltaVex2.packageName, Context.MODE_PRIVATE).edit()
-                .putString(BYRESTConnector.SERVER_URL_KEY, server.baseUrl()).commit();
         AtomicReference<BYRegistrationService.RegistrationResult> result = new AtomicReference<>();
         new BYRegistrationService(app).registerAsynchronous((r, m) -> result.set(r), username, password, false, false);
         waitFor(() -> result.get() != null);
@@ -47,12 +41,7 @@ public final class ReactTestSupport {
 
     /** Runs the main looper until the condition holds (background tasks post back to it). */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
+        CloudTestSupport.waitFor(condition);
     }
 
     /** The React root view the screen shows, or null before it started. */
