@@ -1,6 +1,6 @@
 // Stand-in for React Native's ReactInstanceManager: React Native is a host program that runs
 // JavaScript bundles, and neither it nor the bundles can be had here. This keeps what the
-// activities give it (bundle, module path, packages, lifecycle state) and, when a root view
+// activities give it (bundle, module path, packages) and, when a root view
 // starts, makes the React context with the native modules of every package, so the app's native
 // modules can be called as JavaScript calls them. No JavaScript runs: a back press that JavaScript
 // would see goes straight to the activity's default handling.
@@ -13,7 +13,6 @@ import android.content.Intent;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
-import com.facebook.react.common.LifecycleState;
 import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
 
 import java.util.ArrayList;
@@ -25,19 +24,16 @@ public class ReactInstanceManager {
     private final String jsMainModulePath;
     private final List<ReactPackage> packages;
     private Activity currentActivity;
-    private LifecycleState lifecycleState;
     private DefaultHardwareBackBtnHandler backBtnHandler;
     private ReactApplicationContext currentReactContext;
 
     ReactInstanceManager(Application application, Activity currentActivity, String bundleAssetName,
-                         String jsMainModulePath, List<ReactPackage> packages,
-                         LifecycleState initialLifecycleState) {
+                         String jsMainModulePath, List<ReactPackage> packages) {
         this.application = application;
         this.currentActivity = currentActivity;
         this.bundleAssetName = bundleAssetName;
         this.jsMainModulePath = jsMainModulePath;
         this.packages = new ArrayList<>(packages);
-        this.lifecycleState = initialLifecycleState;
     }
 
     public static ReactInstanceManagerBuilder builder() {
@@ -63,11 +59,9 @@ public class ReactInstanceManager {
     public void onHostResume(Activity activity, DefaultHardwareBackBtnHandler defaultBackButtonImpl) {
         currentActivity = activity;
         backBtnHandler = defaultBackButtonImpl;
-        lifecycleState = LifecycleState.RESUMED;
     }
 
     public void onHostPause(Activity activity) {
-        lifecycleState = LifecycleState.BEFORE_RESUME;
     }
 
     public void onHostDestroy(Activity activity) {
@@ -75,7 +69,6 @@ public class ReactInstanceManager {
             currentActivity = null;
             backBtnHandler = null;
         }
-        lifecycleState = LifecycleState.BEFORE_CREATE;
     }
 
     /** No JavaScript runs to take the press, so the activity's default handling gets it. */
@@ -101,9 +94,5 @@ public class ReactInstanceManager {
 
     public String getJSMainModulePath() {
         return jsMainModulePath;
-    }
-
-    public LifecycleState getLifecycleState() {
-        return lifecycleState;
     }
 }

@@ -15,7 +15,6 @@ public class ReactInstanceManagerBuilder {
     private String bundleAssetName;
     private String jsMainModulePath;
     private final List<ReactPackage> packages = new ArrayList<>();
-    private LifecycleState initialLifecycleState = LifecycleState.BEFORE_CREATE;
 
     ReactInstanceManagerBuilder() {
     }
@@ -50,8 +49,8 @@ public class ReactInstanceManagerBuilder {
         return this;
     }
 
+    /** No JavaScript runs to follow the host's lifecycle, so this changes nothing. */
     public ReactInstanceManagerBuilder setInitialLifecycleState(LifecycleState state) {
-        this.initialLifecycleState = state;
         return this;
     }
 
@@ -61,6 +60,6 @@ public class ReactInstanceManagerBuilder {
             throw new IllegalStateException("a bundle or a module path is needed");
         }
         return new ReactInstanceManager(application, currentActivity, bundleAssetName,
-                jsMainModulePath, packages, initialLifecycleState);
+                jsMainModulePath, packages);
     }
 }

@@ -7,8 +7,6 @@ public class Promise {
     private boolean settled;
     private boolean resolved;
     private Object value;
-    private String rejectMessage;
-    private Throwable rejectError;
 
     public synchronized void resolve(Object value) {
         if (settled) return;
@@ -20,33 +18,18 @@ public class Promise {
     public synchronized void reject(String message) {
         if (settled) return;
         settled = true;
-        rejectMessage = message;
     }
 
     public synchronized void reject(Throwable error) {
         if (settled) return;
         settled = true;
-        rejectError = error;
-        rejectMessage = error.getMessage();
     }
 
     public synchronized boolean isResolved() {
         return resolved;
     }
 
-    public synchronized boolean isRejected() {
-        return settled && !resolved;
-    }
-
     public synchronized Object getValue() {
         return value;
-    }
-
-    public synchronized String getRejectMessage() {
-        return rejectMessage;
-    }
-
-    public synchronized Throwable getRejectError() {
-        return rejectError;
     }
 }

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 public class AdView extends FrameLayout {
     private AdSize adSize;
-    private String adUnitId;
     private AdListener adListener;
 
     public AdView(Context context) {
@@ -23,14 +22,6 @@ public class AdView extends FrameLayout {
 
     public AdSize getAdSize() {
         return adSize;
-    }
-
-    public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
     }
 
     public void setAdListener(AdListener adListener) {

@@ -9,19 +9,14 @@ public final class InterstitialAd {
     public static final int ERROR_CODE_NO_FILL = 3;
 
     private final Context context;
-    private String adUnitId;
     private AdListener adListener;
 
     public InterstitialAd(Context context) {
         this.context = context;
     }
 
+    /** The ad unit only matters to the ad network, which is not here. */
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
     }
 
     public void setAdListener(AdListener adListener) {

@@ -59,7 +59,7 @@ class BYSSOLoginActivity : BYAbstractLoginActivity() {
         CookieManager.getInstance().removeAllCookie()
         CookieManager.getInstance().setAcceptCookie(true)
         if (Build.VERSION.SDK_INT >= 21) {
-            CookieManager.getInstance().setAcceptThirdPartyCookies(ssoWebView, true)
+            CookieManager.getInstance().acceptThirdPartyCookies(ssoWebView)
         }
         // Both overloads of each callback route to the same handler, so URL and error handling
         // behave alike on every API level.
@@ -131,7 +131,7 @@ class BYSSOLoginActivity : BYAbstractLoginActivity() {
         ssoWebView.setOnTouchListener(OnTouchListener { v, event ->
             val result = (v as WebView).hitTestResult
             if (result.type == HitTestResult.SRC_ANCHOR_TYPE) {
-                result.extra?.let { blackList.add(it) }
+                blackList.add(result.extra)
             }
             false
         })

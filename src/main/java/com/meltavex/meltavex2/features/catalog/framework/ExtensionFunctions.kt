@@ -224,29 +224,29 @@ fun Fragment.setSortMenuVisibilityAndImage(viewBottomSheetDialogSortMenu: View, 
     when (sortValue) {
         SortType.ORDER_ID_ASC,
         SortType.ORDER_ID_DESC -> {
-            viewBottomSheetDialogSortMenu.findViewById<ImageView>(R.id.order_id_imageview)!!.visibility = View.VISIBLE
-            viewBottomSheetDialogSortMenu.findViewById<ImageView>(R.id.name_imageview)!!.visibility = View.INVISIBLE
-            viewBottomSheetDialogSortMenu.findViewById<ImageView>(R.id.last_modified_imageview)!!.visibility = View.INVISIBLE
+            viewBottomSheetDialogSortMenu.findViewById<ImageView>(R.id.order_id_imageview).visibility = View.VISIBLE
+            viewBottomSheetDialogSortMenu.findViewById<ImageView>(R.id.name_imageview).visibility = View.INVISIBLE
+            viewBottomSheetDialogSortMenu.findViewById<ImageView>(R.id.last_modified_imageview).visibility = View.INVISIBLE
 
-            viewBottomSheetDialogSortMenu.findViewById<ImageView>(R.id.order_id_imageview)!!.setImageDrawable(setSortImageViewForBottomSheet(sortValue))
+            viewBottomSheetDialogSortMenu.findViewById<ImageView>(R.id.order_id_imageview).setImageDrawable(setSortImageViewForBottomSheet(sortValue))
         }
 
         SortType.NAME_ASC,
         SortType.NAME_DESC -> {
-            viewBottomSheetDialogSortMenu.findViewById<ImageView>(R.id.name_imageview)!!.visibility = View.VISIBLE
-            viewBottomSheetDialogSortMenu.findViewById<ImageView>(R.id.order_id_imageview)!!.visibility = View.INVISIBLE
-            viewBottomSheetDialogSortMenu.findViewById<ImageView>(R.id.last_modified_imageview)!!.visibility = View.INVISIBLE
+            viewBottomSheetDialogSortMenu.findViewById<ImageView>(R.id.name_imageview).visibility = View.VISIBLE
+            viewBottomSheetDialogSortMenu.findViewById<ImageView>(R.id.order_id_imageview).visibility = View.INVISIBLE
+            viewBottomSheetDialogSortMenu.findViewById<ImageView>(R.id.last_modified_imageview).visibility = View.INVISIBLE
 
-            viewBottomSheetDialogSortMenu.findViewById<ImageView>(R.id.name_imageview)!!.setImageDrawable(setSortImageViewForBottomSheet(sortValue))
+            viewBottomSheetDialogSortMenu.findViewById<ImageView>(R.id.name_imageview).setImageDrawable(setSortImageViewForBottomSheet(sortValue))
         }
 
         SortType.LAST_MODIFIED_ASC,
         SortType.LAST_MODIFIED_DESC -> {
-            viewBottomSheetDialogSortMenu.findViewById<ImageView>(R.id.last_modified_imageview)!!.visibility = View.VISIBLE
-            viewBottomSheetDialogSortMenu.findViewById<ImageView>(R.id.name_imageview)!!.visibility = View.INVISIBLE
-            viewBottomSheetDialogSortMenu.findViewById<ImageView>(R.id.order_id_imageview)!!.visibility = View.INVISIBLE
+            viewBottomSheetDialogSortMenu.findViewById<ImageView>(R.id.last_modified_imageview).visibility = View.VISIBLE
+            viewBottomSheetDialogSortMenu.findViewById<ImageView>(R.id.name_imageview).visibility = View.INVISIBLE
+            viewBottomSheetDialogSortMenu.findViewById<ImageView>(R.id.order_id_imageview).visibility = View.INVISIBLE
 
-            viewBottomSheetDialogSortMenu.findViewById<ImageView>(R.id.last_modified_imageview)!!.setImageDrawable(setSortImageViewForBottomSheet(sortValue))
+            viewBottomSheetDialogSortMenu.findViewById<ImageView>(R.id.last_modified_imageview).setImageDrawable(setSortImageViewForBottomSheet(sortValue))
         }
         null -> {}
     }
