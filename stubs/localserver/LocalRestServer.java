@@ -1,7 +1,8 @@
 // Replacement of the app's REST server, which cannot be had here: a small working server on
 // 127.0.0.1 written from the app's calls (cloud/BYPaths.java and the cloud classes). It keeps each
 // user's data in memory and answers with what the clients stored. Started by the tests, or on its own:
-//   java -cp target/classes localserver.LocalRestServer [port]
+//   mvn -B -q compile && java -cp target/classes:$HOME/.m2/repository/com/google/code/gson/gson/2.10.1/gson-2.10.1.jar \
+//       localserver.LocalRestServer [port]
 package localserver;
 
 import com.google.gson.Gson;
@@ -271,9 +272,6 @@ public class LocalRestServer {
         if (path.equals("User/LegalDocuments")) {
             return legalDocumentsJson();
         }
-        if (path.startsWith("Media/getLobbyMediaData/")) {
-            return mediaBytes(Long.parseLong(path.substring("Media/getLobbyMediaData/".length())));
-        }
 
         Account user = authenticate(ex);
         String hardwareId = ex.getRequestHeaders().getFirst("hardwareID");
@@ -313,13 +311,6 @@ public class LocalRestServer {
             case "User/ActivitySignal":
                 user.lastActivity = System.currentTimeMillis();
                 return new JsonObject();
-            case "User/UserID": {
-                Account other = accounts.get(query.get("username"));
-                if (other == null) {
-                    throw new HttpError(404, "UNKNOWN_USER");
-                }
-                return String.valueOf(other.cloudId);
-            }
             case "User/FirebaseToken":
                 if (method.equals("DELETE")) {
                     user.firebaseTokens.clear();
@@ -337,9 +328,6 @@ public class LocalRestServer {
                     throw new HttpError(402, "PURCHASE_NOT_VERIFIED");
                 }
                 return new JsonArray();
-            case "User/IAP/android/getUser":
-            case "User/ByToken":
-                throw new HttpError(404, "PURCHASE_NOT_VERIFIED");
             case "LearnCoach/getLearnCoaches":
                 return user.learnCoaches;
             case "LearnSlot/getAllLearnSlots":
@@ -394,7 +382,7 @@ public class LocalRestServer {
             }
         }
         for (String table : SYNC_TABLES) {
-            if (path.equals(table + "/thin") || (table.equals("Media") && path.equals("Media/thindata"))) {
+            if (path.equals(table + "/thin")) {
                 JsonArray rows = new JsonArray();
                 user.table(table).values().forEach(rows::add);
                 return changedRows(rows, since(query));
@@ -615,15 +603,6 @@ public class LocalRestServer {
             throw new HttpError(404, "NOT_FOUND");
         }
         return data;
-    }
-
-    private byte[] mediaBytes(long mediaCloudId) throws HttpError {
-        for (Account a : accounts.values()) {
-            if (a.mediaData.containsKey(mediaCloudId)) {
-                return a.mediaData.get(mediaCloudId);
-            }
-        }
-        throw new HttpError(404, "NOT_FOUND");
     }
 
     // ------------------------------------------------------------------ helpers
