@@ -52,16 +52,8 @@ public class BYLesson extends BYContainerObject implements Comparable<BYLesson> 
         this.parentLessonId = parentLessonId;
     }
 
-    public Long getCategoryCloudId() {
-        return categoryCloudId;
-    }
-
     public void setCategoryCloudId(Long categoryCloudId) {
         this.categoryCloudId = categoryCloudId;
-    }
-
-    public Long getParentLessonCloudId() {
-        return parentLessonCloudId;
     }
 
     public void setParentLessonCloudId(Long parentLessonCloudId) {

@@ -112,10 +112,6 @@ public class BYAbstractListViewAdapter extends BaseAdapter implements AdapterVie
         notifyDataSetChanged();
     }
 
-    public boolean isDelete() {
-        return delete;
-    }
-
     /** Toggles whether the row at this position is selected for deletion. */
     public void setSelected(int position) {
         if (!selected.remove(position)) {

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -16,7 +18,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.meltavex.meltavex2.MeltaVex2;
 import com.meltavex.meltavex2.R;
 import com.meltavex.meltavex2.ui.statistics.BYStatisticsActivity;
-import com.meltavex.meltavex2.ui.statistics.BYStatisticsBeamView;
 import com.meltavex.meltavex2.ui.statistics.BYStatisticsDiligenceDataSource;
 import com.meltavex.meltavex2.ui.statistics.BYStatisticsOverviewDataSource;
 import com.meltavex.meltavex2.ui.statistics.BYStatisticsProspectDataSource;
@@ -70,15 +71,15 @@ public class StatisticsTest {
         assertEquals("5 cards in total", text(overview, R.id.statistics_overview_summary_total));
         assertEquals("Box 1: 3 cards", text(overview, R.id.statistics_overview_box1_textview));
         assertEquals("Box 2: 2 cards", text(overview, R.id.statistics_overview_box2_textview));
-        assertEquals(0.6f, ((BYStatisticsBeamView) overview.findViewById(R.id.statistics_overview_box1_canvas_view)).getShare(), 0.001);
+        assertEquals(0.6f, drawnShare(overview.findViewById(R.id.statistics_overview_box1_canvas_view)), 0.001);
 
         View success = page(pager, R.id.statistics_success_canvas_view_right);
         assertEquals("4 of 5 answers known", text(success, R.id.statistics_summary_owner));
         LinearLayout days = success.findViewById(R.id.statistics_grid);
         assertEquals(7, days.getChildCount());
         View today = days.getChildAt(6);
-        assertEquals(0.8f, ((BYStatisticsBeamView) today.findViewById(R.id.statistics_success_canvas_view_right)).getShare(), 0.001);
-        assertEquals(0.2f, ((BYStatisticsBeamView) today.findViewById(R.id.statistics_success_canvas_view_wrong)).getShare(), 0.001);
+        assertEquals(0.8f, drawnShare(today.findViewById(R.id.statistics_success_canvas_view_right)), 0.001);
+        assertEquals(0.2f, drawnShare(today.findViewById(R.id.statistics_success_canvas_view_wrong)), 0.001);
 
         // 2 + 1 minutes, a pause of 27 minutes, then 10 minutes up to the Physics answer
         assertEquals("13 minutes learned", text(page(pager, R.id.statistics_diligence_canvas_view_duration), R.id.statistics_summary_owner));
@@ -89,6 +90,19 @@ public class StatisticsTest {
         assertEquals(1, count(coming, 0));
         assertEquals(2, count(coming, 1));
         assertEquals(2, count(coming, 2));
+    }
+
+    /** The share of its length that a beam fills, as it draws itself laid out 100 px wide. */
+    private static float drawnShare(View beam) {
+        beam.layout(0, 0, 100, 10);
+        float[] right = {-1};
+        beam.draw(new Canvas() {
+            @Override
+            public void drawRect(float left, float top, float r, float bottom, Paint paint) {
+                right[0] = r;
+            }
+        });
+        return right[0] / 100;
     }
 
     /** The page that holds the view. */

@@ -4,8 +4,6 @@ import com.meltavex.meltavex2.model.BYContainerObject;
 import com.google.gson.stream.JsonReader;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Maps JSON from the server to content objects (categories, lessons): each object sits below a
@@ -36,20 +34,6 @@ public abstract class BYJSONReaderContent<T extends BYContainerObject> {
             default:
                 return false;
         }
-    }
-
-    /** Reads an array of wrapped objects; unknown wrappers and keys are skipped. */
-    public List<T> readArray(JsonReader reader) throws IOException {
-        List<T> objects = new ArrayList<>();
-        reader.beginArray();
-        while (reader.hasNext()) {
-            T object = read(reader);
-            if (object != null) {
-                objects.add(object);
-            }
-        }
-        reader.endArray();
-        return objects;
     }
 
     /** Reads one wrapped object; null when its wrapper is not this reader's. */

@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.util.Base64;
 
 import com.meltavex.meltavex2.MeltaVex2;
 import com.meltavex.meltavex2.cloud.BYPaths;
@@ -533,10 +532,6 @@ public class BYSyncTable extends BYDAOAbstract {
                 return com.google.gson.JsonNull.INSTANCE;
             case Cursor.FIELD_TYPE_INTEGER:
                 return new JsonPrimitive(cursor.getLong(i));
-            case Cursor.FIELD_TYPE_FLOAT:
-                return new JsonPrimitive(cursor.getDouble(i));
-            case Cursor.FIELD_TYPE_BLOB:
-                return new JsonPrimitive(Base64.encodeToString(cursor.getBlob(i), Base64.NO_WRAP));
             default:
                 return new JsonPrimitive(cursor.getString(i));
         }

@@ -117,10 +117,6 @@ public abstract class BYLearnMethod {
         this.currentFilecard = currentFilecard;
     }
 
-    public boolean isFinishedLearning() {
-        return finishedLearning;
-    }
-
     protected void setFinishedLearning(boolean finishedLearning) {
         this.finishedLearning = finishedLearning;
     }

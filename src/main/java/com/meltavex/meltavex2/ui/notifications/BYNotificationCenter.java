@@ -88,10 +88,6 @@ public final class BYNotificationCenter {
         alarmManager.set(AlarmManager.RTC_WAKEUP, nextTimeOfDay(time, System.currentTimeMillis()), reminder);
     }
 
-    public static void cancelDailyReminder(Context context) {
-        ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(dailyReminderIntent(context));
-    }
-
     /** Cancels a learn-coach reminder that was scheduled under this id (slot uuid and day). */
     public static void cancelScheduledNotification(Context context, String id) {
         Intent intent = new Intent().setClassName(context, LEARN_COACH_RECEIVER);

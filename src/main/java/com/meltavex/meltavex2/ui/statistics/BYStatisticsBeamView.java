@@ -43,10 +43,6 @@ public class BYStatisticsBeamView extends View {
         setBeam(share, paint.getColor());
     }
 
-    public float getShare() {
-        return share;
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int minimum = (int) (16 * getResources().getDisplayMetrics().density);
