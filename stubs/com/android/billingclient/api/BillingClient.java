@@ -145,9 +145,9 @@ public final class BillingClient {
         mainHandler.post(() -> listener.onAcknowledgePurchaseResponse(finalAnswer));
     }
 
-    // ---- hooks: a test (or the app's own product data) lists products; only a test pays ----
+    // ---- hooks: only a test's own call lists products or pays ----
 
-    /** Lists a product in the store, with the price and trial that a test or the app's own data gives. */
+    /** Lists a product in the store, with the price and trial that a test gives. */
     public static synchronized void putSkuDetails(SkuDetails details) {
         products.put(details.getSku(), details);
     }

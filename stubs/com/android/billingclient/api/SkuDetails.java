@@ -6,8 +6,8 @@ import java.text.NumberFormat;
 import java.util.Currency;
 
 /**
- * A product as the store lists it. The store stand-in knows only the products that a test (or the
- * app's own data) puts into it with BillingClient.putSkuDetails.
+ * A product as the store lists it. The store stand-in knows only the products that a test puts
+ * into it with BillingClient.putSkuDetails.
  */
 public final class SkuDetails {
     private final String sku;

@@ -2,6 +2,7 @@ package com.meltavex.meltavex2.authorization;
 
 import com.meltavex.meltavex2.MeltaVex2;
 import com.meltavex.meltavex2.model.BYFeatureType;
+import com.meltavex.meltavex2.persistence.dao.BYUserDAO;
 
 /**
  * Tells which rights the user has: those of the features the server grants the user (stored by the
@@ -19,7 +20,7 @@ public class BYAuthorityManager {
     }
 
     public boolean hasUserRightOf(BYFeatureType featureType) {
-        for (var feature : MeltaVex2.dataManager().getUserDAO().loadAllCurrentlyValidUserFeatures()) {
+        for (BYUserDAO.Feature feature : MeltaVex2.dataManager().getUserDAO().loadAllCurrentlyValidUserFeatures()) {
             if (featureType.name().equals(feature.getFeatureCode())) {
                 return true;
             }

@@ -5,6 +5,8 @@ import android.webkit.WebView;
 
 import com.meltavex.meltavex2.MeltaVex2;
 import com.meltavex.meltavex2.R;
+import com.meltavex.meltavex2.log.BYLogSettings;
+import com.meltavex.meltavex2.log.BYLogger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -46,7 +48,8 @@ public class BYBusinessTermsActivity extends BYAbstractActivity {
                     html.write(buffer, 0, n);
                 }
             } catch (IOException e) {
-                e.printStackTrace();
+                BYLogger.log(getClass().getName(), BYLogSettings.Module.UI, BYLogSettings.Level.e,
+                        "reading " + file + " failed: " + e.getMessage());
             }
         }
         WebView webView = findViewById(R.id.legal_document_webview);
