@@ -116,9 +116,9 @@ public class BYSyncTest {
         file.delete();
     }
 
-    private static List<String> column(String sql) {
+    private static List<String> column(String sql, String... args) {
         List<String> values = new ArrayList<>();
-        Cursor cursor = MeltaVex2.dataManager().getDatabase().rawQuery(sql, null);
+        Cursor cursor = MeltaVex2.dataManager().getDatabase().rawQuery(sql, args);
         while (cursor.moveToNext()) {
             values.add(cursor.getString(0));
         }
@@ -169,11 +169,11 @@ public class BYSyncTest {
         sync();
         assertEquals(Arrays.asList("Biology"), column("SELECT name FROM by_category"));
         assertEquals(Arrays.asList("Cells"), column("SELECT p.name FROM by_lesson l JOIN by_lesson p"
-                + " ON l.fk_lesson_id = p.lesson_id WHERE l.name = 'Membranes'"));
+                + " ON l.fk_lesson_id = p.lesson_id WHERE l.name = ?", "Membranes"));
         assertEquals(Arrays.asList("What holds the DNA?"), column("SELECT f.question FROM by_filecard f"
-                + " JOIN by_lesson l ON f.fk_lesson_id = l.lesson_id WHERE l.name = 'Membranes'"));
+                + " JOIN by_lesson l ON f.fk_lesson_id = l.lesson_id WHERE l.name = ?", "Membranes"));
         assertEquals(Arrays.asList("The nucleus"), column("SELECT c.answer FROM by_choice c"
-                + " JOIN by_filecard f ON c.fk_filecard_id = f.filecard_id WHERE c.is_right = 1"));
+                + " JOIN by_filecard f ON c.fk_filecard_id = f.filecard_id WHERE c.is_right = ?", "1"));
         byte[] picture = BYMediaManager.getInstance().generateDecryptedMediaBytes("cell.png");
         assertArrayEquals(PICTURE, picture);
         // an attachment is kept plain where its opener hands it to a viewer
@@ -183,11 +183,11 @@ public class BYSyncTest {
         BYLesson cells = dm().getLessonDAO().loadLessons(dm().getCategoryDAO().loadCategories(true).get(0), false).get(0);
         dm().getLessonDAO().deleteLesson(dm().getLessonDAO().loadLessons(cells, false).get(0));
         sync();
-        assertTrue(column("SELECT name FROM by_lesson WHERE name = 'Membranes'").isEmpty());
+        assertTrue(column("SELECT name FROM by_lesson WHERE name = ?", "Membranes").isEmpty());
         useDevice("first");
-        assertEquals(1, column("SELECT name FROM by_lesson WHERE name = 'Membranes'").size());
+        assertEquals(1, column("SELECT name FROM by_lesson WHERE name = ?", "Membranes").size());
         sync();
-        assertTrue(column("SELECT name FROM by_lesson WHERE name = 'Membranes'").isEmpty());
+        assertTrue(column("SELECT name FROM by_lesson WHERE name = ?", "Membranes").isEmpty());
         assertTrue(column("SELECT question FROM by_filecard").isEmpty());
         assertTrue(column("SELECT filename FROM by_media").isEmpty());
         assertEquals(Arrays.asList("Cells"), column("SELECT name FROM by_lesson"));
