@@ -459,8 +459,8 @@ class BYLearnSelectionFragment : Fragment() {
                                 representation.isActive = true
                             }
 
-                            // count the cards in boxes 1 to 6 that are due by tomorrow
-                            if (representation.box >= 1 && representation.box <= 6) {
+                            // count the cards never learned (box 0) and those in boxes 1 to 6 that are due by tomorrow
+                            if (representation.box >= 0 && representation.box <= 6) {
                                 val nextStudyday = Date(longTermMemory.calculateNextDayWithMillis(representation))
                                 // after() is strict, so a card counts when its next study day
                                 // falls before tomorrow's UTC midnight, meaning it is due today or

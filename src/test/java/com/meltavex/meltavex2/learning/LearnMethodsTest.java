@@ -10,6 +10,7 @@ import com.meltavex.meltavex2.logical.learnmethod.BYLearnController;
 import com.meltavex.meltavex2.logical.learnmethod.BYMessage;
 import com.meltavex.meltavex2.model.BYFilecardRepresentation;
 import com.meltavex.meltavex2.persistence.SharedPreferencesUtil;
+import com.meltavex.meltavex2.ui.preferences.BYSharedPreferences;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,11 +40,12 @@ public class LearnMethodsTest {
     }
 
     @Test
-    public void powerDrawsByBoxProbabilityMovesCardsAndStoresEachAnswer() {
+    public void powerRoundAsksEachCardOnceByBoxProbabilityAndStoresEachAnswer() {
         LearnFixture fixture = new LearnFixture(2, POWER);
         long drawn = fixture.cards.get(0).getFilecardId();
+        long other = fixture.cards.get(1).getFilecardId();
         LearnFixture.setBox(drawn, POWER, 3, 1000);
-        // the new card (box 1) has probability 0: every draw takes the other card
+        // the new card (box 1) has probability 0: the card in box 3 is drawn first
         MeltaVex2.dataManager().getSettingsDAO().saveValue(0, "box_1_prob");
         controller.initLearnController(fixture.category, POWER, null, false);
         assertEquals(2, controller.getInitialNumberOfFilecards());
@@ -52,21 +54,46 @@ public class LearnMethodsTest {
         controller.markCurrentFilecard(true);
         assertEquals(4, number("SELECT box FROM by_filecard_learn_method WHERE fk_filecard_id = ? AND fk_learn_method_id = ?",
                 drawn, POWER));
-        assertEquals(drawn, controller.nextFilecard().getFilecardId());
+        // each card once a round
+        assertEquals(other, controller.nextFilecard().getFilecardId());
         controller.markCurrentFilecard(false);
         assertEquals(1, number("SELECT box FROM by_filecard_learn_method WHERE fk_filecard_id = ? AND fk_learn_method_id = ?",
-                drawn, POWER));
+                other, POWER));
         assertNull(controller.nextFilecard());
 
-        assertEquals(2, number("SELECT COUNT(*) FROM by_learn_history WHERE changed = 1 AND fk_filecard_id = ?", drawn));
-        assertEquals(1, number("SELECT not_known_count FROM by_filecard_statistics WHERE known_count = 1 AND fk_filecard_id = ?",
-                drawn));
+        assertEquals(1, number("SELECT COUNT(*) FROM by_learn_history WHERE changed = 1 AND fk_filecard_id = ?", drawn));
+        assertEquals(1, number("SELECT not_known_count FROM by_filecard_statistics WHERE known_count = 0 AND fk_filecard_id = ?",
+                other));
         assertEquals(1, number("SELECT not_known FROM by_learn_session_statistic WHERE known = 1"));
         assertEquals(List.of(BYMessage.FINISHED_WITH_NOT_KNOWN), messages);
 
-        // another round over the same cards
+        // another round over the card not known
         controller.sendMessage(new BYMessage(BYMessage.LEARN_METHOD, BYMessage.REPEAT_NOT_KNOWN));
-        assertNotNull(controller.nextFilecard());
+        assertEquals(other, controller.nextFilecard().getFilecardId());
+        controller.markCurrentFilecard(true);
+        assertNull(controller.nextFilecard());
+    }
+
+    @Test
+    public void powerDrawsOnlyFromTheCardsInPlayAtOnce() {
+        LearnFixture fixture = new LearnFixture(3, POWER);
+        LearnFixture.setBox(fixture.cards.get(1).getFilecardId(), POWER, 3, 1000);
+        LearnFixture.setBox(fixture.cards.get(2).getFilecardId(), POWER, 3, 1000);
+        MeltaVex2.dataManager().getSettingsDAO().saveValue(0, "box_1_prob");
+        // "cards in play at once", stored as the power settings screen stores it
+        new BYSharedPreferences(MeltaVex2.applicationContext).edit().putInt("activation_buffer_size", 1).apply();
+        controller.initLearnController(fixture.category, POWER, null, false);
+        // only the first card is in play: it is drawn although its box has probability 0
+        assertEquals(fixture.cards.get(0).getFilecardId(), controller.nextFilecard().getFilecardId());
+    }
+
+    @Test
+    public void longTermDaysDefaultToTheSettingsScreensDefaults() {
+        LearnFixture fixture = new LearnFixture(1, LONG_TERM);
+        // box 2, learned two days ago: due again after three days
+        LearnFixture.setBox(fixture.cards.get(0).getFilecardId(), LONG_TERM, 2, System.currentTimeMillis() - 2 * DAY);
+        controller.initLearnController(fixture.category, LONG_TERM, null);
+        assertEquals(0, controller.getInitialNumberOfFilecards());
     }
 
     @Test

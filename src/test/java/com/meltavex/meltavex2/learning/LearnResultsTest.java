@@ -28,6 +28,7 @@ import com.meltavex.meltavex2.logical.learnmethod.BYLearnController;
 import com.meltavex.meltavex2.ui.BYButtonRowViewFlipper;
 import com.meltavex.meltavex2.ui.BYLearnSelectionActivity;
 import com.meltavex.meltavex2.ui.BYLearningActivity;
+import com.meltavex.meltavex2.ui.filecards.BYPreviewFilecardActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -108,6 +109,8 @@ public class LearnResultsTest {
             JsonObject sent = ((com.google.gson.JsonElement) sessions.get(0)).getAsJsonObject();
             assertEquals(1, sent.get("known").getAsInt());
             assertEquals(1, sent.get("not_known").getAsInt());
+            assertEquals(number("SELECT category_cloud_id FROM by_category WHERE category_id = ?", fixture.category.getCategoryId()),
+                    sent.get("fk_category_id").getAsLong());
 
             // what the server took is marked sent, the session row leaves the device
             assertEquals(0, number("SELECT COUNT(*) FROM by_learn_history WHERE changed = 1 OR history_cloud_id IS NULL"));
@@ -198,6 +201,29 @@ public class LearnResultsTest {
         session = startExam(selection, DialogInterface.BUTTON_NEGATIVE);
         assertEquals(3, BYLearnController.getInstance().getInitialNumberOfFilecards());
         assertTrue(page(session).contains("Question 0"));
+    }
+
+    @Test
+    public void cardStarredInThePreviewIsLearnedAsFavourite() throws InterruptedException {
+        LearnFixture fixture = new LearnFixture(3, POWER);
+        Intent open = new Intent(MeltaVex2.applicationContext, BYPreviewFilecardActivity.class)
+                .putExtra(BYPreviewFilecardActivity.INTENT_EXTRA_FILECARD_ID, fixture.cards.get(1).getFilecardId())
+                .putExtra(BYPreviewFilecardActivity.INTENT_EXTRA_PARENT_LESSON_ID, fixture.lesson.getLessonId());
+        BYPreviewFilecardActivity preview = Robolectric.buildActivity(BYPreviewFilecardActivity.class, open).setup().get();
+        settle();
+        shadowOf(preview).clickMenuItem(R.id.action_favourite);
+
+        Intent intent = new Intent(MeltaVex2.applicationContext, BYLearnSelectionActivity.class)
+                .putExtra("PreSelectionCategoryId", fixture.category.getCategoryId());
+        BYLearnSelectionActivity selection = Robolectric.buildActivity(BYLearnSelectionActivity.class, intent).setup().get();
+        settle();
+        shadowOf(selection).getOptionsMenu().performIdentifierAction(R.id.menu_favourite, 0);
+        settle();
+        View page = selectionPage(selection, POWER);
+        assertEquals("Learn 1 @ favourite card", ((Button) page.findViewById(R.id.btn_start_learning)).getText().toString());
+        page.findViewById(R.id.btn_start_learning).performClick();
+        settle();
+        assertEquals(1, BYLearnController.getInstance().getInitialNumberOfFilecards());
     }
 
     @Test

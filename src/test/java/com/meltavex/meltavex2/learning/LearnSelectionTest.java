@@ -44,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -297,6 +298,50 @@ public class LearnSelectionTest {
         settle();
         assertEquals(selection.getString(R.string.catalog_learn_nothing_to_learn_long), message(ShadowDialog.getLatestDialog()));
         assertNull(shadowOf(selection).getNextStartedActivity());
+    }
+
+    @Test
+    public void pageShowsTabsSpinnerTreeAndButtonOneBelowTheOther() throws InterruptedException {
+        BYLearnSelectionActivity selection = open(intent().putExtra("PreSelectionCategoryId", physics.getCategoryId()));
+        View page = page(selection, POWER);
+        View tabs = selection.findViewById(R.id.tabs);
+        View spinner = page.findViewById(R.id.category_spinner);
+        View tree = page.findViewById(R.id.recyclerView);
+        View start = page.findViewById(R.id.btn_start_learning);
+        assertTrue(tabs.getHeight() > 0 && tabs.getBottom() <= ((View) page.getParent()).getTop());
+        assertTrue(spinner.getHeight() > 0 && spinner.getBottom() <= tree.getTop());
+        assertTrue(tree.getHeight() > 0 && tree.getBottom() <= start.getTop() && start.getHeight() > 0);
+    }
+
+    @Test
+    public void percentagesFollowTheAnswersOfASession() throws InterruptedException {
+        select(physics, POWER, mechanics);
+        ActivityController<BYLearnSelectionActivity> controller =
+                Robolectric.buildActivity(BYLearnSelectionActivity.class, intent().putExtra("PreSelectionCategoryId", physics.getCategoryId())).setup();
+        settle();
+        View page = page(controller.get(), POWER);
+        page.findViewById(R.id.btn_start_learning).performClick();
+        settle();
+        BYLearningActivity session = Robolectric.buildActivity(BYLearningActivity.class,
+                shadowOf(controller.get()).getNextStartedActivity()).setup().get();
+        session.findViewById(R.id.learning_answer_button).performClick();
+        session.findViewById(R.id.learning_known_button).performClick();
+        controller.pause().resume();
+        settle();
+        assertEquals(List.of("Mechanics 33%", "Optics 0%"), rows(page)); // box 2 of 6
+    }
+
+    @Test
+    public void longTermCountsTheNewCardsOfTheSelectionThatTheSessionAsks() throws InterruptedException {
+        select(physics, LONG_TERM, lenses);
+        box(mechanics, LONG_TERM, 1, 1); // due, but not selected
+        BYLearnSelectionActivity selection = open(intent().putExtra("PreSelectionCategoryId", physics.getCategoryId()));
+        View page = page(selection, LONG_TERM);
+        assertEquals("Physics", spinnerItem(page));
+        assertEquals("Learn 2 cards", ((Button) page.findViewById(R.id.btn_start_learning)).getText().toString());
+        page.findViewById(R.id.btn_start_learning).performClick();
+        settle();
+        assertEquals(2, BYLearnController.getInstance().getInitialNumberOfFilecards());
     }
 
     private static String message(android.app.Dialog dialog) {

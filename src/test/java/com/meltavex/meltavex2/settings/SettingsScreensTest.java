@@ -127,6 +127,12 @@ public class SettingsScreensTest {
     }
 
     @Test
+    public void accountRowShowsTheLoggedInUser() {
+        saveUser(false);
+        assertEquals("ann@example.org", open(BYConfigActivity.class).get().findPreference("username").getSummary());
+    }
+
+    @Test
     public void logoutAndManageSubscriptionStartTheirFlows() {
         saveUser(false);
         BYConfigActivity screen = open(BYConfigActivity.class).get();

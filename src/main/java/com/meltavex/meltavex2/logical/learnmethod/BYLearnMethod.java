@@ -12,7 +12,7 @@ import java.util.List;
  * Base of the learn methods: the six boxes of the cards in a session, the current card, the
  * counts, and what marking a card known or not known does. A known card moves up one box (at most
  * to box 6), a not known one goes back to box 1; each answer is stored with its learn history and
- * statistics. The subclasses decide which card comes next.
+ * statistics, and the statistics overview is derived anew. The subclasses decide which card comes next.
  */
 public abstract class BYLearnMethod {
 
@@ -44,9 +44,8 @@ public abstract class BYLearnMethod {
      * within activeLesson when one is given; favouritesOnly keeps the favourites.
      */
     protected void loadFilecards(BYCategory category, int learnMethodId, BYLesson activeLesson, boolean favouritesOnly) {
-        for (Long lessonId : MeltaVex2.dataManager().getLearnSelectionDAO().loadLearnSelection(category, learnMethodId).getLessonIds()) {
-            loadFilecards(category, learnMethodId, lessonId, activeLesson, favouritesOnly);
-        }
+        insertFilecards(MeltaVex2.dataManager().getFilecardLearnMethodDAO()
+                .loadFilecardRepresentations(category, learnMethodId, -1, activeLesson, favouritesOnly));
     }
 
     /** Loads the cards of one lesson, unless activeLesson is given and the lesson lies outside it. */
@@ -57,7 +56,7 @@ public abstract class BYLearnMethod {
             return;
         }
         insertFilecards(MeltaVex2.dataManager().getFilecardLearnMethodDAO()
-                .loadFilecardRepresentations(category, getLearnMethodId(), -1, lesson, favouritesOnly));
+                .loadFilecardRepresentationsOfLesson(getLearnMethodId(), -1, lessonId, favouritesOnly));
     }
 
     protected void insertFilecards(List<BYFilecardRepresentation> filecardRepresentations) {
@@ -82,6 +81,8 @@ public abstract class BYLearnMethod {
         filecard.setLearnMethodId(getLearnMethodId());
         filecard.setLastLearned(System.currentTimeMillis());
         MeltaVex2.dataManager().getFilecardLearnMethodDAO().saveLearnResult(filecard, oldBox, markFilecardAsKnown);
+        // the learn selection's percentages and home's charts read the boxes from the overview
+        MeltaVex2.dataManager().getStatisticsOverviewDAO().updateStatisticsOverviewTable();
         if (markFilecardAsKnown) {
             knownCount++;
         } else {

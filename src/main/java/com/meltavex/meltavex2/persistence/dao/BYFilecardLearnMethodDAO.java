@@ -22,21 +22,39 @@ public class BYFilecardLearnMethodDAO extends BYDAOAbstract {
     }
 
     /**
-     * The live cards of the lesson (or, without a lesson, of the category) for the learn method;
-     * box -1 means every box; favouritesOnly keeps the favourites.
+     * The live cards of the lessons that the category's learn selection for the learn method holds,
+     * within the lesson (it or a lesson below it) when one is given; box -1 means every box;
+     * favouritesOnly keeps the favourites.
      */
     public List<BYFilecardRepresentation> loadFilecardRepresentations(BYCategory category, int learnMethodId, int box,
                                                                       BYLesson lesson, boolean favouritesOnly) {
+        List<BYFilecardRepresentation> representations = new ArrayList<>();
+        BYLessonDAO lessonDAO = new BYLessonDAO(database);
+        for (Long lessonId : new BYLearnSelectionDAO(database).loadLearnSelection(category, learnMethodId).getLessonIds()) {
+            BYLesson selected = lessonDAO.loadLessonForId(lessonId);
+            if (selected != null && (lesson == null || lessonId == lesson.getLessonId() || lessonDAO.loadParents(selected).contains(lesson))) {
+                representations.addAll(loadFilecardRepresentationsOfLesson(learnMethodId, box, lessonId, favouritesOnly));
+            }
+        }
+        return representations;
+    }
+
+    /**
+     * The live cards of the lesson for the learn method; box -1 means every box; favouritesOnly keeps
+     * the favourites (starred in the card list or in the card preview).
+     */
+    public List<BYFilecardRepresentation> loadFilecardRepresentationsOfLesson(int learnMethodId, int box, long lessonId,
+                                                                              boolean favouritesOnly) {
         String sql = "SELECT f.filecard_id, f.fk_lesson_id, f.favourite, IFNULL(m.box, 0) AS box, IFNULL(m.active, 1) AS active,"
                 + " IFNULL(m.last_learned, 0) AS last_learned FROM by_filecard f JOIN by_lesson l ON l.lesson_id = f.fk_lesson_id"
                 + " LEFT JOIN by_filecard_learn_method m ON m.fk_filecard_id = f.filecard_id AND m.fk_learn_method_id = ?"
-                + " WHERE f.deleted = 0 AND f.active = 1 AND l.deleted = 0"
-                + (lesson != null ? " AND l.lesson_id = ?" : " AND l.fk_category_id = ?")
+                + " LEFT JOIN by_filecard_user_data u ON u.fk_filecard_id = f.filecard_id"
+                + " WHERE f.deleted = 0 AND f.active = 1 AND l.deleted = 0 AND l.lesson_id = ?"
                 + (box >= 0 ? " AND IFNULL(m.box, 0) = " + box : "")
-                + (favouritesOnly ? " AND f.favourite = 1" : "")
+                + (favouritesOnly ? " AND (f.favourite = 1 OR u.favourite = 1)" : "")
                 + " ORDER BY f.order_id, f.filecard_id";
         List<BYFilecardRepresentation> representations = new ArrayList<>();
-        Cursor cursor = database.rawQuery(sql, args(learnMethodId, lesson != null ? lesson.getLessonId() : category.getCategoryId()));
+        Cursor cursor = database.rawQuery(sql, args(learnMethodId, lessonId));
         try {
             while (cursor.moveToNext()) {
                 BYFilecardRepresentation representation = new BYFilecardRepresentation();

@@ -34,10 +34,11 @@ public class BYStatisticsOverviewDAO extends BYDAOAbstract {
             }
             database.execSQL("INSERT INTO by_statistics_overview (fk_lesson_id, fk_learn_method_id, cards, favourites, unseen,"
                     + " box1, box2, box3, box4, box5, box6)"
-                    + " SELECT l.lesson_id, ?, COUNT(f.filecard_id), SUM(CASE WHEN f.favourite = 1 THEN 1 ELSE 0 END),"
+                    + " SELECT l.lesson_id, ?, COUNT(f.filecard_id), SUM(CASE WHEN f.favourite = 1 OR u.favourite = 1 THEN 1 ELSE 0 END),"
                     + " SUM(CASE WHEN f.filecard_id IS NOT NULL AND IFNULL(m.box, 0) = 0 THEN 1 ELSE 0 END)" + boxes
                     + " FROM by_lesson l LEFT JOIN by_filecard f ON f.fk_lesson_id = l.lesson_id AND f.deleted = 0 AND f.active = 1"
                     + " LEFT JOIN by_filecard_learn_method m ON m.fk_filecard_id = f.filecard_id AND m.fk_learn_method_id = ?"
+                    + " LEFT JOIN by_filecard_user_data u ON u.fk_filecard_id = f.filecard_id"
                     + " WHERE l.deleted = 0 GROUP BY l.lesson_id", new Object[]{method, method});
         }
         updateInSelection();
