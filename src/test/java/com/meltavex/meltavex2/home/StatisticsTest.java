@@ -47,7 +47,7 @@ public class StatisticsTest {
         long start = midnight.getTimeInMillis() + MINUTE; // all answers today
         HomeFixture biology = new HomeFixture("Biology", 5)
                 .answer(0, LONG_TERM, 1, false, start)                   // due tomorrow
-                .answer(1, LONG_TERM, 2, true, start + 2 * MINUTE)       // due in 2 days
+                .answer(1, LONG_TERM, 2, true, start + 2 * MINUTE)       // due in 3 days
                 .answer(2, LONG_TERM, 2, true, start + 3 * MINUTE)
                 .answer(3, LONG_TERM, 1, true, start + 30 * MINUTE)      // after a pause
                 .box(4, LONG_TERM, 1, now - 5 * 24 * 60 * MINUTE);       // overdue: due today
@@ -88,7 +88,7 @@ public class StatisticsTest {
         LinearLayout coming = prospect.findViewById(R.id.statistics_grid_prospect);
         assertEquals(1, count(coming, 0));
         assertEquals(2, count(coming, 1));
-        assertEquals(2, count(coming, 2));
+        assertEquals(2, count(coming, 3));
     }
 
     /** The page that holds the view. */
