@@ -130,6 +130,8 @@ public class BYHomePieChartActivity extends BYAbstractMenuActivity {
         boolean tutorialTour = pref.getBoolean("introTourRunningStart", true);
 
         mEmptystateImageView.setVisibility(View.GONE);
+        // The sync may have brought what drawer items depend on (glossary entries).
+        navMenu.refreshNavItemVisibility();
         initiateCategoryPicker();
         mAdapter.updateItems(mCategoryOrLesson);
         mPieChartViewPager.setCurrentItem(mCurrentLearnmethod);
@@ -245,6 +247,12 @@ public class BYHomePieChartActivity extends BYAbstractMenuActivity {
         mCategoryPicker.setMaxValue(displayedValues.length - 1);
         mCategoryPicker.setDisplayedValues(displayedValues);
         mCategoryPicker.setWrapSelectorWheel(false);
+        // The picker stays on the shown category or lesson wherever the rebuilt list puts it; one
+        // that is gone leaves the overall entry.
+        mPickerValue = mCategoryOrLessonList.indexOf(mCategoryOrLesson) + 1;
+        mCategoryOrLesson = mPickerValue > 0 ? mCategoryOrLessonList.get(mPickerValue - 1) : null;
+        mCategoryPicker.setValue(mPickerValue);
+        mOldVal = mPickerValue;
 
         mCategoryPicker.setOnValueChangedListener(getOnValueChangeListener());
     }

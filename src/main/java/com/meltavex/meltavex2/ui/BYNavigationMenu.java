@@ -229,9 +229,9 @@ public class BYNavigationMenu implements NavigationView.OnNavigationItemSelected
     }
 
     /**
-     * Game, twist, help and glossary are only ever hidden here, never shown again, so calling this
-     * again cannot restore them. Shop, OCR, voc list, dictionary and learncoach are set both ways
-     * on each call.
+     * Game, twist and help are only ever hidden here, never shown again, so calling this again
+     * cannot restore them. Shop, OCR, voc list, dictionary, learncoach and glossary are set both
+     * ways on each call.
      */
     public void refreshNavItemVisibility() {
         if (!BuildConfig.ENABLE_GAMIFICATION || !BuildConfig.ENABLE_RN) {
@@ -291,10 +291,7 @@ public class BYNavigationMenu implements NavigationView.OnNavigationItemSelected
         }
 
         MenuItem menuGlossary = navigationView.getMenu().findItem(R.id.menu_glossary_navmenu);
-        // A non-empty glossary leaves the item as the menu resource declares it.
-        if (MeltaVex2.dataManager().getGlossaryDAO().isGlossaryEmpty()) {
-            setMenuItemVisibility(menuGlossary, false);
-        }
+        setMenuItemVisibility(menuGlossary, !MeltaVex2.dataManager().getGlossaryDAO().isGlossaryEmpty());
     }
 
     /**

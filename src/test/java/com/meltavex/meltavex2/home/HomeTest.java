@@ -6,10 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,6 +29,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.meltavex.meltavex2.MeltaVex2;
 import com.meltavex.meltavex2.R;
 import com.meltavex.meltavex2.cloud.BYSynchronizerService;
+import com.meltavex.meltavex2.model.BYLearnSelection;
 import com.meltavex.meltavex2.model.BYUser;
 import com.meltavex.meltavex2.persistence.SharedPreferencesUtil;
 import com.meltavex.meltavex2.ui.BYHomePieChartActivity;
@@ -43,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** The home screen after a login: charts per learn method, the category picker, the drawer. */
@@ -110,6 +115,49 @@ public class HomeTest {
         assertEquals(Integer.valueOf(LONG_TERM), MeltaVex2.dataManager().getSettingsDAO().loadIntegerValue("current_learnengine"));
     }
 
+    @Test
+    public void chartCentreShowsHowFarTheSelectedCardsHaveCome() throws Exception {
+        BYLearnSelection selection = MeltaVex2.dataManager().getLearnSelectionDAO().loadLearnSelection(biology.category, LONG_TERM);
+        selection.setLessonIds(new ArrayList<>(Collections.singletonList(biology.lesson.getLessonId())));
+        MeltaVex2.dataManager().getLearnSelectionDAO().updateLearnSelection(selection);
+        MeltaVex2.dataManager().getStatisticsOverviewDAO().updateStatisticsOverviewTable();
+        BYHomePieChartActivity home = startHome();
+        ((ViewPager) home.findViewById(R.id.vp_pie_charts)).setCurrentItem(LONG_TERM);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Fragment page = home.getSupportFragmentManager().getFragments().get(LONG_TERM);
+        java.lang.reflect.Field centre = PieChart.class.getDeclaredField("centerText");
+        centre.setAccessible(true);
+        // Biology's 4 cards in boxes 1, 2, 2 and unseen: 5 of 24 box steps
+        String text = centre.get(page.requireView().findViewById(R.id.chart)).toString();
+        assertTrue(text, text.startsWith("20%"));
+    }
+
+    @Test
+    public void aSyncWithANewCategoryAndGlossaryKeepsThePickedCategoryAndShowsTheGlossaryItem() {
+        BYHomePieChartActivity home = startHome();
+        MenuItem glossary = ((NavigationView) home.findViewById(R.id.navigation_view)).getMenu().findItem(R.id.menu_glossary_navmenu);
+        assertFalse(glossary.isVisible());
+        BYPieChartNumberpicker picker = home.findViewById(R.id.np_categories);
+        picker.setValue(2);
+        shadowOf(picker).getOnValueChangeListener().onValueChange(picker, 0, 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+
+        // what the sync brings, then its end as it reports it
+        new HomeFixture("Anatomy", 1);
+        MeltaVex2.dataManager().getDatabase().execSQL("INSERT INTO by_glossary (term, definition) VALUES (?, ?)",
+                new Object[]{"Cell", "The smallest unit of life."});
+        MeltaVex2.dataManager().getStatisticsOverviewDAO().updateStatisticsOverviewTable();
+        BYSynchronizerService.Service.sendMessage(home, 256, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Physics", picker.getDisplayedValues()[picker.getValue()]);
+        ((ViewPager) home.findViewById(R.id.vp_pie_charts)).setCurrentItem(LONG_TERM);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1 0 0 0 0 0 1", slices(home, LONG_TERM));
+        assertTrue(glossary.isVisible());
+    }
+
     /** Lets the drawer's close animation run to its end (the screen is not drawn here, which would drive it). */
     static void settle(DrawerLayout drawer) {
         for (int frame = 0; frame < 100; frame++) {
@@ -144,6 +192,27 @@ public class HomeTest {
         Intent sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(BYSynchronizerService.class.getName(), sync.getComponent().getClassName());
         assertEquals(1, sync.getIntExtra(BYSynchronizerService.INTENT_CMD_KEY, 0));
+    }
+
+    @Test
+    public void everyDrawerItemLeadsSomewhere() {
+        BYHomePieChartActivity home = startHome();
+        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
+        Menu menu = ((NavigationView) home.findViewById(R.id.navigation_view)).getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            if (!item.isVisible()) {
+                continue;
+            }
+            Dialog before = ShadowDialog.getLatestDialog();
+            drawer.openDrawer(GravityCompat.START, false);
+            menu.performIdentifierAction(item.getItemId(), 0);
+            settle(drawer);
+            assertTrue(item.getTitle().toString(), shadowOf(home).getNextStartedActivity() != null
+                    || shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null
+                    || ShadowDialog.getLatestDialog() != before);
+        }
+        BYSynchronizerService.Service.setSyncing(false); // the sync item's sync never runs here
     }
 
     /** The texts the tour's tooltips show over the screen. */

@@ -1,6 +1,7 @@
 package com.meltavex.meltavex2.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +88,7 @@ public class StatisticsTest {
         assertEquals("5 cards due in the next 7 days", text(prospect, R.id.statistics_prospect_text));
         LinearLayout coming = prospect.findViewById(R.id.statistics_grid_prospect);
         assertEquals(1, count(coming, 0));
+        assertTrue(text(coming.getChildAt(0), R.id.statistics_prospect_text).endsWith(": 1 card"));
         assertEquals(2, count(coming, 1));
         assertEquals(2, count(coming, 2));
     }
@@ -104,6 +106,6 @@ public class StatisticsTest {
     /** The cards the prospect row of the day names. */
     private static int count(LinearLayout rows, int day) {
         String text = text(rows.getChildAt(day), R.id.statistics_prospect_text);
-        return Integer.parseInt(text.replaceAll(".*: (\\d+) cards", "$1"));
+        return Integer.parseInt(text.replaceAll(".*: (\\d+) cards?", "$1"));
     }
 }

@@ -120,8 +120,8 @@ public class BYStatisticsActivity extends BYAbstractActivity {
             texts[box - 1].setText(getString(R.string.statistics_box, box, getResources().getQuantityString(R.plurals.filecards, cards, cards)));
         }
         binding.statisticsOverviewSummaryOwner.setText(source.getOwner());
-        binding.statisticsOverviewSummaryTotal.setText(getString(R.string.statistics_total, source.getTotal()));
-        binding.statisticsOverviewSummaryUnseen.setText(getString(R.string.statistics_unseen, source.getUnseen()));
+        binding.statisticsOverviewSummaryTotal.setText(getString(R.string.statistics_total, cards(source.getTotal())));
+        binding.statisticsOverviewSummaryUnseen.setText(getString(R.string.statistics_unseen, cards(source.getUnseen())));
         return binding.getRoot();
     }
 
@@ -179,7 +179,7 @@ public class BYStatisticsActivity extends BYAbstractActivity {
                             + dayLabel(day - BYStatisticsDiligenceDataSource.DAYS + 1));
                     addColumn(binding, block.getRoot(), block.statisticsDiligenceCanvasViewDuration);
                 }
-                binding.statisticsSummaryOwner.setText(getString(R.string.statistics_diligence_summary, minutes));
+                binding.statisticsSummaryOwner.setText(getString(R.string.statistics_diligence_summary, getResources().getQuantityString(R.plurals.minutes, minutes, minutes)));
             }
         };
         binding.statisticsPeriodSpinner.setOnItemSelectedListener(listener);
@@ -199,9 +199,9 @@ public class BYStatisticsActivity extends BYAbstractActivity {
             ContentviewStatisticsProspectSingleBlockBinding row = ContentviewStatisticsProspectSingleBlockBinding
                     .inflate(getLayoutInflater(), binding.statisticsGridProspect, true);
             row.statisticsProspect.setShare(share(source.getDue(day), max));
-            row.statisticsProspectText.setText(getString(R.string.statistics_prospect_day, dayLabel(day), source.getDue(day)));
+            row.statisticsProspectText.setText(getString(R.string.statistics_prospect_day, dayLabel(day), cards(source.getDue(day))));
         }
-        binding.statisticsProspectText.setText(getString(R.string.statistics_prospect_summary, total));
+        binding.statisticsProspectText.setText(getString(R.string.statistics_prospect_summary, cards(total)));
         binding.statisticsTextXAxis.setText(R.string.statistics_axis_days);
         return binding.getRoot();
     }
@@ -231,6 +231,11 @@ public class BYStatisticsActivity extends BYAbstractActivity {
     private String dayLabel(int daysFromToday) {
         return DateFormat.getDateInstance(DateFormat.SHORT).format(
                 new Date(BYStatisticsSuccessDataSource.dayStart(System.currentTimeMillis(), daysFromToday)));
+    }
+
+    /** "1 card", "2 cards". */
+    private String cards(int count) {
+        return getResources().getQuantityString(R.plurals.filecards, count, count);
     }
 
     private static float share(int part, int whole) {
