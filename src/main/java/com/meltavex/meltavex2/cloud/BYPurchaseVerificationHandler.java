@@ -3,8 +3,6 @@ package com.meltavex.meltavex2.cloud;
 import android.content.Context;
 
 import com.android.billingclient.api.Purchase;
-import com.meltavex.meltavex2.log.BYLogSettings;
-import com.meltavex.meltavex2.log.BYLogger;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -14,7 +12,7 @@ import java.util.List;
 /**
  * Sends the store purchases that the sync found to the server, which checks them with the store and
  * grants the rights they pay for (as user features, which the sync then downloads). A purchase the
- * server refuses grants nothing; the sync goes on.
+ * server refuses grants nothing and fails the sync, which tells the user; it stays for the next one.
  */
 public class BYPurchaseVerificationHandler {
 
@@ -40,13 +38,8 @@ public class BYPurchaseVerificationHandler {
             p.addProperty("packageName", context.getPackageName());
             purchases.add(p);
         }
-        try {
-            restConnector.requestResourceFromUserService(JsonArray.class, BYPaths.IN_APP_PURCHASE_VERIFY,
-                    purchases.toString(), false, true);
-            purchasesToVerify.clear();
-        } catch (com.meltavex.meltavex2.exceptions.BYCloudServiceException e) {
-            BYLogger.log(getClass().getSimpleName(), BYLogSettings.Module.CLOUD, BYLogSettings.Level.w,
-                    "Purchases refused: " + e.getMessage());
-        }
+        restConnector.requestResourceFromUserService(JsonArray.class, BYPaths.IN_APP_PURCHASE_VERIFY,
+                purchases.toString(), false, true);
+        purchasesToVerify.clear();
     }
 }

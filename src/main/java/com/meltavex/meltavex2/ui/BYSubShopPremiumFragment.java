@@ -27,6 +27,8 @@ import com.meltavex.meltavex2.billing.BillingViewModel;
 import com.meltavex.meltavex2.util.BYUtility;
 import com.meltavex.meltavex2.util.SpannedStringKt;
 
+import java.math.BigDecimal;
+import java.math.MathContext;
 import java.math.RoundingMode;
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -150,11 +152,13 @@ public class BYSubShopPremiumFragment extends Fragment {
         long diffToBiggestPackageInPercent = Math.round((monthlyPriceShortest - monthlyPriceLongest) / monthlyPriceShortest * 100);
         long diffToMediumPackageInPercent = Math.round((monthlyPriceShortest - monthlyPriceMedium) / monthlyPriceShortest * 100);
 
-        tvPremiumSubheading.setText(
-                SpannedStringKt.getHtmlSpannedString(
-                        MeltaVex2.applicationContext,
-                        R.string.subscription_trial,
-                        BYUtility.createStringFromISO8601(trialPeriod, MeltaVex2.applicationContext)));
+        if (!trialPeriod.isEmpty()) {
+            tvPremiumSubheading.setText(
+                    SpannedStringKt.getHtmlSpannedString(
+                            MeltaVex2.applicationContext,
+                            R.string.subscription_trial,
+                            BYUtility.createStringFromISO8601(trialPeriod, MeltaVex2.applicationContext)));
+        }
 
         tvOption1.setVisibility(View.GONE);
         tvOption2.setText(
@@ -181,7 +185,7 @@ public class BYSubShopPremiumFragment extends Fragment {
                 case SKU_PREMIUM_SHORTEST_PERIOD:
                     mSkuDetailsBtn1 = skuDetails;
                     monthlyPriceShortest = (double) skuDetails.getPriceAmountMicros() / DIVISOR / SUB_PERIOD_SHORTEST_IN_MONTH;
-                    price = formatter.format(monthlyPriceShortest);
+                    price = formatter.format(BigDecimal.valueOf(skuDetails.getPriceAmountMicros(), 6).divide(BigDecimal.valueOf(SUB_PERIOD_SHORTEST_IN_MONTH), MathContext.DECIMAL64));
                     Spanned priceTextShortest = SpannedStringKt.getQuantityHtmlSpannedString(MeltaVex2.applicationContext, R.plurals.subscription_button_text, SUB_PERIOD_SHORTEST_IN_MONTH,
                             SUB_PERIOD_SHORTEST_IN_MONTH, price);
                     btnOption1.setText(priceTextShortest);
@@ -190,7 +194,7 @@ public class BYSubShopPremiumFragment extends Fragment {
                 case SKU_PREMIUM_MEDIUM_PERIOD:
                     mSkuDetailsBtn2 = skuDetails;
                     monthlyPriceMedium = (double) skuDetails.getPriceAmountMicros() / DIVISOR / SUB_PERIOD_MEDIUM_IN_MONTH;
-                    price = formatter.format(monthlyPriceMedium);
+                    price = formatter.format(BigDecimal.valueOf(skuDetails.getPriceAmountMicros(), 6).divide(BigDecimal.valueOf(SUB_PERIOD_MEDIUM_IN_MONTH), MathContext.DECIMAL64));
                     Spanned priceTextMedium = SpannedStringKt.getQuantityHtmlSpannedString(MeltaVex2.applicationContext, R.plurals.subscription_button_text, SUB_PERIOD_MEDIUM_IN_MONTH,
                             SUB_PERIOD_MEDIUM_IN_MONTH, price);
                     btnOption2.setText(priceTextMedium);
@@ -199,7 +203,7 @@ public class BYSubShopPremiumFragment extends Fragment {
                 case SKU_PREMIUM_LONGEST_PERIOD:
                     mSkuDetailsBtn3 = skuDetails;
                     monthlyPriceLongest = (double) skuDetails.getPriceAmountMicros() / DIVISOR / SUB_PERIOD_LONGEST_IN_MONTH;
-                    price = formatter.format(monthlyPriceLongest);
+                    price = formatter.format(BigDecimal.valueOf(skuDetails.getPriceAmountMicros(), 6).divide(BigDecimal.valueOf(SUB_PERIOD_LONGEST_IN_MONTH), MathContext.DECIMAL64));
                     Spanned priceTextLongest = SpannedStringKt.getQuantityHtmlSpannedString(MeltaVex2.applicationContext, R.plurals.subscription_button_text, SUB_PERIOD_LONGEST_IN_MONTH,
                             SUB_PERIOD_LONGEST_IN_MONTH, price);
                     btnOption3.setText(priceTextLongest);

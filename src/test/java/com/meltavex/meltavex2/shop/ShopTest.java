@@ -142,7 +142,11 @@ public class ShopTest {
         assertEquals(BYSynchronizerService.class.getName(), sync.getComponent().getClassName());
 
         Robolectric.buildService(BYSynchronizerService.class, sync).create().startCommand(0, 1);
-        waitFor(() -> !BYSynchronizerService.Service.isSyncing());
+        // the refusal fails the sync, and the shop says so instead of confirming the purchase
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null
+                && shop.getString(R.string.sync_failed_long).equals(((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(android.R.id.message)).getText().toString()));
 
         assertEquals(Collections.singletonList(purchase), BYPurchaseVerificationHandler.getPurchasesToVerify());
         assertTrue(server.account("buyer@mail.example").features.isEmpty());

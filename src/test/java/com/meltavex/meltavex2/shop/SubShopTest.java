@@ -93,6 +93,20 @@ public class SubShopTest {
     }
 
     @Test
+    public void plansWithoutATrialShowTheirMonthlyPriceToTheCent() throws Exception {
+        server = ShopTestSupport.startServerAndRegister("subscriber@mail.example", false);
+        BillingClient.putSkuDetails(new SkuDetails("tdfputku4wvmoy6", BillingClient.SkuType.SUBS, 7990000, "EUR", ""));
+        BillingClient.putSkuDetails(new SkuDetails("9rnkgcl8hux6tcx", BillingClient.SkuType.SUBS, 20970000, "EUR", ""));
+        BillingClient.putSkuDetails(new SkuDetails("4ka3ajweedto30l", BillingClient.SkuType.SUBS, 59880000, "EUR", ""));
+        View page = Robolectric.buildActivity(BYSubShopActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                BYSubShopActivity.class)).setup().get().findViewById(R.id.cl_sub_type_fragment);
+        waitFor(() -> page.findViewById(R.id.btn_option3).isEnabled());
+
+        assertEquals("3 months: " + monthly(6.99) + " per month", text(page, R.id.btn_option2));
+        assertEquals("", text(page, R.id.tv_premium_subheading));
+    }
+
+    @Test
     public void theAdFreePlanHasItsOwnTabWithItsMonthlyPrice() throws Exception {
         BYSubShopActivity subShop = openSubShop(true);
         View page = subShop.findViewById(R.id.tv_image_view_header).getRootView()
