@@ -152,6 +152,8 @@ public class BYNotificationIntentService extends JobIntentService {
             String bigTextTemplate = this.getString(R.string.notification_content_multiple_categories);
             BYUtility.appendStyled(bigTextBuilder, String.format("" + bigTextTemplate, summedUpNumberOfCards, numberOfCategories), new StyleSpan(Typeface.BOLD));
         }
+        // The summary is a line of its own above the category lines.
+        bigTextBuilder.append(String.format("%n"));
 
         for (Long categoryId : formattedMapOfReminders.keySet()) {
             // "%5d" pads each count to five characters so the numbers line up; 7 becomes four
@@ -199,9 +201,9 @@ public class BYNotificationIntentService extends JobIntentService {
         actionIntent.putExtra(ACTION_KEY, ACTION_NAME_LEARN);
         actionIntent.putExtra("notificationId", notificationId);
         actionIntent.putExtra("lessonCloudIds", lessonCloudIds);
-        // Every action uses request code 1, so with FLAG_UPDATE_CURRENT a newer call overwrites
-        // the extras of the one shared PendingIntent, including for notifications still shown.
-        PendingIntent pendingActionIntent = PendingIntent.getBroadcast(context, 1, actionIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        // Each reminder's action has its own request code (that of its notification), so a newer
+        // reminder does not overwrite the extras of one still shown; posting the same one again does.
+        PendingIntent pendingActionIntent = PendingIntent.getBroadcast(context, notificationId.hashCode(), actionIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         mBuilder.addAction(R.drawable.ic_action_graduation_cap_icon_2, MeltaVex2.applicationContext.getString(R.string.learncoach_learn), pendingActionIntent);
 

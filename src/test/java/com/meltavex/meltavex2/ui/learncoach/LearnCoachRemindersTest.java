@@ -86,6 +86,29 @@ public class LearnCoachRemindersTest {
     }
 
     @Test
+    public void eachReminderLearnsItsOwnLessonsAndDismissesOnlyItself() throws Exception {
+        LearnCoachTestSupport.lessonWithCard(12);
+        LearnCoachTestSupport.lessonWithCard(34);
+        handler.scheduleNotifications("[" + coach("c1", "Spanish coach", "ACTIVE", now + DAY, 12) + ","
+                        + coach("c2", "French coach", "ACTIVE", now + DAY, 34) + "]",
+                "[" + slot("older", "c1", "ACTIVE", now + HOUR, false) + ","
+                        + slot("newer", "c2", "ACTIVE", now + 2 * HOUR, false) + "]");
+        AlarmManager alarmManager = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : learnSlotAlarms()) {
+            shadowOf(alarmManager).fireAlarm(alarm);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager notificationManager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        Notification older = shadowOf(notificationManager).getNotification("older".hashCode());
+
+        assertEquals("[12]", shadowOf(older.actions[0].actionIntent).getSavedIntent().getStringExtra("lessonCloudIds"));
+        older.actions[0].actionIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(notificationManager).getNotification("older".hashCode()));
+        assertNotNull(shadowOf(notificationManager).getNotification("newer".hashCode()));
+    }
+
+    @Test
     public void removedCoachesAndSwitchedOffCoachesLoseTheirAlarms() {
         handler.scheduleNotifications("[" + coach("c1", "A", "ACTIVE", now + DAY, 1) + ","
                         + coach("c2", "B", "ACTIVE", now + DAY, 2) + "]",

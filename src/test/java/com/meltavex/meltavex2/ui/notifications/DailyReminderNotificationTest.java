@@ -65,7 +65,7 @@ public class DailyReminderNotificationTest {
         assertNotNull(notification);
         assertEquals("channel_1", notification.getChannelId());
         String text = notification.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString();
-        assertTrue(text, text.startsWith("4 cards are due in 2 categories"));
+        assertTrue(text, text.startsWith("4 cards are due in 2 categories\n"));
         assertTrue(text, text.contains("    3   Biology") && text.contains("    1   Physics"));
 
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
