@@ -61,6 +61,8 @@ public class LocalRestServer {
         public int acceptedLegalVersion;
         /** Feature code -> valid until (ms). Only the server's administration sets them. */
         public final Map<String, Long> features = new LinkedHashMap<>();
+        /** Role -> valid until (ms). Set at registration; afterwards only the server's administration changes them. */
+        public final Map<String, Long> roles = new LinkedHashMap<>();
         public final Set<String> devices = new LinkedHashSet<>();
         public final Set<String> firebaseTokens = new LinkedHashSet<>();
         public long lastActivity;
@@ -166,6 +168,11 @@ public class LocalRestServer {
     /** Administration: grants a user a feature (a premium right) until the given time. */
     public synchronized void grantFeature(String username, String featureCode, long validUntil) {
         accounts.get(username).features.put(featureCode, validUntil);
+    }
+
+    /** Administration: sets a user's role (e.g. ROLE_USER) valid until the given time. */
+    public synchronized void setRole(String username, String authority, long validUntil) {
+        accounts.get(username).roles.put(authority, validUntil);
     }
 
     /** Administration: sets the rows of a download-only table (glossary, prediction data). */
@@ -446,6 +453,8 @@ public class LocalRestServer {
         a.newsletter = r.has("newsletter") && r.get("newsletter").getAsBoolean();
         // Registering accepts the legal documents of the moment.
         a.acceptedLegalVersion = currentLegalVersion;
+        // The server's policy: a new account is a user without end.
+        a.roles.put("ROLE_USER", Long.MAX_VALUE);
         accounts.put(username, a);
         return userJson(a);
     }
@@ -483,10 +492,12 @@ public class LocalRestServer {
         }
         o.add("features", features);
         JsonArray authorities = new JsonArray();
-        JsonObject role = new JsonObject();
-        role.addProperty("authority", "ROLE_USER");
-        role.addProperty("validUntil", Long.MAX_VALUE);
-        authorities.add(role);
+        for (Map.Entry<String, Long> r : a.roles.entrySet()) {
+            JsonObject role = new JsonObject();
+            role.addProperty("authority", r.getKey());
+            role.addProperty("validUntil", r.getValue());
+            authorities.add(role);
+        }
         o.add("authorities", authorities);
         return o;
     }

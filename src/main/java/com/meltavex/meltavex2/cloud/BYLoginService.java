@@ -3,6 +3,7 @@ package com.meltavex.meltavex2.cloud;
 import android.content.Context;
 
 import com.meltavex.meltavex2.MeltaVex2;
+import com.meltavex.meltavex2.cloud.sync.BYUserSynchronizer;
 import com.meltavex.meltavex2.exceptions.BYCloudServiceException;
 import com.meltavex.meltavex2.model.BYUser;
 import com.meltavex.meltavex2.persistence.SharedPreferencesUtil;
@@ -30,9 +31,10 @@ public class BYLoginService {
     }
 
     /**
-     * Checks the credentials at the server and stores the user with them. Another user than the one
-     * whose data this device already synchronised is refused ("Wrong user"); legal terms the user has
-     * not accepted in their current version throw BYAgbNotAcceptedException, after the user is stored.
+     * Checks the credentials at the server and stores the user with them, and the features and roles
+     * the server grants. Another user than the one whose data this device already synchronised is
+     * refused ("Wrong user"); legal terms the user has not accepted in their current version throw
+     * BYAgbNotAcceptedException, after the user is stored.
      */
     public void login(String username, String password, boolean initialLogin) throws Exception {
         BYUserDAO userDAO = MeltaVex2.dataManager().getUserDAO();
@@ -56,6 +58,7 @@ public class BYLoginService {
         } else {
             userDAO.saveUser(user);
         }
+        BYUserSynchronizer.saveFeaturesAndRoles(answer);
         restConnector.setDefaultUser(user);
         restConnector.requestResourceFromUserService(JsonObject.class,
                 BYPaths.LEGAL_CHECK_USER.replace("%1", String.valueOf(user.getAcceptedLegalVersion())),

@@ -3,10 +3,13 @@ package com.meltavex.meltavex2.ui;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.meltavex.meltavex2.MeltaVex2;
+import com.meltavex.meltavex2.cloud.BYAgbBackgroundLoader;
 import com.meltavex.meltavex2.databinding.ContentviewChooseLoginBinding;
 
 /**
- * The launcher: lets the user log in, register, or start at once with an anonymous account.
+ * The launcher: loads the legal documents, and lets the user log in, register, or start at once
+ * with an anonymous account; a stored account goes on to the login screen.
  */
 public class BYChooseLoginActivity extends BYAbstractActivity {
 
@@ -21,6 +24,13 @@ public class BYChooseLoginActivity extends BYAbstractActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        new BYAgbBackgroundLoader(this).execute();
+        if (MeltaVex2.dataManager().getUserDAO().loadUser() != null) {
+            // A stored account goes on to the login screen, which routes the start.
+            startActivity(new Intent(this, BYLoginActivity.class));
+            finish();
+            return;
+        }
         ContentviewChooseLoginBinding binding = ContentviewChooseLoginBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         binding.btnLogin.setOnClickListener(v -> startActivity(new Intent(this, BYLoginActivity.class)));

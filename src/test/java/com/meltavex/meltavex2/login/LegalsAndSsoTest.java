@@ -17,11 +17,15 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.meltavex.meltavex2.MeltaVex2;
 import com.meltavex.meltavex2.R;
+import com.meltavex.meltavex2.ui.BYHomePieChartActivity;
 import com.meltavex.meltavex2.ui.BYLoginActivity;
 import com.meltavex.meltavex2.ui.BYSSOLoginActivity;
+import com.meltavex.meltavex2.ui.BYWebViewActivity;
+import com.meltavex.meltavex2.ui.legals.BYLegalNoticeActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,10 +36,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Base64;
 
 import localserver.LocalRestServer;
@@ -86,6 +93,22 @@ public class LegalsAndSsoTest {
         assertNull(shadowOf(login).getNextStartedActivity());
         assertEquals(2, server.account("anna@mail.example").acceptedLegalVersion);
         assertEquals(2, MeltaVex2.dataManager().getUserDAO().loadUser().getAcceptedLegalVersion());
+    }
+
+    @Test
+    public void legalPageShowsTheServersTextToAUserWhoOnlyLoggedIn() throws Exception {
+        server.legalDocuments.put("dataSecurity", "<p>Privacy as published</p>");
+        BYHomePieChartActivity home = LoginTestSupport.logIn("anna@mail.example", "secret1");
+        BYLegalNoticeActivity legal = Robolectric.buildActivity(BYLegalNoticeActivity.class,
+                LoginTestSupport.fromDrawer(home, R.id.menu_legal_notice)).setup().get();
+        RecyclerView list = legal.findViewById(R.id.legalNoticeRecycler);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent page = shadowOf(legal).getNextStartedActivity();
+        assertEquals(legal.getString(R.string.privacy), page.getStringExtra(BYWebViewActivity.EXTRA_TITLE));
+
+        File document = new File(URI.create(page.getStringExtra(BYWebViewActivity.EXTRA_PATH)));
+        LoginTestSupport.await(document::exists);
+        assertEquals("<p>Privacy as published</p>", new String(Files.readAllBytes(document.toPath()), StandardCharsets.UTF_8));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -15,12 +16,15 @@ import android.widget.EditText;
 import com.meltavex.meltavex2.MeltaVex2;
 import com.meltavex.meltavex2.R;
 import com.meltavex.meltavex2.model.BYUser;
+import com.meltavex.meltavex2.ui.BYHomePieChartActivity;
 import com.meltavex.meltavex2.ui.BYLoginActivity;
+import com.google.android.material.navigation.NavigationView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import localserver.LocalRestServer;
@@ -127,15 +131,26 @@ public class LoginTest {
     }
 
     @Test
-    public void storedUserGoesStraightHome() throws Exception {
+    public void coldStartWithAStoredAccountGoesHomeThroughTheLoginScreen() throws Exception {
         BYLoginActivity first = loginScreen("anna@mail.example", "secret1");
         first.findViewById(R.id.onLoginButton).performClick();
         LoginTestSupport.runSyncService();
         LoginTestSupport.awaitStarted(first);
 
-        BYLoginActivity again = LoginTestSupport.clickAndStart(LoginTestSupport.launcher(), R.id.btn_login,
-                BYLoginActivity.class);
+        Activity launcher = LoginTestSupport.launcher();
+        assertNull(launcher.findViewById(R.id.btn_login));
+        Intent next = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(BYLoginActivity.class.getName(), next.getComponent().getClassName());
+        BYLoginActivity again = Robolectric.buildActivity(BYLoginActivity.class, next).setup().get();
         assertEquals(HOME, shadowOf(again).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService());
+    }
+
+    @Test
+    public void rightGrantedOnTheServerShowsItsDrawerItemRightAfterLogin() throws Exception {
+        server.grantFeature("anna@mail.example", "LEARNCOACH", Long.MAX_VALUE);
+        BYHomePieChartActivity home = LoginTestSupport.logIn("anna@mail.example", "secret1");
+        NavigationView drawer = home.findViewById(R.id.navigation_view);
+        assertTrue(drawer.getMenu().findItem(R.id.menu_learncoach).isVisible());
     }
 }

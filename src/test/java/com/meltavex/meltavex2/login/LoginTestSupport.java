@@ -9,13 +9,22 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.google.android.material.navigation.NavigationView;
 import com.meltavex.meltavex2.MeltaVex2;
+import com.meltavex.meltavex2.R;
 import com.meltavex.meltavex2.cloud.BYRESTConnector;
 import com.meltavex.meltavex2.cloud.BYRegistrationService;
 import com.meltavex.meltavex2.cloud.BYSynchronizerService;
 import com.meltavex.meltavex2.ui.BYChooseLoginActivity;
+import com.meltavex.meltavex2.ui.BYHomePieChartActivity;
+import com.meltavex.meltavex2.ui.BYLoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -106,5 +115,33 @@ final class LoginTestSupport {
         new BYRegistrationService(RuntimeEnvironment.getApplication())
                 .registerAsynchronous((r, message) -> result.set(r), username, password, false, false);
         await(() -> result.get() != null);
+    }
+
+    /** Logs in on the launcher's login screen and opens the home screen that the login starts. */
+    static BYHomePieChartActivity logIn(String username, String password) throws Exception {
+        // these outlive the tests in this process: a sync that an earlier test's home asked for never
+        // ran, and the broadcast manager hands on the application of the test that made it
+        BYSynchronizerService.Service.setSyncing(false);
+        java.lang.reflect.Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
+        BYLoginActivity login = clickAndStart(launcher(), R.id.btn_login, BYLoginActivity.class);
+        ((EditText) login.findViewById(R.id.login_edit_email)).setText(username);
+        ((EditText) login.findViewById(R.id.login_edit_password)).setText(password);
+        login.findViewById(R.id.onLoginButton).performClick();
+        runSyncService();
+        Intent home = awaitStarted(login);
+        assertTrue(home.getComponent().getClassName().equals(HOME));
+        return Robolectric.buildActivity(BYHomePieChartActivity.class, home).setup().get();
+    }
+
+    /** Picks an item of the home screen's drawer; answers the screen it starts once the drawer is closed. */
+    static Intent fromDrawer(BYHomePieChartActivity home, int item) {
+        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        ((NavigationView) home.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(item, 0);
+        drawer.closeDrawer(GravityCompat.START, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(home).getNextStartedActivity();
     }
 }

@@ -10,19 +10,23 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Process;
 import android.widget.EditText;
 
 
 import com.meltavex.meltavex2.MeltaVex2;
 import com.meltavex.meltavex2.R;
 import com.meltavex.meltavex2.logout.BYLogoutActivity;
-import com.meltavex.meltavex2.model.BYUser;
+import com.meltavex.meltavex2.cloud.BYRESTConnector;
+import com.meltavex.meltavex2.cloud.BYSynchronizerService;
+import com.meltavex.meltavex2.model.BYCategory;
 import com.meltavex.meltavex2.persistence.SharedPreferencesUtil;
 import com.meltavex.meltavex2.persistence.db.BYDataManager;
 import com.meltavex.meltavex2.ui.ActivityStateHandler;
+import com.meltavex.meltavex2.settings.SettingsRows;
 import com.meltavex.meltavex2.ui.BYBusinessTermsActivity;
 import com.meltavex.meltavex2.ui.BYChooseLoginActivity;
+import com.meltavex.meltavex2.ui.BYConfigActivity;
+import com.meltavex.meltavex2.ui.BYHomePieChartActivity;
 import com.meltavex.meltavex2.ui.BYLoginActivity;
 
 import org.junit.Test;
@@ -31,10 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowProcess;
-
-import java.io.File;
-import java.io.FileOutputStream;
+import org.robolectric.shadows.ShadowDialog;
 
 import localserver.LocalRestServer;
 
@@ -42,37 +43,47 @@ import localserver.LocalRestServer;
 @RunWith(RobolectricTestRunner.class)
 public class LogoutAndStateTest {
 
-    private static BYUser storeUser(String password) {
-        BYUser user = new BYUser();
-        user.setUsername("anna@mail.example");
-        user.setPassword(password);
-        user.setAcceptedLegalVersion(1);
-        MeltaVex2.dataManager().getUserDAO().saveUser(user);
-        return user;
-    }
-
     private static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences(MeltaVex2.packageName, Context.MODE_PRIVATE);
     }
 
     @Test
-    public void logoutClearsTheAccountAndReturnsToTheLauncher() throws Exception {
-        storeUser("secret1");
-        new SharedPreferencesUtil(RuntimeEnvironment.getApplication()).setInitialSyncSucceeded(true);
-        File document = new File(MeltaVex2.fileSystemDirectory, "businessTerms.html");
-        new FileOutputStream(document).close();
+    public void logoutFromSettingsDeletesTheDataAndLoginBringsItBack() throws Exception {
+        LocalRestServer server = LoginTestSupport.startServer();
+        LoginTestSupport.register("anna@mail.example", "secret1");
+        BYHomePieChartActivity home = LoginTestSupport.logIn("anna@mail.example", "secret1");
+        BYCategory biology = new BYCategory();
+        biology.setName("Biology");
+        biology.setChanged(true);
+        MeltaVex2.dataManager().getCategoryDAO().saveCategory(biology);
+        // the first sync, which home asked for
+        LoginTestSupport.runSyncService();
+        LoginTestSupport.await(() -> !BYSynchronizerService.Service.isSyncing());
+        assertEquals(1, server.account("anna@mail.example").rows("Category").size());
 
-        // as the settings screen starts it
+        BYConfigActivity settings = Robolectric.buildActivity(BYConfigActivity.class,
+                LoginTestSupport.fromDrawer(home, R.id.menu_settings)).setup().get();
+        SettingsRows.click(settings, BYConfigActivity.LOGOUT);
+        LoginTestSupport.clickButton(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        LoginTestSupport.runSyncService();
         BYLogoutActivity logout = Robolectric.buildActivity(BYLogoutActivity.class,
-                new Intent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP)).setup().get();
+                LoginTestSupport.awaitStarted(settings)).setup().get();
 
+        assertEquals(BYChooseLoginActivity.class.getName(),
+                shadowOf(logout).getNextStartedActivity().getComponent().getClassName());
         assertFalse(RuntimeEnvironment.getApplication().getDatabasePath(BYDataManager.DATABASE_NAME).exists());
         assertTrue(prefs().getAll().isEmpty());
-        assertFalse(document.exists());
-        Intent next = shadowOf(logout).getNextStartedActivity();
-        assertEquals(BYChooseLoginActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
-        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+        assertEquals(0, MeltaVex2.fileSystemDirectory.list().length);
+
+        // the logout ended the process: the app starts anew, and the user logs in again
+        RuntimeEnvironment.getApplication().onCreate();
+        prefs().edit().putString(BYRESTConnector.SERVER_URL_KEY, server.baseUrl()).commit();
+        assertTrue(MeltaVex2.dataManager().getCategoryDAO().loadCategories(true).isEmpty());
+        LoginTestSupport.logIn("anna@mail.example", "secret1");
+        LoginTestSupport.runSyncService();
+        LoginTestSupport.await(() -> MeltaVex2.dataManager().getCategoryDAO().loadCategories(true).size() == 1);
+        assertEquals("Biology", MeltaVex2.dataManager().getCategoryDAO().loadCategories(true).get(0).getName());
+        server.stop();
     }
 
     @Test
@@ -91,21 +102,34 @@ public class LogoutAndStateTest {
     }
 
     @Test
-    public void expiredRoleAsksForANewLogin() throws Exception {
+    public void expiredRoleOnTheServerIsRefusedAndARenewedOneAccepted() throws Exception {
         LocalRestServer server = LoginTestSupport.startServer();
-        storeUser("secret1");
-        new SharedPreferencesUtil(RuntimeEnvironment.getApplication()).setInitialSyncSucceeded(true);
+        LoginTestSupport.register("anna@mail.example", "secret1");
+        server.setRole("anna@mail.example", "ROLE_USER", System.currentTimeMillis() - 1000);
+        BYHomePieChartActivity home = LoginTestSupport.logIn("anna@mail.example", "secret1");
+        LoginTestSupport.runSyncService();
+        LoginTestSupport.await(() -> !BYSynchronizerService.Service.isSyncing());
+        // the next day
+        new SharedPreferencesUtil(RuntimeEnvironment.getApplication()).setAliveSignal(null);
+        BYHomePieChartActivity restarted = Robolectric.buildActivity(BYHomePieChartActivity.class, home.getIntent())
+                .setup().get();
 
-        BYBusinessTermsActivity screen = Robolectric.buildActivity(BYBusinessTermsActivity.class).setup().get();
-        Dialog dialog = LoginTestSupport.awaitDialog(screen.getString(R.string.error_user_role_expired));
+        Dialog dialog = LoginTestSupport.awaitDialog(home.getString(R.string.error_user_role_expired));
         LoginTestSupport.clickButton(dialog, DialogInterface.BUTTON_POSITIVE);
-
-        Intent next = shadowOf(screen).getNextStartedActivity();
-        assertEquals(BYLoginActivity.class.getName(), next.getComponent().getClassName());
-        BYLoginActivity login = Robolectric.buildActivity(BYLoginActivity.class, next).setup().get();
+        BYLoginActivity login = Robolectric.buildActivity(BYLoginActivity.class,
+                shadowOf(restarted).getNextStartedActivity()).setup().get();
         assertEquals("anna@mail.example", ((EditText) login.findViewById(R.id.login_edit_email)).getText().toString());
         assertEquals("", ((EditText) login.findViewById(R.id.login_edit_password)).getText().toString());
-        assertTrue(shadowOf(login).getNextStartedActivity() == null);
+
+        server.setRole("anna@mail.example", "ROLE_USER", Long.MAX_VALUE);
+        ((EditText) login.findViewById(R.id.login_edit_password)).setText("secret1");
+        login.findViewById(R.id.onLoginButton).performClick();
+        LoginTestSupport.runSyncService();
+        Intent again = LoginTestSupport.awaitStarted(login);
+        // the next day's check lets the user in
+        new SharedPreferencesUtil(RuntimeEnvironment.getApplication()).setAliveSignal(null);
+        Robolectric.buildActivity(BYHomePieChartActivity.class, again).setup();
+        assertEquals("secret1", MeltaVex2.dataManager().getUserDAO().loadUser().getPassword());
         server.stop();
     }
 }

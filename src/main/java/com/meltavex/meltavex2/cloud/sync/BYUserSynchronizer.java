@@ -22,6 +22,12 @@ public class BYUserSynchronizer extends BYAbstractSynchronizer<JsonObject> {
     public JsonObject beginDownload(BYRESTConnector restConnector) throws Exception {
         JsonObject user = (JsonObject) restConnector.requestResourceFromUserService(JsonObject.class, USER_DETAILS,
                 null, false, true);
+        saveFeaturesAndRoles(user);
+        return user;
+    }
+
+    /** Stores the features and roles of the server's user answer (its login answer too). */
+    public static void saveFeaturesAndRoles(JsonObject user) {
         List<BYUserDAO.Feature> features = new ArrayList<>();
         for (JsonElement element : user.getAsJsonArray("features")) {
             JsonObject feature = element.getAsJsonObject();
@@ -39,6 +45,5 @@ public class BYUserSynchronizer extends BYAbstractSynchronizer<JsonObject> {
             roles.add(authority);
         }
         userDAO.saveUserRoles(roles);
-        return user;
     }
 }

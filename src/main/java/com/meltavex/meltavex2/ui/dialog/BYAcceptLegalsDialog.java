@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.meltavex.meltavex2.MeltaVex2;
 import com.meltavex.meltavex2.R;
+import com.meltavex.meltavex2.cloud.BYAgbBackgroundLoader;
 import com.meltavex.meltavex2.cloud.BYRESTConnector;
 import com.meltavex.meltavex2.cloud.BYSynchronizerService;
 import com.meltavex.meltavex2.model.BYUser;
@@ -52,6 +53,8 @@ public class BYAcceptLegalsDialog extends BYRetainableDialogFragment {
     @Override
     @NonNull
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // The documents of the version to accept, for the links below.
+        new BYAgbBackgroundLoader(activity).execute();
         final View view = this.activity.getLayoutInflater().inflate(R.layout.contentview_legal, null);
         acceptAGB = view.findViewById(R.id.acceptAGBCheckBox);
         acceptDataSecurity = view.findViewById(R.id.acceptDataSecurityCheckBox);
