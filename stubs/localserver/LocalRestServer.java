@@ -260,6 +260,11 @@ public class LocalRestServer {
         if (path.equals("User/register") && method.equals("POST")) {
             return register(json(body));
         }
+        if (path.matches("User/\\d+/Media/\\d+/stream") && query.containsKey("hardwareID")) {
+            // The video player sends no credentials, only the device's hardware id.
+            return deviceMediaBytes(Long.parseLong(path.split("/")[1]), query.get("hardwareID"),
+                    Long.parseLong(path.split("/")[3]));
+        }
         if (path.equals("User/PassRecovery")) {
             Account a = accounts.get(query.get("username"));
             if (a == null) {
@@ -602,7 +607,8 @@ public class LocalRestServer {
             throw new HttpError(410, "DELETED_LESSON");
         }
         if (sharedLessons.containsValue(lessonCloudId)) {
-            throw new HttpError(400, "LESSON_ALREADY_SHARED");
+            // the app reads this answer as "already shared"
+            throw new HttpError(400, "INVALID_LESSON");
         }
         String token = UUID.randomUUID().toString().replace("-", "");
         sharedLessons.put(token, lessonCloudId);
@@ -615,6 +621,16 @@ public class LocalRestServer {
             throw new HttpError(404, "NOT_FOUND");
         }
         return data;
+    }
+
+    /** A medium of the user with that cloud id, asked for from one of the user's devices. */
+    private byte[] deviceMediaBytes(long userCloudId, String hardwareId, long mediaCloudId) throws HttpError {
+        for (Account a : accounts.values()) {
+            if (a.cloudId == userCloudId && a.devices.contains(hardwareId)) {
+                return ownMediaBytes(a, mediaCloudId);
+            }
+        }
+        throw new HttpError(401, "UNAUTHORIZED");
     }
 
     private byte[] mediaBytes(long mediaCloudId) throws HttpError {

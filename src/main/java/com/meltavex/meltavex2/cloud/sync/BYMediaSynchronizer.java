@@ -12,8 +12,8 @@ import java.io.OutputStream;
 
 /**
  * Downloads the user's media rows (all of them while the device has none) and the file of each,
- * which is stored encrypted like the media made here; an attachment is also kept plain where its
- * opener hands it to a viewer.
+ * which is stored encrypted like the media made here (its plain download is removed); an attachment
+ * is also kept plain where its opener hands it to a viewer.
  */
 public class BYMediaSynchronizer extends BYTableSynchronizer {
 
@@ -39,6 +39,7 @@ public class BYMediaSynchronizer extends BYTableSynchronizer {
         MeltaVex2.mediaDirectory.mkdirs();
         write(new File(MeltaVex2.mediaDirectory, filename), data);
         BYMediaManager.getInstance().generateEncryptedMedia(filename);
+        new File(MeltaVex2.mediaDirectory, filename).delete();
         if (row.has("type") && "ATTACHMENT".equals(row.get("type").getAsString())) {
             write(new File(MeltaVex2.fileSystemDirectory, filename), data);
         }

@@ -354,11 +354,11 @@ class CategoryFragment : Fragment(), ActionListenerCategoryLesson, ActionMode.Ca
     /**
      * Toggles within one sort field. If the current sort equals the ASC value it becomes DESC,
      * otherwise ASC. For example, NAME_DESC becomes NAME_ASC, NAME_ASC becomes NAME_DESC, and
-     * LAST_MODIFIED_DESC becomes NAME_ASC when Name is tapped. With no stored sort nothing
-     * changes, but the sheet still closes.
+     * LAST_MODIFIED_DESC becomes NAME_ASC when Name is tapped. The current sort is the one the
+     * row shows, so the default (name ascending) becomes name descending.
      */
     private fun updateSort(sortTypeAllASC: SortType, sortTypeAllDESC: SortType) {
-        val currentSortType = getSortValue()
+        val currentSortType = getSortValueOrAlphabetical()
         currentSortType?.let {
             val newSortType =
                 if (currentSortType == sortTypeAllASC) {
@@ -384,7 +384,7 @@ class CategoryFragment : Fragment(), ActionListenerCategoryLesson, ActionMode.Ca
 
     /**
      * The order-id sorts are not offered on this screen (that row is hidden below), so a stored
-     * order-id sort or no stored sort falls back to NAME_DESC.
+     * order-id sort or no stored sort falls back to NAME_ASC, the order the list is loaded in.
      */
     private fun getSortValueOrAlphabetical(): SortType {
         val currentSortType = getSortValue()
@@ -392,7 +392,7 @@ class CategoryFragment : Fragment(), ActionListenerCategoryLesson, ActionMode.Ca
             currentSortType == SortType.ORDER_ID_ASC ||
             currentSortType == SortType.ORDER_ID_DESC
         ) {
-            SortType.NAME_DESC
+            SortType.NAME_ASC
         } else {
             currentSortType
         }

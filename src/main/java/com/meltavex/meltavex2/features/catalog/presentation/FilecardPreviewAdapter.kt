@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
+import com.meltavex.meltavex2.MeltaVex2
 import com.meltavex.meltavex2.R
 import com.meltavex.meltavex2.databinding.ViewPagerItemLayoutBinding
 import com.meltavex.meltavex2.features.catalog.core.data.ad.BYAdView
@@ -37,6 +38,8 @@ class FilecardPreviewAdapter : ListAdapter<Any, RecyclerView.ViewHolder>(DIFF) {
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = getItem(position)
         if (holder is PageViewHolder && item is BYFilecardDataModel) {
+            // the page loads the card's media from the cache folder, where they are decrypted first
+            MeltaVex2.dataManager().mediaDAO.loadDecryptedImagesForFilecard(item.filecardId)
             holder.binding.previewWebView.loadContent(HtmlBuilder(item, holder.itemView.context).previewHtml())
         } else if (holder is AdViewHolder) {
             holder.bindAdView(holder.itemView)
