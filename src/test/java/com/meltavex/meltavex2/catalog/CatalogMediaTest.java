@@ -1,5 +1,6 @@
 package com.meltavex.meltavex2.catalog;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -45,6 +46,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -128,6 +131,30 @@ public class CatalogMediaTest {
         VideoView video = player.findViewById(R.id.VideoView);
         CatalogTest.await(() -> url.equals(shadowOf(video).getVideoURIString()));
         assertFalse(player.isFinishing());
+    }
+
+    @Test
+    public void theServerStreamsTheVideoToTheUsersDeviceWithoutCredentials() throws Exception {
+        ServerSession session = new ServerSession("ann@example.org");
+        try {
+            byte[] film = "a cell divides".getBytes(StandardCharsets.UTF_8);
+            Files.write(new File(MeltaVex2.mediaDirectory, "cell.mp4").toPath(), film);
+            BYMediaManager.getInstance().generateEncryptedMedia("cell.mp4"); // made on this device, not yet synced
+            for (String table : new String[]{"by_category", "by_lesson"}) {
+                MeltaVex2.dataManager().getDatabase().execSQL("UPDATE " + table + " SET changed = 1");
+            }
+            MeltaVex2.dataManager().getDatabase().execSQL("UPDATE by_media SET changed = 1, media_cloud_id = NULL"
+                    + " WHERE filename = ?", new Object[]{"cell.mp4"});
+            BYSynchronizerService.Service.sendCommand(RuntimeEnvironment.getApplication(), 1);
+            runSyncService();
+
+            String url = shadowOf(tapLesson("Film")).getNextStartedActivity().getStringExtra("videoUrl");
+            HttpURLConnection stream = (HttpURLConnection) new URL(url).openConnection();
+            assertEquals(200, stream.getResponseCode());
+            assertArrayEquals(film, stream.getInputStream().readAllBytes());
+        } finally {
+            session.server.stop();
+        }
     }
 
     @Test

@@ -55,6 +55,7 @@ public class CatalogShareTest {
     @After
     public void tearDown() {
         session.server.stop();
+        BYSynchronizerService.Service.setSyncing(false); // a sync asked for and never run ends with the app
     }
 
     private static BYCatalogActivity shareFromLessonMenu(String lesson) throws InterruptedException {
@@ -78,6 +79,21 @@ public class CatalogShareTest {
         assertEquals("text/plain", send.getType());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT).trim()
                 .matches("Lesson Cells shared: [0-9a-f]{32}"));
+    }
+
+    @Test
+    public void aLessonSharedBeforeIsToldSo() throws Exception {
+        BYCatalogActivity first = shareFromLessonMenu("Cells");
+        CatalogTest.await(() -> shadowOf(first).peekNextStartedActivity() != null);
+        shadowOf(first).getNextStartedActivity();
+        BYCatalogActivity catalog = shareFromLessonMenu("Cells");
+        String told = catalog.getString(R.string.sharing_lesson_shared_already);
+        CatalogTest.await(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            TextView message = dialog == null ? null : dialog.findViewById(android.R.id.message);
+            return message != null && dialog.isShowing() && told.equals(message.getText().toString());
+        });
+        assertNull(shadowOf(catalog).getNextStartedActivity());
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.meltavex.meltavex2.catalog;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +12,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
@@ -25,10 +28,12 @@ import com.meltavex.meltavex2.MeltaVex2;
 import com.meltavex.meltavex2.R;
 import com.meltavex.meltavex2.features.catalog.presentation.BYCatalogActivity;
 import com.meltavex.meltavex2.features.catalog.presentation.PreviewWebView;
+import com.meltavex.meltavex2.media.BYMediaManager;
 import com.meltavex.meltavex2.model.BYAuthority;
 import com.meltavex.meltavex2.model.BYCategory;
 import com.meltavex.meltavex2.model.BYFilecardText;
 import com.meltavex.meltavex2.model.BYLesson;
+import com.meltavex.meltavex2.model.BYMedia;
 import com.meltavex.meltavex2.model.BYUser;
 import com.meltavex.meltavex2.persistence.SharedPreferencesUtil;
 import com.meltavex.meltavex2.persistence.db.BYDataManager;
@@ -41,6 +46,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -202,6 +210,18 @@ public class CatalogTest {
     }
 
     @Test
+    public void theCatalogStartsWithItsListPaneOnScreenAndThePreviewAside() throws Exception {
+        BYCatalogActivity catalog = catalogWithCategories(2);
+        SlidingPaneLayout panes = catalog.findViewById(R.id.sliding_pane_layout);
+        View list = catalog.findViewById(R.id.categories_list_view);
+        int[] preview = new int[2];
+        catalog.findViewById(R.id.detailContainer).getLocationInWindow(preview);
+        assertFalse(panes.isOpen());
+        assertTrue(list.isShown() && list.getHeight() > 0);
+        assertTrue(preview[0] >= panes.getWidth());
+    }
+
+    @Test
     public void aCategoryShowsItsLessonsAndALessonItsSubLessonsAndCards() throws Exception {
         BYCatalogActivity catalog = catalogWithCategories(2);
         row(catalog, R.id.categories_list_view, R.id.category_listitem_top_textview, "Biology").performClick();
@@ -217,17 +237,47 @@ public class CatalogTest {
     @Test
     public void tappingACardOpensItsPreview() throws Exception {
         BYCatalogActivity catalog = openLesson("Biology", "Cells", 3);
-        SlidingPaneLayout panes = catalog.findViewById(R.id.sliding_pane_layout);
         String question = content(catalog).get(2);
+        assertTrue(shadowOf(openPreview(catalog, question)).getLastLoadDataWithBaseURL().data.contains(question));
+    }
+
+    /** Taps the card's row; the preview pane slides over the list (its frames drawn); returns the card's page. */
+    static PreviewWebView openPreview(BYCatalogActivity catalog, String question) throws InterruptedException {
+        SlidingPaneLayout panes = catalog.findViewById(R.id.sliding_pane_layout);
         row(catalog, R.id.data_list_view, R.id.filecard_listitem_top_textview, question).performClick();
         ViewPager2 pager = catalog.findViewById(R.id.viewPagerFilecardPreview);
-        await(() -> panes.isOpen() && pager.getAdapter().getItemCount() > 1);
+        await(() -> {
+            panes.computeScroll();
+            return panes.isOpen() && pager.getAdapter().getItemCount() > 1;
+        });
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView pages = (RecyclerView) pager.getChildAt(0);
         await(() -> pages.findViewHolderForAdapterPosition(pager.getCurrentItem()) != null);
-        PreviewWebView page = pages.findViewHolderForAdapterPosition(pager.getCurrentItem()).itemView
-                .findViewById(R.id.previewWebView);
-        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains(question));
+        return pages.findViewHolderForAdapterPosition(pager.getCurrentItem()).itemView.findViewById(R.id.previewWebView);
+    }
+
+    @Test
+    public void thePreviewPageLoadsItsScriptAndTheCardsPictureDecrypted() throws Exception {
+        byte[] picture = {1, 2, 3, 4, 5};
+        Files.write(new File(MeltaVex2.mediaDirectory, "cell.png").toPath(), picture);
+        BYMediaManager.getInstance().generateEncryptedMedia("cell.png"); // stored as the app stores its media
+        new File(MeltaVex2.mediaDirectory, "cell.png").delete();
+        BYMedia media = new BYMedia();
+        media.setFilename("cell.png");
+        media.setType("IMAGE");
+        media.setFilecardId(card("Which cell is this?<img src=\"cell.png\">", "A plant cell", cells).getFilecardId());
+        MeltaVex2.dataManager().getMediaDAO().saveMedias(new ArrayList<>(Collections.singletonList(media)));
+
+        BYCatalogActivity catalog = openLesson("Biology", "Cells", 4);
+        String question = content(catalog).stream().filter(text -> text.startsWith("Which cell")).findFirst().get();
+        String html = shadowOf(openPreview(catalog, question)).getLastLoadDataWithBaseURL().data;
+        assertTrue(html.contains("src=\"cell.png\""));
+        assertArrayEquals(picture, Files.readAllBytes(new File(catalog.getCacheDir(), "cell.png").toPath()));
+        assertTrue(html.contains("file:///android_asset/preview/preview.js"));
+        String script = new String(catalog.getAssets().open("preview/preview.js").readAllBytes(), StandardCharsets.UTF_8);
+        for (String called : new String[]{"openTextScale", "setOnClickMethodsForImgAndAudioTags", "reloadMedias", "pauseAudio"}) {
+            assertTrue(called, script.contains("function " + called + "("));
+        }
     }
 
     static String column(String sql, long id) {
@@ -289,12 +339,14 @@ public class CatalogTest {
     @Test
     public void sortingByNameTogglesTheOrderAndIsKept() throws Exception {
         BYCatalogActivity catalog = catalogWithCategories(2);
-        for (String expected : new String[]{"Biology", "Physics"}) {
-            catalog.findViewById(R.id.sort_category).performClick();
-            ShadowDialog.getLatestDialog().findViewById(R.id.name).performClick();
-            await(() -> categories(catalog).get(0).equals(expected));
-        }
+        ImageView arrow = catalog.findViewById(R.id.sort_imageview);
+        assertEquals(Arrays.asList("Biology", "Physics"), categories(catalog));
+        assertEquals(R.drawable.ic_arrow_upward_black_20dp_catalog, shadowOf(arrow.getDrawable()).getCreatedFromResId());
+        catalog.findViewById(R.id.sort_category).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.name).performClick();
+        await(() -> categories(catalog).get(0).equals("Physics"));
         assertEquals(Arrays.asList("Physics", "Biology"), categories(catalog));
+        assertEquals(R.drawable.ic_arrow_downward_black_20dp_catalog, shadowOf(arrow.getDrawable()).getCreatedFromResId());
         assertEquals(catalog.getString(R.string.sort_alphabetic),
                 ((TextView) catalog.findViewById(R.id.sort_textview)).getText().toString());
 

@@ -2,6 +2,7 @@ package com.meltavex.meltavex2.cloud;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -176,6 +177,7 @@ public class BYSyncTest {
                 + " JOIN by_filecard f ON c.fk_filecard_id = f.filecard_id WHERE c.is_right = 1"));
         byte[] picture = BYMediaManager.getInstance().generateDecryptedMediaBytes("cell.png");
         assertArrayEquals(PICTURE, picture);
+        assertFalse(new File(MeltaVex2.mediaDirectory, "cell.png").exists()); // no plain copy besides the encrypted one
         // an attachment is kept plain where its opener hands it to a viewer
         assertArrayEquals(PICTURE, Files.readAllBytes(new File(MeltaVex2.fileSystemDirectory, "notes.pdf").toPath()));
 

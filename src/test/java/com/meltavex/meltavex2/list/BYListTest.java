@@ -172,6 +172,17 @@ public class BYListTest {
         assertTrue(rows(list).containsAll(List.of("Question 0", "Question 1", "Question 2")));
     }
 
+    @Test
+    public void theListTakesTheScreenBelowTheActionBar() {
+        BYListActivity list = openList();
+        View frame = list.findViewById(R.id.list_fragment);
+        View screen = (View) frame.getParent();
+        ListView rows = list.getCurrentListFragment().requireView().findViewById(R.id.list);
+        assertEquals(screen.getHeight(), frame.getBottom());
+        assertTrue(frame.getHeight() > screen.getHeight() / 2);
+        assertTrue(rows.getHeight() > 0 && rows.getChildCount() >= 2);
+    }
+
     static BYListActivity openList() {
         BYListActivity list = Robolectric.buildActivity(BYListActivity.class,
                 new Intent(MeltaVex2.applicationContext, BYListActivity.class)).setup().get();
