@@ -217,6 +217,11 @@ public class LearnResultsTest {
                 .putExtra("PreSelectionCategoryId", fixture.category.getCategoryId());
         BYLearnSelectionActivity selection = Robolectric.buildActivity(BYLearnSelectionActivity.class, intent).setup().get();
         settle();
+        learnTheOneFavourite(selection);
+    }
+
+    /** Limits the selection to favourites through its options menu and starts the one favourite card. */
+    private static void learnTheOneFavourite(BYLearnSelectionActivity selection) throws InterruptedException {
         shadowOf(selection).getOptionsMenu().performIdentifierAction(R.id.menu_favourite, 0);
         settle();
         View page = selectionPage(selection, POWER);
@@ -246,13 +251,7 @@ public class LearnResultsTest {
         assertEquals(0, (int) MeltaVex2.dataManager().getSettingsDAO().loadIntegerValue("twist_question_answer"));
         assertTrue(menu.findItem(R.id.menu_learning_twisted).isChecked());
 
-        menu.performIdentifierAction(R.id.menu_favourite, 0);
-        settle();
-        View page = selectionPage(selection, POWER);
-        assertEquals("Learn 1 @ favourite card", ((Button) page.findViewById(R.id.btn_start_learning)).getText().toString());
-        page.findViewById(R.id.btn_start_learning).performClick();
-        settle();
-        assertEquals(1, BYLearnController.getInstance().getInitialNumberOfFilecards());
+        learnTheOneFavourite(selection);
 
         // the twisted session shows the answer side first
         BYLearningActivity session = Robolectric.buildActivity(BYLearningActivity.class,
