@@ -185,7 +185,7 @@ public class BYSubShopPremiumFragment extends Fragment {
                 case SKU_PREMIUM_SHORTEST_PERIOD:
                     mSkuDetailsBtn1 = skuDetails;
                     monthlyPriceShortest = (double) skuDetails.getPriceAmountMicros() / DIVISOR / SUB_PERIOD_SHORTEST_IN_MONTH;
-                    price = formatter.format(BigDecimal.valueOf(skuDetails.getPriceAmountMicros(), 6).divide(BigDecimal.valueOf(SUB_PERIOD_SHORTEST_IN_MONTH), MathContext.DECIMAL64));
+                    price = formatter.format(monthlyPrice(skuDetails, SUB_PERIOD_SHORTEST_IN_MONTH));
                     Spanned priceTextShortest = SpannedStringKt.getQuantityHtmlSpannedString(MeltaVex2.applicationContext, R.plurals.subscription_button_text, SUB_PERIOD_SHORTEST_IN_MONTH,
                             SUB_PERIOD_SHORTEST_IN_MONTH, price);
                     btnOption1.setText(priceTextShortest);
@@ -194,7 +194,7 @@ public class BYSubShopPremiumFragment extends Fragment {
                 case SKU_PREMIUM_MEDIUM_PERIOD:
                     mSkuDetailsBtn2 = skuDetails;
                     monthlyPriceMedium = (double) skuDetails.getPriceAmountMicros() / DIVISOR / SUB_PERIOD_MEDIUM_IN_MONTH;
-                    price = formatter.format(BigDecimal.valueOf(skuDetails.getPriceAmountMicros(), 6).divide(BigDecimal.valueOf(SUB_PERIOD_MEDIUM_IN_MONTH), MathContext.DECIMAL64));
+                    price = formatter.format(monthlyPrice(skuDetails, SUB_PERIOD_MEDIUM_IN_MONTH));
                     Spanned priceTextMedium = SpannedStringKt.getQuantityHtmlSpannedString(MeltaVex2.applicationContext, R.plurals.subscription_button_text, SUB_PERIOD_MEDIUM_IN_MONTH,
                             SUB_PERIOD_MEDIUM_IN_MONTH, price);
                     btnOption2.setText(priceTextMedium);
@@ -203,7 +203,7 @@ public class BYSubShopPremiumFragment extends Fragment {
                 case SKU_PREMIUM_LONGEST_PERIOD:
                     mSkuDetailsBtn3 = skuDetails;
                     monthlyPriceLongest = (double) skuDetails.getPriceAmountMicros() / DIVISOR / SUB_PERIOD_LONGEST_IN_MONTH;
-                    price = formatter.format(BigDecimal.valueOf(skuDetails.getPriceAmountMicros(), 6).divide(BigDecimal.valueOf(SUB_PERIOD_LONGEST_IN_MONTH), MathContext.DECIMAL64));
+                    price = formatter.format(monthlyPrice(skuDetails, SUB_PERIOD_LONGEST_IN_MONTH));
                     Spanned priceTextLongest = SpannedStringKt.getQuantityHtmlSpannedString(MeltaVex2.applicationContext, R.plurals.subscription_button_text, SUB_PERIOD_LONGEST_IN_MONTH,
                             SUB_PERIOD_LONGEST_IN_MONTH, price);
                     btnOption3.setText(priceTextLongest);
@@ -230,6 +230,10 @@ public class BYSubShopPremiumFragment extends Fragment {
         }
     }
 
+    /** The plan's price a month, worked out in decimals (20.97 for 3 months gives 6.99). */
+    private static BigDecimal monthlyPrice(SkuDetails skuDetails, int months) {
+        return BigDecimal.valueOf(skuDetails.getPriceAmountMicros(), 6).divide(BigDecimal.valueOf(months), MathContext.DECIMAL64);
+    }
 
     public class SectionsPagerAdapter extends FragmentPagerAdapter {
 

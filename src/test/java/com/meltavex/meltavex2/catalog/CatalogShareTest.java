@@ -68,6 +68,15 @@ public class CatalogShareTest {
         return catalog;
     }
 
+    /** Waits until a shown dialog's message is the text. */
+    private static void awaitDialog(String text) throws InterruptedException {
+        CatalogTest.await(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            TextView message = dialog == null ? null : dialog.findViewById(android.R.id.message);
+            return message != null && dialog.isShowing() && text.equals(message.getText().toString());
+        });
+    }
+
     @Test
     public void aSyncedLessonIsSharedWithTheServersLink() throws Exception {
         BYCatalogActivity catalog = shareFromLessonMenu("Cells");
@@ -88,11 +97,7 @@ public class CatalogShareTest {
         shadowOf(first).getNextStartedActivity();
         BYCatalogActivity catalog = shareFromLessonMenu("Cells");
         String told = catalog.getString(R.string.sharing_lesson_shared_already);
-        CatalogTest.await(() -> {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            TextView message = dialog == null ? null : dialog.findViewById(android.R.id.message);
-            return message != null && dialog.isShowing() && told.equals(message.getText().toString());
-        });
+        awaitDialog(told);
         assertNull(shadowOf(catalog).getNextStartedActivity());
     }
 
@@ -100,11 +105,7 @@ public class CatalogShareTest {
     public void aLessonNotYetSyncedIsRefusedWithAnOfferToSync() throws Exception {
         BYCatalogActivity catalog = shareFromLessonMenu("Plants");
         String refusal = catalog.getString(R.string.sharing_failed_not_synchronized);
-        CatalogTest.await(() -> {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            TextView message = dialog == null ? null : dialog.findViewById(android.R.id.message);
-            return message != null && dialog.isShowing() && refusal.equals(message.getText().toString());
-        });
+        awaitDialog(refusal);
         assertNull(shadowOf(catalog).getNextStartedActivity());
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
                 .getButton(Dialog.BUTTON_POSITIVE).performClick();

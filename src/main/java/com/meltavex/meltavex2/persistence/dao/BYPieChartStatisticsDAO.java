@@ -13,8 +13,8 @@ import net.sqlcipher.database.SQLiteDatabase;
  */
 public class BYPieChartStatisticsDAO extends BYDAOAbstract {
 
-    private static final String SUMS = "SELECT IFNULL(SUM(s.cards), 0), IFNULL(SUM(CASE WHEN s.in_selection = 1 THEN s.box1 + 2 * s.box2"
-            + " + 3 * s.box3 + 4 * s.box4 + 5 * s.box5 + 6 * s.box6 ELSE 0 END) * 100 / SUM(CASE WHEN s.in_selection = 1 THEN 6 * s.cards ELSE 0 END), 0),"
+    private static final String SUMS = "SELECT IFNULL(SUM(s.cards), 0), IFNULL(SUM(CASE WHEN s.in_selection = 1 THEN "
+            + BYStatisticsOverviewDAO.WEIGHTED_BOXES + " ELSE 0 END) * 100 / SUM(CASE WHEN s.in_selection = 1 THEN 6 * s.cards ELSE 0 END), 0),"
             + " IFNULL(SUM(s.unseen), 0), IFNULL(SUM(s.box1), 0), IFNULL(SUM(s.box2), 0), IFNULL(SUM(s.box3), 0),"
             + " IFNULL(SUM(s.box4), 0), IFNULL(SUM(s.box5), 0), IFNULL(SUM(s.box6), 0)"
             + " FROM by_statistics_overview s JOIN by_lesson l ON l.lesson_id = s.fk_lesson_id"

@@ -19,6 +19,8 @@ import java.util.List;
 public class BYStatisticsOverviewDAO extends BYDAOAbstract {
 
     static final int LEARN_METHOD_COUNT = 3;
+    /** A lesson's cards weighted by their box: all of them in box 6 give 6 times the cards (success 100%). */
+    static final String WEIGHTED_BOXES = "box1 + 2 * box2 + 3 * box3 + 4 * box4 + 5 * box5 + 6 * box6";
 
     public BYStatisticsOverviewDAO(SQLiteDatabase database) {
         super(database);
@@ -107,7 +109,7 @@ public class BYStatisticsOverviewDAO extends BYDAOAbstract {
         if (cards == 0) {
             return 0;
         }
-        long boxes = queryLong("SELECT box1 + 2 * box2 + 3 * box3 + 4 * box4 + 5 * box5 + 6 * box6 FROM by_statistics_overview"
+        long boxes = queryLong("SELECT " + WEIGHTED_BOXES + " FROM by_statistics_overview"
                 + " WHERE fk_lesson_id = ? AND fk_learn_method_id = ?", args(lessonId, learnMethodId), 0);
         return (int) (boxes * 100 / (cards * 6));
     }

@@ -117,7 +117,7 @@ public class BYStatisticsActivity extends BYAbstractActivity {
         for (int box = 1; box <= 6; box++) {
             int cards = source.getCardsInBox(box);
             beams[box - 1].setBeam(share(cards, source.getTotal()), ContextCompat.getColor(this, BOX_COLORS[box - 1]));
-            texts[box - 1].setText(getString(R.string.statistics_box, box, getResources().getQuantityString(R.plurals.filecards, cards, cards)));
+            texts[box - 1].setText(getString(R.string.statistics_box, box, cards(cards)));
         }
         binding.statisticsOverviewSummaryOwner.setText(source.getOwner());
         binding.statisticsOverviewSummaryTotal.setText(getString(R.string.statistics_total, cards(source.getTotal())));
