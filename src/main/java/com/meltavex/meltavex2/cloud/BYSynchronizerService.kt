@@ -166,6 +166,7 @@ class BYSynchronizerService : android.app.Service() {
                     ContextCompat.startForegroundService(ctx, intent)
                 }
             } catch (e: IllegalStateException) {
+                isSyncing = false
                 BYLogger.crashlyticsLog(e)
             }
         }
