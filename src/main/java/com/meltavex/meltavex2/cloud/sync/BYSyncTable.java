@@ -375,6 +375,11 @@ public class BYSyncTable extends BYDAOAbstract {
             }
             if (!pending.isEmpty()) {
                 log(pending.size() + " rows of " + table + " refer to rows this device does not have");
+                // the next sync asks for them once more; rows whose parents have not come by then are left
+                if (prefs.getLong(versionKey + "_retried", -1) != since) {
+                    prefs.edit().putLong(versionKey + "_retried", since).apply();
+                    return answer;
+                }
             }
         }
         prefs.edit().putLong(versionKey, answer.get("version").getAsLong()).apply();
