@@ -76,7 +76,7 @@ object BYHeaderUtil {
         val sharedPrefs = MeltaVex2.applicationContext.getSharedPreferences(MeltaVex2.packageName, Context.MODE_PRIVATE)
         if (BuildConfig.ENABLE_EXCLUSIVE_SSO || sharedPrefs.getBoolean("is_sso_login", false)) {
             // For SSO logins the stored password is sent as the session cookie
-            headers[HEADER_COOKIES_NAME] = user!!.password
+            user?.password?.let { headers[HEADER_COOKIES_NAME] = it }
         } else {
             user?.apply {
                 if (!username.isNullOrEmpty() && !password.isNullOrEmpty()) {
