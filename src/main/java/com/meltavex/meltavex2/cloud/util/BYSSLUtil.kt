@@ -17,14 +17,16 @@ object BYSSLUtil {
     private val trustAllCerts: Array<X509TrustManager> = arrayOf<X509TrustManager>(object : X509TrustManager {
         override fun checkClientTrusted(chain: Array<X509Certificate>,
                                         authType: String) {
+            getDefaultTrustManager().checkClientTrusted(chain, authType)
         }
 
         override fun checkServerTrusted(chain: Array<X509Certificate>,
                                         authType: String) {
+            getDefaultTrustManager().checkServerTrusted(chain, authType)
         }
 
         override fun getAcceptedIssuers(): Array<X509Certificate> {
-            return emptyArray()
+            return getDefaultTrustManager().acceptedIssuers
         }
     })
 
@@ -66,7 +68,8 @@ object BYSSLUtil {
         try {
             sslContext.init(null, trustAllCerts, SecureRandom())
             HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.socketFactory)
-            HttpsURLConnection.setDefaultHostnameVerifier { hostname: String?, session: SSLSession? -> true }
+            val defaultVerifier = HttpsURLConnection.getDefaultHostnameVerifier()
+            HttpsURLConnection.setDefaultHostnameVerifier { hostname: String?, session: SSLSession? -> defaultVerifier.verify(hostname, session) }
         } catch (e: Exception) {
             e.printStackTrace()
         }
