@@ -42,6 +42,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
+import java.util.concurrent.CopyOnWriteArrayList
+
 class ShareViewModel(application: Application) : AndroidViewModel(application) {
 
     private val _useCases: SublessonFilecardUseCases
@@ -140,8 +142,8 @@ class ShareViewModel(application: Application) : AndroidViewModel(application) {
     val isUserAnonymous = MutableLiveData<ConsumableValue<Boolean>>()
     val reloadSublessons = MutableLiveData<ConsumableValue<Boolean>>()
 
-    private val _hiddenFilecards = mutableListOf<BYFilecardDataModel>()
-    private val _hiddenSublessons = mutableListOf<BYLessonDataModel>()
+    private val _hiddenFilecards = CopyOnWriteArrayList<BYFilecardDataModel>()
+    private val _hiddenSublessons = CopyOnWriteArrayList<BYLessonDataModel>()
 
     fun loadSublessons(categoryId: Long, lessonID: Long, sortState: SortType, isCommercial: Boolean, isExam: Boolean) {
         // The loading flag is only raised when nothing is shown yet, so reloading a filled list
