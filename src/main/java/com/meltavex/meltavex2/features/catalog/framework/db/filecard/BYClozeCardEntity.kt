@@ -106,6 +106,7 @@ class BYClozeCardEntity constructor(
         elements.forEach {
             // Only spans carrying a uuid are gaps; other spans keep their text.
             if (it.hasAttr("uuid")) {
+                currentClozeItem = null
                 // If several items share a uId, the last one in the list wins.
                 this.clozeItemsList.forEach { item ->
                     if (it.attr("uuid") == item.uId) {
