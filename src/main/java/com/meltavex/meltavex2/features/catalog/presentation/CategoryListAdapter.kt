@@ -149,6 +149,7 @@ class CategoryListAdapter(
 
         override fun performFiltering(constraint: CharSequence?): FilterResults {
             val searchText = constraint.toString()
+            val result = mutableListOf<Any>()
 
             // This flag stops updateCategories from overwriting categoriesCopy with the filtered
             // list. updateCategories resets it afterwards.
@@ -157,7 +158,7 @@ class CategoryListAdapter(
             if (searchText.isEmpty()) {
                 // An empty query restores every item, ads included. A non-empty query keeps only
                 // matching categories, so ads drop out while searching.
-                filteredListResult!!.addAll(categoriesCopy)
+                result.addAll(categoriesCopy)
             } else {
                 val filteredList = mutableListOf<Any>()
                 categoriesCopy.filterIsInstance<BYCategoryDataModel>().forEach {
@@ -167,11 +168,11 @@ class CategoryListAdapter(
                     val searchTextLowercase = searchText.lowercase(Locale.getDefault())
                     if (text.contains(searchTextLowercase)) filteredList.add(it)
                 }
-                filteredListResult!!.addAll(filteredList)
+                result.addAll(filteredList)
             }
 
             val filterResults = FilterResults()
-            filterResults.values = filteredListResult
+            filterResults.values = result
             return filterResults
         }
 
@@ -179,8 +180,8 @@ class CategoryListAdapter(
             isSearching = true
             filteredListResult = results?.values as? MutableList<Any>
             updateCategories(filteredListResult)
-            // This clears the same list object that performFiltering filled. Its items are already
-            // copied into categories, so the next search starts from an empty list.
+            // This clears the list that performFiltering filled for this pass. Its items are
+            // already copied into categories.
             filteredListResult?.clear()
         }
     }
