@@ -105,7 +105,7 @@ class FilecardPreviewFragment(
 
     private fun setMenuItemVisibility(menu: Menu) {
         if (menu.findItem(R.id.delete_sublesson) != null) {
-            menu.removeItem(R.id.delete_sublesson)
+            menu.findItem(R.id.delete_sublesson)?.isVisible = false
         }
         val viewPagerFilecardPreview = requireView().findViewById<ViewPager2>(R.id.viewPagerFilecardPreview)
         // getOrNull leaves visibility unchanged when the pager points past the list, for example
@@ -163,7 +163,7 @@ class FilecardPreviewFragment(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        arguments?.let {
+        (savedInstanceState ?: arguments)?.let {
             mFilecardId = it.getLong(FILECARD_ID)
             mFkLessonId = it.getLong(FK_LESSON_ID)
             mIsExam = it.getBoolean(IS_EXAM)
@@ -288,7 +288,7 @@ class FilecardPreviewFragment(
 
     private fun setFavouriteIconState() {
         val viewPagerFilecardPreview = requireView().findViewById<ViewPager2>(R.id.viewPagerFilecardPreview)
-        val currentFilecard = filecardListAdapter.currentList[viewPagerFilecardPreview.currentItem]
+        val currentFilecard = filecardListAdapter.currentList.getOrNull(viewPagerFilecardPreview.currentItem)
         if (currentFilecard is BYFilecardDataModel) {
             val iconResId =
                 if (currentFilecard.isFavourite) R.drawable.ic_menu_star_filled
