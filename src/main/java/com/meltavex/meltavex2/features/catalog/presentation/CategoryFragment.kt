@@ -239,6 +239,7 @@ class CategoryFragment : Fragment(), ActionListenerCategoryLesson, ActionMode.Ca
                 "The shimmer linear layout is unexpectedly empty"
             )
         } else {
+            shimmerContainer.removeAllViews()
             val inflater = LayoutInflater.from(shimmerContainer.context)
             for (i in 0 until 20) {
                 inflater.inflate(R.layout.placeholder_category_lesson_layout, shimmerContainer)

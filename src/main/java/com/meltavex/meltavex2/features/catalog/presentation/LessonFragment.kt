@@ -377,6 +377,7 @@ class LessonFragment : Fragment(),
             // as unknown and also gives 20. For example, 7 gives 7 rows, 35 gives 20 and 0 gives
             // 20.
             requireView().findViewById<LinearLayout>(R.id.lessonShimmerLinearLayout)?.let {
+                it.removeAllViews()
                 val inflater = LayoutInflater.from(it.context)
                 val noOfLessons =
                     if (LessonFragmentArgs.fromBundle(arguments!!).lessonCount > 20 || LessonFragmentArgs.fromBundle(
