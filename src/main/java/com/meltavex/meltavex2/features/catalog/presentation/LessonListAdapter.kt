@@ -110,10 +110,11 @@ class LessonListAdapter(
         return object : Filter() {
             override fun performFiltering(constraint: CharSequence?): FilterResults {
                 val query = constraint.toString()
+                val resultList: MutableList<Any> = ArrayList()
                 if (query.isEmpty()) {
                     // An empty query restores every item, ads included. A non-empty query keeps
                     // only lessons, so ads never appear in search results.
-                    filteredListResult?.addAll(lessonsCopy)
+                    resultList.addAll(lessonsCopy)
                 } else {
                     val filteredLessons = ArrayList<BYLessonDataModel>()
                     val lesson = lessonsCopy.filterIsInstance<BYLessonDataModel>()
@@ -125,11 +126,11 @@ class LessonListAdapter(
                             filteredLessons.add(item)
                         }
                     }
-                    filteredListResult?.addAll(filteredLessons)
+                    resultList.addAll(filteredLessons)
                 }
 
                 val filterResults = FilterResults()
-                filterResults.values = filteredListResult
+                filterResults.values = resultList
 
                 return filterResults
             }
@@ -145,8 +146,7 @@ class LessonListAdapter(
                         null
                     }
                 updateLessons(filteredListResult)
-                // performFiltering appends to this list, so it must be empty before the next
-                // filter run; updateLessons has already copied the items out.
+                // updateLessons has already copied the items out, so this list can be emptied.
                 filteredListResult?.clear()
             }
         }
