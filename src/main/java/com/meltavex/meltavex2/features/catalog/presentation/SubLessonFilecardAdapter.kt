@@ -199,9 +199,10 @@ class SubLessonFilecardAdapter(
         return object : Filter() {
             override fun performFiltering(charSequence: CharSequence?): FilterResults? {
                 val charString = charSequence.toString()
+                val resultList = mutableListOf<Any>()
                 // An empty query gives back every item in copy in its stored order, ads included.
                 if (charString.isEmpty()) {
-                    filteredListResult!!.addAll(copy)
+                    resultList.addAll(copy)
                 } else {
                     // Lessons always come before filecards in the result, whatever their order in
                     // copy, and ads never match a non-empty query.
@@ -218,10 +219,10 @@ class SubLessonFilecardAdapter(
                             Jsoup.parse(it.question).text().lowercase(Locale.getDefault()).contains(charString.lowercase(Locale.getDefault()))
                         }
                     filterFilecard.forEach { filteredList.add(it) }
-                    filteredListResult!!.addAll(filteredList)
+                    resultList.addAll(filteredList)
                 }
                 val filterResults = FilterResults()
-                filterResults.values = filteredListResult
+                filterResults.values = resultList
                 return filterResults
             }
 
@@ -231,8 +232,7 @@ class SubLessonFilecardAdapter(
                 isSearching = true
                 // The list from performFiltering is the same object as filteredListResult;
                 // updateData copies it into data before the clear below, so clearing here does not
-                // empty the adapter. The clear is required because performFiltering appends to
-                // this list, and without it each search would add to the last one's results.
+                // empty the adapter. The list is not used again once its items are in data.
                 filteredListResult = filterResults?.values as? MutableList<Any>
                 updateData(filteredListResult)
                 filteredListResult?.clear()
