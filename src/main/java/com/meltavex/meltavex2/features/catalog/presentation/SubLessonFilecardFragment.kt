@@ -368,6 +368,7 @@ class SubLessonFilecardFragment : Fragment(), ActionListenerCategoryLesson,
                 requireView().findViewById<LinearLayout>(R.id.sublessonFilecardShimmerLinearLayout)
 
             layout?.let { l ->
+                l.removeAllViews()
                 val inflater = LayoutInflater.from(l.context)
 
                 // An empty range, 1..0, inflates nothing when the count is 0.
@@ -836,9 +837,9 @@ class SubLessonFilecardFragment : Fragment(), ActionListenerCategoryLesson,
 
                     if (filecards.isNotEmpty()) {
                         // The index is taken in the list before the ad banner is inserted.
-                        // Example: 3 lessons and the matching card at index 5 give a selectedPos
-                        // of 2, and the selectedPos observer scrolls to that card's row. A missing id
-                        // gives -1, which max turns into 0.
+                        // Example: 3 lessons and the matching card at index 5 give the preview
+                        // page of the third card, and the selectedPos observer scrolls to that
+                        // card's row. A missing id gives -1, which max turns into 0.
                         val filecardPos =
                             it.indexOfFirst { fileCard -> (fileCard as? BYFilecardDataModel)?.filecardId == filecardId }
 
@@ -1072,10 +1073,12 @@ class SubLessonFilecardFragment : Fragment(), ActionListenerCategoryLesson,
 
     private fun setSelectedPos(pos: Int) {
         val lessonSize: Int = shareViewModel.sublessons.value?.size ?: 0
-        // Converts an index of the list without ad rows into a filecard index, which is posted as
-        // the preview page (ad pages are not counted). Example: 3 lessons and index 5 post
-        // (2, false). Because postValue is used, the scroll runs later on the main thread.
-        shareViewModel.selectedPos.postValue(Pair(pos - lessonSize, false))
+        // Converts an index of the list without ad rows into a filecard index, and posts the
+        // preview page of that card (ad pages are counted). Example: 3 lessons and index 5 post
+        // the page of the third card. Because postValue is used, the scroll runs later on the main
+        // thread.
+        val page = shareViewModel.filecards.value?.getOrNull(pos - lessonSize)?.let { previewPages().indexOf(it) } ?: 0
+        shareViewModel.selectedPos.postValue(Pair(max(0, page), false))
     }
 
     private fun goToSubLessonsFilecards(
