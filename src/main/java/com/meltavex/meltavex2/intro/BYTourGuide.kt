@@ -428,6 +428,7 @@ class BYTourGuide private constructor() {
             .putBoolean("introTourLearnSelectionRunning", false)
             .apply()
         cleanUp()
+        _lastHighlightedView?.get()?.setBackgroundColor(Color.TRANSPARENT)
         _hasSeenSublessons = false
         val intent = Intent(activity, BYHomePieChartActivity::class.java)
         activity.startActivity(intent)
@@ -440,6 +441,9 @@ class BYTourGuide private constructor() {
      */
     private fun showNextTourGuide(activity: Activity, finalStep: OnFinishListener) {
         cleanUp()
+        // cleanUp only clears the hover state, so the previous toolbar highlight's background is
+        // reset here, before a new one is drawn or the final step runs.
+        _lastHighlightedView?.get()?.setBackgroundColor(Color.TRANSPARENT)
         if (_tourGuideSteps.isEmpty()) {
             finalStep.onFinish(activity)
         } else {
@@ -448,9 +452,6 @@ class BYTourGuide private constructor() {
             if (targetView == null) {
                 showNextTourGuide(activity, finalStep)
             } else {
-                // cleanUp only clears the hover state, so the previous toolbar highlight's
-                // background is reset here before a new one is drawn.
-                _lastHighlightedView?.get()?.setBackgroundColor(Color.TRANSPARENT)
                 // Toolbar steps also tint the target's background. The tint goes on the child
                 // found by id when there is one, otherwise on the container.
                 if (tourGuideStep.isToolbarView) {
@@ -604,6 +605,7 @@ class BYTourGuide private constructor() {
                             .getBoolean("introTourRunning", true)
                         || _learnSelectionTourActive
                     ) {
+                        overlay.dismiss()
                         finishTour(activity)
                     }
                 }
