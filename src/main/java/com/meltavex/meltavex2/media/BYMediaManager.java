@@ -94,6 +94,8 @@ public class BYMediaManager {
 
             /* encrypt to file */
             BYIOUtil.getInstance().copyFromInputStream(inputStream, outputStream);
+            outputStream.close();
+            outputStream = null;
         } catch (FileNotFoundException e) {
             BYLogger.log(getClass().getName(), BYLogSettings.Module.MEDIA, BYLogSettings.Level.e, "Couldn't copy media data to file. " + ExceptionUtils.getStackTrace(e));
             mediaDAO.resetMedia(filename);
@@ -103,8 +105,8 @@ public class BYMediaManager {
             mediaDAO.resetMedia(filename);
             throw new BYMediaPlayerException(e);
         } finally {
-            // The output is closed first so the wrapping stream can write out pending data. Close
-            // failures are only logged and do not change the outcome.
+            // On success the output is already closed in the try block, so a failure while writing
+            // out pending data is reported. Close failures here are only logged.
             try {
                 if (outputStream != null) {
                     outputStream.close();
