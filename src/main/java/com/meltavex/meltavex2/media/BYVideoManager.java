@@ -89,10 +89,18 @@ public class BYVideoManager {
 
     private void getVideoAspectRatio(Uri selectedVideo) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(mContext, selectedVideo);
+        try {
+            retriever.setDataSource(mContext, selectedVideo);
 
-        videoOrientation = retriever.extractMetadata(
-                MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+            videoOrientation = retriever.extractMetadata(
+                    MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                Log.d(TAG, "getVideoAspectRatio: release failed");
+            }
+        }
     }
 
     private boolean saveVideo(Uri selectedVideo) {
