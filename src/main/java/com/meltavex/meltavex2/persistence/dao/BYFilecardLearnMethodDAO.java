@@ -45,7 +45,8 @@ public class BYFilecardLearnMethodDAO extends BYDAOAbstract {
      */
     public List<BYFilecardRepresentation> loadFilecardRepresentationsOfLesson(int learnMethodId, int box, long lessonId,
                                                                               boolean favouritesOnly) {
-        String sql = "SELECT f.filecard_id, f.fk_lesson_id, f.favourite, IFNULL(m.box, 0) AS box, IFNULL(m.active, 1) AS active,"
+        String sql = "SELECT f.filecard_id, f.fk_lesson_id, CASE WHEN f.favourite = 1 OR IFNULL(u.favourite, 0) = 1 THEN 1 ELSE 0 END AS favourite,"
+                + " IFNULL(m.box, 0) AS box, IFNULL(m.active, 1) AS active,"
                 + " IFNULL(m.last_learned, 0) AS last_learned FROM by_filecard f JOIN by_lesson l ON l.lesson_id = f.fk_lesson_id"
                 + " LEFT JOIN by_filecard_learn_method m ON m.fk_filecard_id = f.filecard_id AND m.fk_learn_method_id = ?"
                 + " LEFT JOIN by_filecard_user_data u ON u.fk_filecard_id = f.filecard_id"
