@@ -165,13 +165,31 @@ public class BYMediaDAO extends BYDAOAbstract {
             try {
                 String name = BYMediaManager.getInstance().generateDecryptedMediaToCache(media.getFilename());
                 String family = media.getOriginalName() == null ? name : media.getOriginalName().replaceAll("\\.[^.]*$", "");
-                css.append("<style>@font-face {font-family: '").append(family).append("'; src: url('")
+                css.append("<style>@font-face {font-family: '").append(cssString(family)).append("'; src: url('")
                         .append(name).append("');}</style>\n");
             } catch (Exception e) {
                 BYLogger.log(getClass().getName(), BYLogSettings.Module.MEDIA, BYLogSettings.Level.e, ExceptionUtils.getStackTrace(e));
             }
         }
         return css.toString();
+    }
+
+    /** Escapes a value for use inside a quoted CSS string within a style element. */
+    private static String cssString(String value) {
+        if (value == null) {
+            return null;
+        }
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < value.length(); ) {
+            int cp = value.codePointAt(i);
+            if (Character.isLetterOrDigit(cp) || cp == ' ' || cp == '-' || cp == '_' || cp == '.') {
+                out.appendCodePoint(cp);
+            } else {
+                out.append('\\').append(Integer.toHexString(cp)).append(' ');
+            }
+            i += Character.charCount(cp);
+        }
+        return out.toString();
     }
 
     private List<BYMedia> query(String sql, String[] selectionArgs) {
