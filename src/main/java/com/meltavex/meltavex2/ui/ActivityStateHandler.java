@@ -386,7 +386,7 @@ public class ActivityStateHandler {
             }
         }
 
-        if (msg == 531) {
+        if (msg == 531 && ActivityStateHandler.activity instanceof AppCompatActivity) {
             Log.d(TAG, "MSG_WRONG_USER");
 
             new AlertDialog.Builder(ActivityStateHandler.activity).setTitle(R.string.sync_failed_short).setMessage(R.string.error_login_wrong_user).setPositiveButton(android.R.string.ok, (dialog, which) -> {
@@ -396,7 +396,7 @@ public class ActivityStateHandler {
             }).show();
         }
 
-        if (msg == 534) {
+        if (msg == 534 && ActivityStateHandler.activity instanceof AppCompatActivity) {
             // A null extra adds nothing. Otherwise the text goes on a new line in parentheses, for
             // example "\n(timeout)".
             String additionalMessage = addMsg != null ? "\n(" + addMsg + ")" : "";
