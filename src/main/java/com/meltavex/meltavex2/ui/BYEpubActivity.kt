@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.webkit.WebView
+import android.webkit.WebViewClient
 import android.widget.Toast
 import com.meltavex.meltavex2.MeltaVex2
 import com.meltavex.meltavex2.R
@@ -42,6 +43,7 @@ class BYEpubActivity : BYAbstractActivity() {
             return
         }
         val webView = WebView(this)
+        webView.webViewClient = WebViewClient()
         binding.epubViewPlaceholder.addView(webView)
         webView.loadUrl("file://" + page.absolutePath)
     }
