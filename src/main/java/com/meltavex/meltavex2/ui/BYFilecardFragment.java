@@ -172,7 +172,7 @@ public class BYFilecardFragment extends Fragment {
             return;
         }
         long id = getCurrentFilecardId();
-        boolean editable = !BYPreviewFilecardActivity.isNotEditableFilecard(id)
+        boolean editable = !BYPreviewFilecardActivity.isNotEditableFilecard(id) && BuildConfig.ENABLE_CREATE_CONTENT
                 && !BYAuthorityManager.getInstance().hasUserRightOf(BYFeatureType.SAFE_SYNC);
         menu.findItem(R.id.action_edit_filecard).setVisible(editable);
         menu.findItem(R.id.action_delete_filecard).setVisible(editable);

@@ -119,9 +119,9 @@ public class BYPreviewFilecardActivity extends BYAbstractActivity implements BYF
         MenuInflater inflater = getMenuInflater();
         inflater.inflate(R.menu.menu_filecard_preview, menu);
 
-        // Uses the same rule as the page's edit button: non-editable cards and SAFE_SYNC users get
-        // no edit or delete.
-        if (isNotEditableFilecard(filecardID) || BYAuthorityManager.getInstance().hasUserRightOf(BYFeatureType.SAFE_SYNC)) {
+        // Uses the same rule as the page's edit button: builds without content creation,
+        // non-editable cards and SAFE_SYNC users get no edit or delete.
+        if (!MeltaVex2.ENABLE_CREATE_CONTENT || isNotEditableFilecard(filecardID) || BYAuthorityManager.getInstance().hasUserRightOf(BYFeatureType.SAFE_SYNC)) {
             menu.findItem(R.id.action_edit_filecard).setVisible(false);
             menu.findItem(R.id.action_delete_filecard).setVisible(false);
         }
@@ -274,7 +274,7 @@ public class BYPreviewFilecardActivity extends BYAbstractActivity implements BYF
             // When the floating action button is enabled, the edit item's visibility is left
             // unchanged here.
             if (!MeltaVex2.FLOATING_ACTION_BUTTON_IS_ENABLED) {
-                menu.findItem(R.id.action_edit_filecard).setVisible(switchButton);
+                menu.findItem(R.id.action_edit_filecard).setVisible(switchButton && MeltaVex2.ENABLE_CREATE_CONTENT);
             }
         }
     }
