@@ -30,6 +30,7 @@ import com.meltavex.meltavex2.ui.list.BYGlossaryListItem
 import com.meltavex.meltavex2.ui.util.TwoPaneOnBackPressedCallback
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -45,6 +46,15 @@ class BYGlossaryFragment : Fragment(R.layout.fragment_glossary) {
     private var _selectedListItem: BYGlossary? = null
 
     internal val mHandler: Handler = Handler(Looper.getMainLooper())
+
+    private var updateJob: Job? = null
+
+    override fun onDestroyView() {
+        mHandler.removeCallbacksAndMessages(null)
+        updateJob?.cancel()
+        updateJob = null
+        super.onDestroyView()
+    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -78,8 +88,9 @@ class BYGlossaryFragment : Fragment(R.layout.fragment_glossary) {
         _binding.glossaryRecyclerView.adapter = listViewAdapter
         _binding.glossaryRecyclerView.layoutManager = LinearLayoutManager(requireContext())
         _binding.glossaryRecyclerView.addItemDecoration(DividerItemDecoration(requireView().findViewById<RecyclerView>(R.id.glossaryRecyclerView).context, LinearLayoutManager(context).orientation))
-        _binding.toggleButtonGroup.addOnButtonCheckedListener { _, checkedId, _ ->
-            searchMethodChanged(checkedId)
+        _binding.toggleButtonGroup.addOnButtonCheckedListener { _, checkedId, isChecked ->
+            if (isChecked)
+                searchMethodChanged(checkedId)
         }
 
         _binding.slidingPaneLayout.doOnLayout {
@@ -203,7 +214,8 @@ class BYGlossaryFragment : Fragment(R.layout.fragment_glossary) {
     }
 
     internal fun updateList() {
-        CoroutineScope(Dispatchers.Main).launch {
+        updateJob?.cancel()
+        updateJob = CoroutineScope(Dispatchers.Main).launch {
             // Hides the list and the empty-result text while loading, so only the shimmer shows.
             _binding.shimmerLayout.startShimmer()
             _binding.shimmerLayout.isVisible = true
