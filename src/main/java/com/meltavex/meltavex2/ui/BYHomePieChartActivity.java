@@ -56,6 +56,7 @@ public class BYHomePieChartActivity extends BYAbstractMenuActivity {
     private BYContainerObject mCategoryOrLesson;
 
     private int mCurrentLearnmethod;
+    private boolean mLearnmethodRestored;
 
     private long lastPressedTime;
     private static final int EXIT_TRESHOLD = 2500;
@@ -104,6 +105,7 @@ public class BYHomePieChartActivity extends BYAbstractMenuActivity {
             mCategoryPicker.setValue(mPickerValue);
             mCategoryOrLesson = (BYContainerObject) savedInstanceState.getSerializable(STATE_CURRENT_CATEGORY_OR_LESSON);
             mCurrentLearnmethod = savedInstanceState.getInt(STATE_CURRENT_LEARNMETHOD_ID, MeltaVex2.dataManager().getSettingsDAO().loadIntegerValue("current_learnengine"));
+            mLearnmethodRestored = true;
         }
 
         SharedPreferences pref = MeltaVex2.applicationContext.getSharedPreferences(MeltaVex2.packageName, Context.MODE_PRIVATE);
@@ -182,8 +184,12 @@ public class BYHomePieChartActivity extends BYAbstractMenuActivity {
             // a change.
             mOldVal = mPickerValue;
             mAdapter.updateItems(mCategoryOrLesson);
-            // The learn selection screen writes this setting, so it is reread on each resume.
-            mCurrentLearnmethod = MeltaVex2.dataManager().getSettingsDAO().loadIntegerValue("current_learnengine");
+            // The learn selection screen writes this setting, so it is reread on each resume,
+            // except the first one after a restore, which keeps the restored page.
+            if (!mLearnmethodRestored) {
+                mCurrentLearnmethod = MeltaVex2.dataManager().getSettingsDAO().loadIntegerValue("current_learnengine");
+            }
+            mLearnmethodRestored = false;
             mPieChartViewPager.setCurrentItem(mCurrentLearnmethod);
 
 
