@@ -755,14 +755,14 @@ class BYLearnSelectionFragment : Fragment() {
             // set the last selected category
             if (category == null) {
                 val lastLearnedCategoryId = MeltaVex2.dataManager().filecardLearnMethodDAO.loadLastLearnedCategoryId(learnMethodId)
-                category = MeltaVex2.dataManager().categoryDAO.loadCategoryForId(lastLearnedCategoryId!!)
+                category = lastLearnedCategoryId?.let { MeltaVex2.dataManager().categoryDAO.loadCategoryForId(it) }
             }
 
             spinnerPosition = categoriesOrLessons.indexOf(category)
             if (spinnerPosition == -1) {
                 // if the element is not in the spinner search for the parent
                 val lastLearnedLessonId = MeltaVex2.dataManager().filecardLearnMethodDAO.loadLastLearnedLessonId(learnMethodId)
-                subLessonForSpinner = MeltaVex2.dataManager().lessonDAO.loadLessonForId(lastLearnedLessonId!!)
+                subLessonForSpinner = lastLearnedLessonId?.let { MeltaVex2.dataManager().lessonDAO.loadLessonForId(it) }
                 if (subLessonForSpinner != null) {
                     category = MeltaVex2.dataManager().categoryDAO.loadCategoryForId(subLessonForSpinner!!.categoryId)
 
