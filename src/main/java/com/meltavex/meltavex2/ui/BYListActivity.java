@@ -100,8 +100,8 @@ public class BYListActivity extends AdActivity implements
 		// open the category passed with the intent
 		Intent intent = getIntent();
 		// hasExtra is checked first, so the default id 0 is never used. This fragment is added
-		// even when a restored one exists.
-		if (intent.hasExtra("categoryID")) {
+		// only when no restored one exists.
+		if (listFragment == null && intent.hasExtra("categoryID")) {
 			long categoryId = intent.getLongExtra("categoryID", 0);
 			BYCategory category = MeltaVex2.dataManager().getCategoryDAO().loadCategoryForId(categoryId);
 			listFragment = BYListFragment.newInstance(category, null);
@@ -377,10 +377,13 @@ public class BYListActivity extends AdActivity implements
 		editText.setText(lesson.getName());
 		// Puts the cursor after the existing name.
 		editText.setSelection(editText.getText().length());
-		new AlertDialog.Builder(this)
+		AlertDialog dialog = new AlertDialog.Builder(this)
 		.setTitle(R.string.dialog_edit_lesson_title)
 		.setView(view)
-		.setPositiveButton(R.string.save, (dialog, which) -> {
+		.setPositiveButton(R.string.save, null)
+		.setNegativeButton(R.string.cancel, null)
+		.show();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(v -> {
 			String newTitle = editText.getText().toString().trim();
 			// The name is trimmed, so blank or whitespace-only input only shows an error.
 			if (!newTitle.equals("")) {
@@ -391,9 +394,7 @@ public class BYListActivity extends AdActivity implements
 						.setError(getResources()
 								.getString(R.string.error_while_naming));
 			}
-		})
-		.setNegativeButton(R.string.cancel, null)
-		.show();
+		});
 	}
 
 	private void renameLesson(BYLesson lesson, String name) {
@@ -419,19 +420,21 @@ public class BYListActivity extends AdActivity implements
 				.findViewById(R.id.new_lesson_or_category_edit_text);
 		editText.setText(category.getName());
 		editText.setSelection(editText.getText().length());
-		new AlertDialog.Builder(this)
+		AlertDialog dialog = new AlertDialog.Builder(this)
 		.setTitle(R.string.dialog_edit_category_title)
 		.setView(view)
-		.setPositiveButton(R.string.save, (dialog, which) -> {
+		.setPositiveButton(R.string.save, null)
+		.setNegativeButton(R.string.cancel, null)
+		.show();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(v -> {
 			String newTitle = editText.getText().toString().trim();
 			if (!newTitle.equals("")) {
 				renameCategory(category, newTitle);
+				dialog.dismiss();
 			} else {
 				editText.setError(getResources().getString(R.string.error_while_naming));
 			}
-		})
-		.setNegativeButton(R.string.cancel, null)
-		.show();
+		});
 	}
 
 	private void renameCategory(BYCategory category, String newTitle) {
@@ -511,10 +514,10 @@ public class BYListActivity extends AdActivity implements
 						MeltaVex2.dataManager().getCategoryDAO().saveCategory(category);
                     } catch (Exception e) {
                         // TODO: process error
-                        new AlertDialog.Builder(((AlertDialog) dialog).getContext()).setTitle(R.string.error)
+                        runOnUiThread(() -> new AlertDialog.Builder(((AlertDialog) dialog).getContext()).setTitle(R.string.error)
                                                  .setMessage(R.string.error_save_failed)
                                                  .setPositiveButton(android.R.string.ok, null)
-                                                 .show();
+                                                 .show());
                     }
 					runOnUiThread(() -> addListViewItems());
 

@@ -1040,11 +1040,11 @@ public class BYListFragment extends Fragment implements AdapterView.OnItemClickL
             MeltaVex2.dataManager().getLessonDAO().saveLesson(newLesson);
 
         } catch (Exception e) {
-            new AlertDialog.Builder(getActivity())
+            activity.runOnUiThread(() -> new AlertDialog.Builder(getActivity())
                     .setTitle(R.string.error)
                     .setMessage(R.string.error_save_failed)
                     .setPositiveButton(android.R.string.ok, null)
-                    .show();
+                    .show());
         }
     }
 
