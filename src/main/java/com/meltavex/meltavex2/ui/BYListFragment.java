@@ -215,15 +215,13 @@ public class BYListFragment extends Fragment implements AdapterView.OnItemClickL
     private void ensureValidCheckedItemPosition() {
         int checkedItemPosition = mListView.getCheckedItemPosition();
         if (filecards.size() > 0) {
-            // Maps the list's checked position onto a filecard index. Positions before the first
-            // card, or none, select card 0; positions past the last loaded card select the last
-            // one. It does nothing when no cards are loaded.
+            // Maps the list's checked position onto a filecard index, past ad rows. Positions
+            // before the first card, or none, select card 0; positions past the last loaded card
+            // select the last one. It does nothing when no cards are loaded.
             if (checkedItemPosition == ListView.INVALID_POSITION || checkedItemPosition < filecardOffset) {
                 select(0);
-            } else if (checkedItemPosition > filecardOffset + filecards.size() - 1) {
-                select(filecards.size() - 1);
             } else {
-                select(checkedItemPosition - filecardOffset);
+                select(filecardIndex(checkedItemPosition));
             }
         }
     }
@@ -235,13 +233,13 @@ public class BYListFragment extends Fragment implements AdapterView.OnItemClickL
 
         int position = mListView.getCheckedItemPosition();
 
-        if (position >= filecards.size()) {
-            position = filecards.size() - 1;
+        if (position >= mListViewAdapter.getCount()) {
+            position = mListViewAdapter.getCount() - 1;
         } else if (position < 0) {
             position = 0;
         }
 
-        position -= filecardOffset;
+        position = filecardIndex(position);
 
         if (position < 0) return filecards.get(0);
         if (position >= filecards.size()) return filecards.get(filecards.size() - 1);
@@ -258,15 +256,34 @@ public class BYListFragment extends Fragment implements AdapterView.OnItemClickL
         // loads nothing.
         if (filecards.size() < position) loadMoreContent(position - filecards.size() + AD_OFFSET);
 
-        int total = filecards.size() + lessons.size();
+        int total = filecards.size();
 
-        // The total counts cards and lessons but not ads or helper rows, so the clamp is to that
-        // count minus one, not to the adapter's last row.
-        if (position + filecardOffset >= total) {
-            checkItem(total - 1);
+        // The clamp is to the last loaded card; filecardRow maps a card index to its adapter row,
+        // past helper and ad rows.
+        if (position >= total) {
+            checkItem(filecardRow(total - 1));
         } else {
-            checkItem(position + filecardOffset);
+            checkItem(filecardRow(position));
         }
+    }
+
+    private int filecardRow(int index) {
+        int row = filecardOffset;
+        for (int i = filecardOffset; i < mListViewAdapter.getCount(); i++) {
+            if (mListViewAdapter.getItem(i) instanceof BYFilecardListItem) {
+                if (index-- == 0) return i;
+                row = i;
+            }
+        }
+        return row;
+    }
+
+    private int filecardIndex(int row) {
+        int index = 0;
+        for (int i = filecardOffset; i < row && i < mListViewAdapter.getCount(); i++) {
+            if (mListViewAdapter.getItem(i) instanceof BYFilecardListItem) index++;
+        }
+        return index;
     }
 
     private void checkItem(int position) {
@@ -384,17 +401,17 @@ public class BYListFragment extends Fragment implements AdapterView.OnItemClickL
             }
             for (BYCategory cat : categories) {
 
-                // An ad goes before every 10th shown category after the first ten, e.g. before the
-                // 11th and 21st. The same BYAdListItem instance is added each time.
-                if (mAdItem != null && adCount % AD_OFFSET == 0 && adCount != 0) { // add ad before
-                    mListViewAdapter.addObject(mAdItem);
-                }
-
                 if (cat.isExamCategory()) {
                     // Exam categories without lessons are not listed and do not advance adCount.
                     if (MeltaVex2.dataManager().getLessonDAO().loadLessons(cat, false).isEmpty()) {
                         continue;
                     }
+                }
+
+                // An ad goes before every 10th shown category after the first ten, e.g. before the
+                // 11th and 21st. The same BYAdListItem instance is added each time.
+                if (mAdItem != null && adCount % AD_OFFSET == 0 && adCount != 0) { // add ad before
+                    mListViewAdapter.addObject(mAdItem);
                 }
 
                 mListViewAdapter.addObject(new BYCategoryListItem(cat, activity));
@@ -574,6 +591,9 @@ public class BYListFragment extends Fragment implements AdapterView.OnItemClickL
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
+        category = (BYCategory) getArguments().getSerializable(INTENT_PAYLOAD_CATEGORY);
+        lesson = (BYLesson) getArguments().getSerializable(INTENT_PAYLOAD_LESSON);
+
         // The adapter type depends on mShowAds at this point, so configureAd must run before the
         // adapter is created.
         configureAd();
@@ -583,9 +603,6 @@ public class BYListFragment extends Fragment implements AdapterView.OnItemClickL
         } else {
             mListViewAdapter = new BYAbstractListViewAdapter(getActivity());
         }
-
-        category = (BYCategory) getArguments().getSerializable(INTENT_PAYLOAD_CATEGORY);
-        lesson = (BYLesson) getArguments().getSerializable(INTENT_PAYLOAD_LESSON);
 
         rootView = inflater.inflate(R.layout.list_fragment, container, false);
         setHasOptionsMenu(true);
