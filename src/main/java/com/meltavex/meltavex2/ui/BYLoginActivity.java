@@ -587,8 +587,8 @@ public class BYLoginActivity extends BYAbstractLoginActivity {
         final ArrayAdapter<ServerConfigData> adapter = new ArrayAdapter<ServerConfigData>(this, R.layout.server_config_spinner_item, serverlist) {
             @Override
             public boolean isEnabled(int position) {
-                // disable default school position / inactive choice
-                return position != 0;
+                // disable the error entry shown when the school list could not be fetched
+                return !isResponseFailure;
             }
         };
         adapter.setDropDownViewResource(R.layout.server_config_spinner_item);
