@@ -166,15 +166,10 @@ public class BYConfigActivity extends BYSettingsActivity implements SharedPrefer
 		bySharedPref.registerOnSharedPreferenceChangeListener(this);
 		// The full pass uses an empty key; the all flag alone decides what is updated.
 		updateSummary(true, bySharedPref, "");
-		// This replaces the handler for every thread in the process, not just this screen, and it
-		// keeps a reference to this activity after it finishes; any uncaught exception ends in an
-		// app restart.
-		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
-			@Override
-			public void uncaughtException(final Thread thread, final Throwable tr) {
-				LogoutHelper.restartApp(BYConfigActivity.this.context);
-			}
-		});
+		// This replaces the handler for every thread in the process, not just this screen; any
+		// uncaught exception ends in an app restart with the application context.
+		final Context appContext = getApplicationContext();
+		Thread.setDefaultUncaughtExceptionHandler((thread, tr) -> LogoutHelper.restartApp(appContext));
 	}
 
 	@Override

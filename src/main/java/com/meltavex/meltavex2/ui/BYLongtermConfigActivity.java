@@ -101,13 +101,10 @@ public class BYLongtermConfigActivity extends BYSettingsActivity
         updateSummary(true, bySharedPref, "");
 
         // Replaces the process-wide default handler. An uncaught exception on any thread then
-        // calls LogoutHelper.restartApp with this activity as context.
-        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
-            @Override
-            public void uncaughtException(Thread thread, Throwable e) {
-                LogoutHelper.restartApp(context);
-            }
-        });
+        // calls LogoutHelper.restartApp with the application context.
+        final Context appContext = getApplicationContext();
+        Thread.setDefaultUncaughtExceptionHandler(
+                (thread, e) -> LogoutHelper.restartApp(appContext));
     }
 
     @Override
