@@ -148,8 +148,8 @@ public class BYMediaPlayActivity extends BYAbstractActivity
                 break;
             }
         }
-        // A null or 0 id means no cloud video. A file existing in mediaDirectory is then passed by
-        // its bare name, not its full path. If neither applies, no videoUrl is set and
+        // A null or 0 id means no cloud video. A file existing in mediaDirectory is then passed as
+        // a file URI of its full path. If neither applies, no videoUrl is set and
         // BYMediaManager supplies the URI.
         if (videoId != null && videoId != 0) {
             bundle.putString("videoUrl",
@@ -157,7 +157,8 @@ public class BYMediaPlayActivity extends BYAbstractActivity
                     + videoparam);
         }
         else if (new File(MeltaVex2.mediaDirectory + "/" + mediaFileName).exists()) {
-            bundle.putString("videoUrl", mediaFileName);
+            bundle.putString("videoUrl",
+                    Uri.fromFile(new File(MeltaVex2.mediaDirectory + "/" + mediaFileName)).toString());
         }
 
 
@@ -187,10 +188,12 @@ public class BYMediaPlayActivity extends BYAbstractActivity
                 catch (InterruptedException e) {
                     BYLogger.log(getClass().getName(), BYLogSettings.Module.MEDIA,
                             BYLogSettings.Level.e, ExceptionUtils.getStackTrace(e));
+                    createDialogMediaPlayFailed();
                 }
                 catch (ExecutionException e) {
                     BYLogger.log(getClass().getName(), BYLogSettings.Module.MEDIA,
                             BYLogSettings.Level.e, ExceptionUtils.getStackTrace(e));
+                    createDialogMediaPlayFailed();
                 }
                 catch (FileNotFoundException e) {
                     BYLogger.log(getClass().getName(), BYLogSettings.Module.MEDIA,
@@ -202,6 +205,7 @@ public class BYMediaPlayActivity extends BYAbstractActivity
                 catch (BYMediaPlayerException e) {
                     BYLogger.log(getClass().getName(), BYLogSettings.Module.MEDIA,
                             BYLogSettings.Level.e, ExceptionUtils.getStackTrace(e));
+                    createDialogMediaPlayFailed();
                 }
 
                 return mediaUri;
@@ -210,8 +214,8 @@ public class BYMediaPlayActivity extends BYAbstractActivity
             @Override
             protected void onPostExecute(Uri mediaUri) {
 
-                // Every caught failure above leaves the URI null and ends here, where it is only
-                // logged.
+                // Every caught failure above leaves the URI null and ends here; its error dialog is
+                // already shown, so the null URI is only logged.
                 if (mediaUri == null) {
                     BYLogger.log(getClass().getName(), BYLogSettings.Module.MEDIA,
                             BYLogSettings.Level.e, "MediaUri should not be null");
