@@ -85,13 +85,17 @@ public class BYNotificationsConfigActivity extends BYSettingsActivity implements
 
         // This replaces the process-wide default handler: an uncaught exception on any thread,
         // even after leaving this screen, restarts the app.
-        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+        Thread.setDefaultUncaughtExceptionHandler(restartHandler(getApplicationContext()));
+    }
+
+    private static Thread.UncaughtExceptionHandler restartHandler(final Context appContext) {
+        return new Thread.UncaughtExceptionHandler() {
 
             @Override
             public void uncaughtException(Thread thread, Throwable ex) {
-                LogoutHelper.restartApp(context);
+                LogoutHelper.restartApp(appContext);
             }
-        });
+        };
     }
 
     @Override
