@@ -80,15 +80,19 @@ public class BYPowerConfigActivity extends BYSettingsActivity implements SharedP
         updateSummary(true, bySharedPref, "");
 
         // This replaces the handler for the whole process. From now on, an uncaught exception on
-        // any thread restarts the app with this activity as context, and the previous handler does
+        // any thread restarts the app with the application context, and the previous handler does
         // not run.
-        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+        Thread.setDefaultUncaughtExceptionHandler(createRestartHandler(getApplicationContext()));
+
+    }
+
+    private static Thread.UncaughtExceptionHandler createRestartHandler(final Context appContext) {
+        return new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread thread, Throwable throwable) {
-                LogoutHelper.restartApp(context);
+                LogoutHelper.restartApp(appContext);
             }
-        });
-
+        };
     }
 
     @Override
