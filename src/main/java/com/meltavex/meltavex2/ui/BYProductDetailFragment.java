@@ -117,9 +117,9 @@ public class BYProductDetailFragment extends BYShopFragment implements Callback 
             name = Html.fromHtml(shopProduct.getName());
         }
         getActivity().setTitle(name);
-        // Only the exact empty string goes straight to the placeholder. Any other value is handed
+        // A null or empty URL goes straight to the placeholder. Any other value is handed
         // to Picasso, which reports back through onSuccess or onError.
-        if (!"".equals(shopProduct.getImageUrl())) {
+        if (shopProduct.getImageUrl() != null && !"".equals(shopProduct.getImageUrl())) {
             Picasso.get()
                     .load(shopProduct.getImageUrl())
                     .into(mImage, this);

@@ -78,11 +78,11 @@ public class BYShopProductAdapter
         }
 
         /**
-         * An empty URL goes straight to the fallback icon. Any other URL is loaded by Picasso,
-         * which reports back through this holder's onSuccess/onError.
+         * A null or empty URL goes straight to the fallback icon. Any other URL is loaded by
+         * Picasso, which reports back through this holder's onSuccess/onError.
          */
         private void loadProductImage(String imageUrl) {
-            if (!"".equals(imageUrl)) {
+            if (imageUrl != null && !"".equals(imageUrl)) {
                 Picasso.get()
                         .load(imageUrl)
                         .into(mProductImage, this);
