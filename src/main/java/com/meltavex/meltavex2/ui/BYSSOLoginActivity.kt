@@ -59,7 +59,7 @@ class BYSSOLoginActivity : BYAbstractLoginActivity() {
         CookieManager.getInstance().removeAllCookie()
         CookieManager.getInstance().setAcceptCookie(true)
         if (Build.VERSION.SDK_INT >= 21) {
-            CookieManager.getInstance().acceptThirdPartyCookies(ssoWebView)
+            CookieManager.getInstance().setAcceptThirdPartyCookies(ssoWebView, true)
         }
         // Both overloads of each callback route to the same handler, so URL and error handling
         // behave alike on every API level.
@@ -79,7 +79,7 @@ class BYSSOLoginActivity : BYAbstractLoginActivity() {
                 Log.d(TAG, "trying to load url $url")
                 val cookies = CookieManager.getInstance().getCookie(url)
                 if (cookies != null && cookies.contains("BYSSO=")) {
-                    Log.d(TAG, "Cookies: $cookies\nURL: $url")
+                    Log.d(TAG, "BYSSO cookie found\nURL: $url")
                     view.visibility = View.INVISIBLE
                     setCookies(cookies)
                     startLogin()
@@ -102,12 +102,16 @@ class BYSSOLoginActivity : BYAbstractLoginActivity() {
 
             override fun onReceivedError(view: WebView, errorCode: Int, description: String, failingUrl: String) {
                 super.onReceivedError(view, errorCode, description, failingUrl)
-                handleError(errorCode, description)
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+                    handleError(errorCode, description)
+                }
             }
 
             override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceError) {
                 super.onReceivedError(view, request, error)
-                handleError(error.errorCode, error.description.toString())
+                if (request.isForMainFrame) {
+                    handleError(error.errorCode, error.description.toString())
+                }
             }
 
             override fun onReceivedHttpError(view: WebView, request: WebResourceRequest, errorResponse: WebResourceResponse) {
