@@ -100,6 +100,7 @@ public class BYShopListFragment extends BYShopFragment {
         billingViewModel = new ViewModelProvider(requireActivity()).get(BillingViewModel.class);
         billingViewModel.getInAppSkuDetailsListLiveData().observe(getViewLifecycleOwner(),
                 list -> {
+                    if (mProducts.isEmpty()) return;
                     addSkuDetailsToProducts(list);
                     rebuildProductAdapter(mProducts);
                 });
