@@ -124,7 +124,7 @@ public class BYSubShopPremiumFragment extends Fragment {
             benefitsBundles.add(bundle2);
             benefitsBundles.add(bundle3);
 
-            SectionsPagerAdapter mSectionsPagerAdapter = new SectionsPagerAdapter(getActivity().getSupportFragmentManager(), benefitsBundles);
+            SectionsPagerAdapter mSectionsPagerAdapter = new SectionsPagerAdapter(getChildFragmentManager(), benefitsBundles);
             viewPager.setAdapter(mSectionsPagerAdapter);
         }
 
