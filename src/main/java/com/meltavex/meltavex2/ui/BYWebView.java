@@ -33,7 +33,11 @@ public class BYWebView extends WebView {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView webview, String url) {
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-			webview.getContext().startActivity(intent);
+			try {
+				webview.getContext().startActivity(intent);
+			} catch (RuntimeException e) {
+				// no activity can handle this link, or the link cannot be passed to another app
+			}
 			return true;
 		}
 	};

@@ -181,8 +181,12 @@ public class BYFilecardSlidePageFragment extends Fragment {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Every link opens outside the app through ACTION_VIEW; returning true keeps the
                 // web view on its current page.
-                view.getContext().startActivity(
-                        new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                try {
+                    view.getContext().startActivity(
+                            new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (RuntimeException e) {
+                    // no activity can handle this link, or the link cannot be passed to another app
+                }
                 return true;
             }
 
