@@ -38,8 +38,8 @@ public class BYAcceptLegalsDialog extends BYRetainableDialogFragment {
     }
 
     /**
-     * Only newInstance sets activity, and every method here uses it. Not cancelable, so the dialog
-     * can only be left through the OK button.
+     * newInstance sets activity, and onCreateDialog sets it to the current host; every method here
+     * uses it. Not cancelable, so the dialog can only be left through the OK button.
      */
     private BYAcceptLegalsDialog(AppCompatActivity anActivity) {
         this.activity = anActivity;
@@ -53,6 +53,8 @@ public class BYAcceptLegalsDialog extends BYRetainableDialogFragment {
     @Override
     @NonNull
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // A retained or system-recreated fragment is built on the activity that now hosts it.
+        activity = (AppCompatActivity) getActivity();
         // The documents of the version to accept, for the links below.
         new BYAgbBackgroundLoader(activity).execute();
         final View view = this.activity.getLayoutInflater().inflate(R.layout.contentview_legal, null);
