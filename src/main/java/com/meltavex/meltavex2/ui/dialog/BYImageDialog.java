@@ -104,8 +104,9 @@ public class BYImageDialog extends DialogFragment implements BYActionHandler {
     }
 
     private void showImage() {
+        String name = null;
         try {
-            final String name = new File(mImagePath).getName();
+            name = new File(mImagePath).getName();
             new BYMediaManager().generateDecryptedMediaToCache(name);
             // If the cached file cannot be decoded, the bitmap is null. The resulting exception is
             // caught below and dismisses the dialog.
@@ -138,6 +139,9 @@ public class BYImageDialog extends DialogFragment implements BYActionHandler {
                     "The image could not be displayed in full screen mode "
                             + "because the loading failed: "
                             + e.getLocalizedMessage());
+            if (name != null) {
+                new BYMediaManager().reset(name);
+            }
         }
     }
 
