@@ -166,8 +166,9 @@ public abstract class BYHTMLBuilderFilecard {
 		// read so far.
 		String templateString = "";
 		Reader reader = null;
+		InputStream input = null;
 		try {
-			InputStream input = con.getAssets().open(assetFile);
+			input = con.getAssets().open(assetFile);
 			reader = new InputStreamReader(input, "UTF-8");
 			char[] buffer = new char[1024];
 			int n;
@@ -176,6 +177,16 @@ public abstract class BYHTMLBuilderFilecard {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (reader != null) {
+					reader.close();
+				} else if (input != null) {
+					input.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return templateString;
 	}
