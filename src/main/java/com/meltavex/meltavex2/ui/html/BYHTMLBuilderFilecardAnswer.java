@@ -242,7 +242,8 @@ public class BYHTMLBuilderFilecardAnswer extends BYHTMLBuilderFilecard {
 				// The input fields become spans, and their content is replaced by the normalized
 				// user answer.
 				elements.select("input").tagName("span");
-				elements.html(userAnswerNoSpaces);
+				for (Element element : elements)
+					element.text(userAnswerNoSpaces);
 			}
 
 			// build HTML
