@@ -343,7 +343,7 @@ public class LearnSlotHandler {
 
         // Example: a Monday 18:00 slot checked on a Wednesday is moved to next Monday 18:00,
         // because this week's Monday has passed.
-        if (startTime.getTime().getTime() <= currentTime.getTime().getTime()) {
+        while (startTime.getTime().getTime() <= currentTime.getTime().getTime()) {
             startTime.add(Calendar.WEEK_OF_YEAR, 1);
         }
 
