@@ -316,11 +316,14 @@ public class BYLessonsListItem extends BYAbstractListItem {
         });
 
         // Recomputed on each bind from the stored lesson ids.
-        isSelectedToLearn = learnSelection.getLessonIds().contains(lesson.getLessonId());
+        isSelectedToLearn = learnSelection != null && learnSelection.getLessonIds().contains(lesson.getLessonId());
 
         buttonLearnSelection.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (learnSelection == null) {
+                    return;
+                }
                 // toggle isSelectedToLearn
                 if (isSelectedToLearn) {
                     // Explicit boxing makes this remove(Object), which removes the id value and
@@ -416,7 +419,9 @@ public class BYLessonsListItem extends BYAbstractListItem {
         subTotalLessonCounter = 0;
         subTotalFilecardCounter = 0;
         // Runs last so the button reflects the views bound above.
-        loadSubLessonLearnSelection();
+        if (learnSelection != null) {
+            loadSubLessonLearnSelection();
+        }
     }
 
     /**
