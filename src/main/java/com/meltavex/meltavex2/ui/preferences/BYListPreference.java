@@ -32,6 +32,7 @@ public class BYListPreference extends ListPreference {
             super.onPrepareDialogBuilder(builder);
             return;
         }
+        mClickedDialogEntryIndex = findIndexOfValue(getValue());
         CharSequence title = getDialogTitle();
         if (title == null) {
             title = getTitle();
