@@ -245,7 +245,8 @@ public class BYNumberPickerPreference extends DialogPreference {
                 button.removeCallbacks(repetitionRunnable);
                 button.performClick();
                 button.postDelayed(repetitionRunnable, REPEAT_DELAY);
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP
+                    || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 button.removeCallbacks(repetitionRunnable);
                 button.setPressed(false);
             }
