@@ -20,6 +20,10 @@ public class Promise {
         settled = true;
     }
 
+    public synchronized void reject(String code, String message) {
+        reject(message);
+    }
+
     public synchronized void reject(Throwable error) {
         if (settled) return;
         settled = true;

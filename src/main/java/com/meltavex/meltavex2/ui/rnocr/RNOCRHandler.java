@@ -14,6 +14,7 @@ import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.bridge.WritableMap;
+import android.text.TextUtils;
 
 import java.util.List;
 
@@ -71,6 +72,10 @@ public class RNOCRHandler extends ReactContextBaseJavaModule {
     public void createNewLessonsAndCategory(String categoryName, double categoryId, ReadableArray lessonNames,
                                             double parentLessonId, ReadableArray vocabularies, Promise promise) throws Exception {
 
+        if(lessonNames.size()==0) {
+            promise.reject("E_NO_LESSONS", "No lesson names given");
+            return;
+        }
         // A categoryId above -1 selects an existing category. Otherwise a new category named
         // categoryName is created first.
         if(categoryId>-1) {
@@ -152,8 +157,8 @@ public class RNOCRHandler extends ReactContextBaseJavaModule {
             // increase orderId by one each row
             filecardText.setOrderId(filecardDAO.getNextOrderId((long)lessonId, false));
             ReadableMap content = vocab.getMap("content");
-            filecardText.setQuestion("<p><span class='vocab'>"+content.getString("source")+"</span></p>");
-            filecardText.setAnswer("<p><span class='vocab'>"+content.getString("target")+"</span></p>");
+            filecardText.setQuestion("<p><span class='vocab'>"+TextUtils.htmlEncode(content.getString("source"))+"</span></p>");
+            filecardText.setAnswer("<p><span class='vocab'>"+TextUtils.htmlEncode(content.getString("target"))+"</span></p>");
 
             filecardDAO.insertNewFilecard(filecardText);
             MeltaVex2.listActivityState().setFilecardChanged(true);
