@@ -80,12 +80,13 @@ public class VisionTextDetector extends ReactContextBaseJavaModule {
     private void identifyLanguage(final Text visionText, final String uri, final double imageHeight, final double imageWidth, final Promise promise) {
         // Identification runs on the full recognised text, so a mixed-language page yields a
         // single code.
-        LanguageIdentifier languageIdentifier = LanguageIdentification.getClient();
+        final LanguageIdentifier languageIdentifier = LanguageIdentification.getClient();
         languageIdentifier.identifyLanguage(visionText.getText())
                 .addOnSuccessListener(
                         new OnSuccessListener<String>() {
                             @Override
                             public void onSuccess(@Nullable String languageCode) {
+                                languageIdentifier.close();
                                 WritableMap textBlock = getRecognizedText(visionText);
                                 textBlock.putString("uri", uri);
                                 textBlock.putDouble("height", imageHeight);
@@ -106,6 +107,7 @@ public class VisionTextDetector extends ReactContextBaseJavaModule {
                             @Override
                             public void onFailure(@NonNull Exception e) {
                                 // Model couldn't be loaded or other internal error.
+                                languageIdentifier.close();
                                 promise.reject(e);
                             }
                         });
