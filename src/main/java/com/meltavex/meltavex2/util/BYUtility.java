@@ -58,7 +58,7 @@ public class BYUtility {
 	}
 
 	public static long getNextLocalMidnightInMillis() {
-		return getCurrentLocalMidnightInMillis() + ONE_DAY_IN_MILLIS;
+		return addDays(new Date(getCurrentLocalMidnightInMillis()), 1).getTime();
 	}
 
 	public static long getMidnightTimestamp(long time) {
