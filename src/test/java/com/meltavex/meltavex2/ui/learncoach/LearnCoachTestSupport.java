@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 /** Learn coaches and slots as the server and the learn coach screen send them, and their alarms. */
@@ -49,6 +50,8 @@ public final class LearnCoachTestSupport {
                 alarms.add(alarm);
             }
         }
+        // the shadow hands its queue over unsorted: earliest first
+        alarms.sort(Comparator.comparingLong(ShadowAlarmManager.ScheduledAlarm::getTriggerAtMs));
         return alarms;
     }
 
