@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -47,6 +48,7 @@ import localserver.LocalRestServer;
 public class ShopTest {
 
     private LocalRestServer server;
+    private ActivityController<BYShopActivity> shopController;
     private BYShopActivity shop;
     private RecyclerView list;
 
@@ -67,8 +69,9 @@ public class ShopTest {
         // only en1 is on sale in the store
         BillingClient.putSkuDetails(new SkuDetails("en1", BillingClient.SkuType.INAPP, 4990000, "EUR", ""));
 
-        shop = Robolectric.buildActivity(BYShopActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), BYShopActivity.class)).setup().get();
+        shopController = Robolectric.buildActivity(BYShopActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BYShopActivity.class)).setup();
+        shop = shopController.get();
         list = shop.findViewById(R.id.recycler_view_products);
         waitFor(() -> titles(list).equals(Arrays.asList("Languages", "Maths")));
     }
@@ -98,6 +101,19 @@ public class ShopTest {
         assertEquals(Arrays.asList("Languages", "Maths"), titles(list));
         shop.onBackPressed();
         assertTrue(shop.isFinishing());
+    }
+
+    @Test
+    public void turningTheScreenKeepsTheCategories() throws Exception {
+        openShop("buyer@mail.example", false);
+        openEnglish();
+        shop.onBackPressed();
+
+        shop = shopController.recreate().get();
+        list = shop.findViewById(R.id.recycler_view_products);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertEquals(Collections.singletonList("English"), titles(list));
     }
 
     @Test
