@@ -10,14 +10,20 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
 import android.webkit.CookieManager;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.meltavex.meltavex2.MeltaVex2;
 import com.meltavex.meltavex2.R;
@@ -34,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -44,6 +51,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
+import java.util.Map;
 
 import localserver.LocalRestServer;
 
@@ -96,6 +104,26 @@ public class LegalsAndSsoTest {
     }
 
     @Test
+    public void theLegalDialogIsBackWhenTheAppIsRestored() throws Exception {
+        server.currentLegalVersion = 2;
+        BYLoginActivity login = LoginTestSupport.clickAndStart(LoginTestSupport.launcher(), R.id.btn_login,
+                BYLoginActivity.class);
+        ((EditText) login.findViewById(R.id.login_edit_email)).setText("anna@mail.example");
+        ((EditText) login.findViewById(R.id.login_edit_password)).setText("secret1");
+        login.findViewById(R.id.onLoginButton).performClick();
+        LoginTestSupport.runSyncService();
+        LoginTestSupport.await(() -> login.getSupportFragmentManager().findFragmentByTag("acceptDialog") != null);
+
+        // the system ended the app in the background and the user comes back to it
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(login, state);
+        BYLoginActivity restored = Robolectric.buildActivity(BYLoginActivity.class, login.getIntent()).setup(state).get();
+
+        assertTrue(((DialogFragment) restored.getSupportFragmentManager().findFragmentByTag("acceptDialog"))
+                .getDialog().isShowing());
+    }
+
+    @Test
     public void legalPageShowsTheServersTextToAUserWhoOnlyLoggedIn() throws Exception {
         server.legalDocuments.put("dataSecurity", "<p>Privacy as published</p>");
         BYHomePieChartActivity home = LoginTestSupport.logIn("anna@mail.example", "secret1");
@@ -128,6 +156,43 @@ public class LegalsAndSsoTest {
         assertEquals(3, LoginTestSupport.runSyncService().getIntExtra("INTENT_CMD_KEY", -1));
         assertEquals(HOME, LoginTestSupport.awaitStarted(sso).getComponent().getClassName());
         assertEquals("anna@mail.example", MeltaVex2.dataManager().getUserDAO().loadUser().getUsername());
+    }
+
+    @Test
+    public void onlyAFailedLoginPageShowsTheSsoErrorAndOnce() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences(MeltaVex2.packageName, Context.MODE_PRIVATE).edit()
+                .putString(BYLoginActivity.SSO_URL_KEY, server.baseUrl() + "/sso").commit();
+        BYSSOLoginActivity sso = Robolectric.buildActivity(BYSSOLoginActivity.class, new Intent()).setup().get();
+        WebView page = sso.findViewById(R.id.ssoWebView);
+        WebResourceError error = new WebResourceError() {
+            @Override
+            public int getErrorCode() {
+                return WebViewClient.ERROR_CONNECT;
+            }
+
+            @Override
+            public CharSequence getDescription() {
+                return "net::ERR_CONNECTION_REFUSED";
+            }
+        };
+
+        int shown = ShadowDialog.getShownDialogs().size();
+
+        shadowOf(page).getWebViewClient().onReceivedError(page, request(server.baseUrl() + "/logo.png", false), error);
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+        shadowOf(page).getWebViewClient().onReceivedError(page, request(server.baseUrl() + "/sso", true), error);
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+    }
+
+    private static WebResourceRequest request(String url, boolean mainFrame) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return mainFrame; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Map.of(); }
+        };
     }
 
     /** The "BYSSO=..." cookie that the server hands a signed-in user. */
