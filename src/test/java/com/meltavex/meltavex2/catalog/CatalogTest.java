@@ -11,10 +11,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.slidingpanelayout.widget.SlidingPaneLayout;
 import androidx.viewpager2.widget.ViewPager2;
@@ -44,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -126,9 +129,13 @@ public class CatalogTest {
         assertTrue("timed out", condition.get());
     }
 
+    /** The last catalog's controller, to pause and resume it. */
+    static ActivityController<BYCatalogActivity> controller;
+
     /** The catalog, started with the intent that the drawer's catalog item sends. */
     static BYCatalogActivity openCatalog(Intent fromDrawer) {
-        return Robolectric.buildActivity(BYCatalogActivity.class, fromDrawer).setup().get();
+        controller = Robolectric.buildActivity(BYCatalogActivity.class, fromDrawer).setup();
+        return controller.get();
     }
 
     /** The texts of a list's rows (their first text view of the given id). */
@@ -254,6 +261,17 @@ public class CatalogTest {
         RecyclerView pages = (RecyclerView) pager.getChildAt(0);
         await(() -> pages.findViewHolderForAdapterPosition(pager.getCurrentItem()) != null);
         return pages.findViewHolderForAdapterPosition(pager.getCurrentItem()).itemView.findViewById(R.id.previewWebView);
+    }
+
+    @Test
+    public void aCardIsDeletedFromItsPreviewsMenu() throws Exception {
+        BYCatalogActivity catalog = openLesson("Biology", "Cells", 3);
+        openPreview(catalog, "What holds the DNA?");
+        shadowOf(Looper.getMainLooper()).idle();
+        Menu menu = ((Toolbar) catalog.findViewById(androidx.appcompat.R.id.action_bar)).getMenu();
+        assertTrue(menu.findItem(R.id.delete_sublesson).isVisible());
+        menu.performIdentifierAction(R.id.delete_sublesson, 0);
+        await(() -> column("SELECT deleted FROM by_filecard WHERE filecard_id = ?", dna.getFilecardId()).equals("1"));
     }
 
     @Test
