@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.ActionMode;
 
@@ -17,8 +19,10 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.meltavex.meltavex2.MeltaVex2;
 import com.meltavex.meltavex2.R;
+import com.meltavex.meltavex2.features.catalog.core.data.filecard.BYFilecardDataModel;
 import com.meltavex.meltavex2.features.catalog.presentation.BYCatalogActivity;
 import com.meltavex.meltavex2.features.catalog.presentation.CategoryFragment;
+import com.meltavex.meltavex2.features.catalog.presentation.FilecardPreviewAdapter;
 import com.meltavex.meltavex2.features.catalog.presentation.LessonFragment;
 import com.meltavex.meltavex2.features.catalog.presentation.PreviewWebView;
 import com.meltavex.meltavex2.features.catalog.presentation.SubLessonFilecardFragment;
@@ -163,13 +167,19 @@ public class CatalogListTest {
         CatalogTest.await(() -> CatalogTest.lessons(catalog).equals(Arrays.asList("Plants", "Cells")));
     }
 
-    /** Cells with its sub-lesson and 5 cards: the list shows an ad row before the last card. */
-    private static BYCatalogActivity lessonWithAnAdRow() throws Exception {
+    /** The stored lesson Cells. */
+    private static BYLesson cells() {
         android.database.Cursor id = MeltaVex2.dataManager().getDatabase().rawQuery(
                 "SELECT lesson_id FROM by_lesson WHERE name = ?", new String[]{"Cells"});
         id.moveToNext();
         BYLesson cells = MeltaVex2.dataManager().getLessonDAO().loadLessonForId(id.getLong(0));
         id.close();
+        return cells;
+    }
+
+    /** Cells with its sub-lesson and 5 cards: the list shows an ad row before the last card. */
+    private static BYCatalogActivity lessonWithAnAdRow() throws Exception {
+        BYLesson cells = cells();
         for (String question : new String[]{"What is osmosis?", "What is a ribosome?", "What is mitosis?"}) {
             CatalogTest.card(question, "An answer", cells);
         }
@@ -213,6 +223,29 @@ public class CatalogListTest {
         assertNotNull("an ad page opened", page);
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains(question));
         assertTrue(CatalogTest.row(catalog, R.id.data_list_view, R.id.filecard_listitem_top_textview, question).isSelected());
+    }
+
+    @Test
+    @Config(qualifiers = "h1200dp") // every row of the list is laid out
+    public void theCardEditedBelowThePreviewsAdPageIsSelectedOnReturn() throws Exception {
+        for (String question : new String[]{"What is osmosis?", "What is a ribosome?", "What is mitosis?", "What is a vacuole?"}) {
+            CatalogTest.card(question, "An answer", cells());
+        }
+        BYCatalogActivity catalog = CatalogTest.openLesson("Biology", "Cells", 7); // the preview's ad page before the last card
+        String question = CatalogTest.content(catalog).get(6);
+        CatalogTest.row(catalog, R.id.data_list_view, R.id.filecard_listitem_top_textview, question)
+                .findViewById(R.id.itemMenu).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.edit_filecard_item).performClick();
+        Intent editor = shadowOf(catalog).getNextStartedActivityForResult().intent;
+        CatalogTest.controller.pause();
+        shadowOf(catalog).receiveResult(editor, Activity.RESULT_OK,
+                new Intent().putExtra("newFilecardId", editor.getLongExtra("filecardId", 0)));
+        CatalogTest.controller.resume();
+        CatalogTest.await(() -> CatalogTest.content(catalog).size() == 7
+                && CatalogTest.row(catalog, R.id.data_list_view, R.id.filecard_listitem_top_textview, question).isSelected());
+        ViewPager2 pager = catalog.findViewById(R.id.viewPagerFilecardPreview);
+        Object page = ((FilecardPreviewAdapter) pager.getAdapter()).getCurrentList().get(pager.getCurrentItem());
+        assertEquals(question, ((BYFilecardDataModel) page).getQuestion());
     }
 
     /** Taps delete in the row's menu and waits for the row to leave and the snackbar to show. */
