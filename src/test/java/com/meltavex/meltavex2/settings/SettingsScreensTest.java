@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -39,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Calendar;
 
 /**
@@ -127,6 +129,15 @@ public class SettingsScreensTest {
     }
 
     @Test
+    public void applyingAListWithoutAPickKeepsItsValue() {
+        BYConfigActivity screen = open(BYConfigActivity.class).get();
+        SettingsRows.click(screen, "twist_question_answer");
+        ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Integer.valueOf(1), settings.loadIntegerValue("twist_question_answer")); // 1 = not twisted
+    }
+
+    @Test
     public void accountRowShowsTheLoggedInUser() {
         saveUser(false);
         assertEquals("ann@example.org", open(BYConfigActivity.class).get().findPreference("username").getSummary());
@@ -186,6 +197,20 @@ public class SettingsScreensTest {
         SettingsRows.click(screen, "filecards_per_day_infinite");
         assertEquals(Integer.valueOf(-1), settings.loadIntegerValue("filecards_per_day_longterm"));
         assertFalse(screen.findPreference("filecards_per_day_longterm").isEnabled());
+    }
+
+    @Test
+    public void aCancelledHoldOnThePlusButtonStopsCounting() {
+        BYLongtermConfigActivity screen = open(BYLongtermConfigActivity.class).get();
+        SettingsRows.click(screen, "box_6_days");
+        AlertDialog picker = (AlertDialog) dialog();
+        EditText number = picker.findViewById(R.id.numberpicker_edit_text);
+        int start = Integer.parseInt(number.getText().toString());
+        View plus = picker.findViewById(R.id.numberpicker_increment_button);
+        plus.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        plus.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(String.valueOf(start + 1), number.getText().toString());
     }
 
     @Test
