@@ -134,6 +134,19 @@ public class CatalogMediaTest {
     }
 
     @Test
+    public void aVideoWithoutCloudIdPlaysFromItsFileInTheMediaFolder() throws Exception {
+        File film = new File(MeltaVex2.mediaDirectory, "cell.mp4");
+        Files.write(film.toPath(), "a cell divides".getBytes(StandardCharsets.UTF_8));
+        MeltaVex2.dataManager().getDatabase().execSQL("UPDATE by_media SET media_cloud_id = NULL WHERE filename = ?",
+                new Object[]{"cell.mp4"});
+
+        Intent next = shadowOf(tapLesson("Film")).getNextStartedActivity();
+        VideoView video = Robolectric.buildActivity(BYMediaPlayActivity.class, next).setup().get().findViewById(R.id.VideoView);
+        CatalogTest.await(() -> shadowOf(video).getVideoURIString() != null);
+        assertEquals(film.getAbsolutePath(), Uri.parse(shadowOf(video).getVideoURIString()).getPath());
+    }
+
+    @Test
     public void theServerStreamsTheVideoToTheUsersDeviceWithoutCredentials() throws Exception {
         ServerSession session = new ServerSession("ann@example.org");
         try {
@@ -170,6 +183,15 @@ public class CatalogMediaTest {
         assertTrue(url, url.startsWith("file://") && url.endsWith("/OEBPS/one.xhtml"));
         assertTrue(new String(Files.readAllBytes(new File(url.substring(7)).toPath()), StandardCharsets.UTF_8)
                 .contains("Chapter one: the cell"));
+    }
+
+    @Test
+    public void aLinkInTheBookOpensTheNextPageInTheBooksView() throws Exception {
+        Intent next = shadowOf(tapLesson("Book")).getNextStartedActivity();
+        BYEpubActivity book = Robolectric.buildActivity(BYEpubActivity.class, next).setup().get();
+        WebView page = (WebView) ((FrameLayout) book.findViewById(R.id.epubViewPlaceholder)).getChildAt(0);
+        String two = shadowOf(page).getLastLoadedUrl().replace("one.xhtml", "two.xhtml");
+        assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, two));
     }
 
     @Test
