@@ -1,7 +1,9 @@
 package com.meltavex.meltavex2.ui.legals;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -102,5 +104,14 @@ public class BYLegalNoticeTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, next.getAction());
         assertEquals("https://www.example.org/", next.getDataString());
+    }
+
+    @Test
+    public void aLinkNoAppOpensLeavesThePageOpen() {
+        BYImprintActivity activity = Robolectric.buildActivity(BYImprintActivity.class).setup().get();
+        WebView webView = activity.findViewById(R.id.info_webview);
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "mailto:info@example.org"));
+        assertFalse(activity.isFinishing());
     }
 }
