@@ -29,6 +29,7 @@ import com.meltavex.meltavex2.model.BYFilecardText;
 import com.meltavex.meltavex2.model.BYLesson;
 import com.meltavex.meltavex2.model.BYUser;
 import com.meltavex.meltavex2.persistence.SharedPreferencesUtil;
+import com.meltavex.meltavex2.ui.BYFilecardFragment;
 import com.meltavex.meltavex2.ui.BYHomePieChartActivity;
 import com.meltavex.meltavex2.ui.BYListActivity;
 import com.meltavex.meltavex2.ui.BYListFragment;
@@ -39,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -259,5 +261,28 @@ public class BYListTest {
         assertTrue(dialog.isShowing());
         assertEquals(list.getString(R.string.error_while_naming), name.getError().toString());
         assertEquals(2, MeltaVex2.dataManager().getCategoryDAO().loadCategories(true).size());
+    }
+
+    @Test
+    public void thePreviewKeepsTheClickedCardOfALessonWithASubLesson() {
+        BYLesson organelles = new BYLesson();
+        organelles.setName("Organelles");
+        organelles.setCategoryId(cells.getCategoryId());
+        organelles.setParentLessonId(cells.getLessonId());
+        MeltaVex2.dataManager().getLessonDAO().saveLesson(organelles);
+        ActivityController<BYListActivity> screen = Robolectric.buildActivity(BYListActivity.class,
+                new Intent(MeltaVex2.applicationContext, BYListActivity.class)).setup();
+        BYListActivity list = screen.get();
+        click(list, "Biology");
+        click(list, "Cells");
+        // leaving delete mode turns on the list's single choice
+        shadowOf(list).clickMenuItem(R.id.menu_catalog_delete);
+        list.getCurrentListFragment().getmActionMode().finish();
+        click(list, "Question 2");
+        screen.pause().resume();
+        idle();
+        BYFilecardFragment preview = (BYFilecardFragment) list.getSupportFragmentManager().findFragmentById(R.id.filecard_fragment);
+        assertEquals(MeltaVex2.dataManager().getFilecardDAO().loadFilecards(cells).get(2).getFilecardId(),
+                preview.getCurrentFilecardId());
     }
 }
