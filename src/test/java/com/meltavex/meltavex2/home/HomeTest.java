@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -113,6 +114,15 @@ public class HomeTest {
         assertEquals(BYLearnSelectionActivity.class.getName(), learn.getComponent().getClassName());
         assertEquals(biology.category.getCategoryId(), learn.getLongExtra("PreSelectionCategoryId", -1));
         assertEquals(Integer.valueOf(LONG_TERM), MeltaVex2.dataManager().getSettingsDAO().loadIntegerValue("current_learnengine"));
+    }
+
+    @Test
+    public void aTurnedScreenKeepsTheSwipedChartPage() {
+        ActivityController<BYHomePieChartActivity> screen = Robolectric.buildActivity(BYHomePieChartActivity.class).setup();
+        ((ViewPager) screen.get().findViewById(R.id.vp_pie_charts)).setCurrentItem(LONG_TERM);
+        shadowOf(Looper.getMainLooper()).idle();
+        BYHomePieChartActivity turned = screen.recreate().get();
+        assertEquals(LONG_TERM, ((ViewPager) turned.findViewById(R.id.vp_pie_charts)).getCurrentItem());
     }
 
     @Test
