@@ -72,8 +72,8 @@ public class LegalsAndSsoTest {
         server.stop();
     }
 
-    @Test
-    public void newTermsMustBeAcceptedInTheLegalDialog() throws Exception {
+    /** Logs in from the launcher while the server has new terms: the login screen shows the legal dialog. */
+    private BYLoginActivity logInWithNewTerms() throws Exception {
         server.currentLegalVersion = 2;
         BYLoginActivity login = LoginTestSupport.clickAndStart(LoginTestSupport.launcher(), R.id.btn_login,
                 BYLoginActivity.class);
@@ -81,8 +81,13 @@ public class LegalsAndSsoTest {
         ((EditText) login.findViewById(R.id.login_edit_password)).setText("secret1");
         login.findViewById(R.id.onLoginButton).performClick();
         LoginTestSupport.runSyncService();
-
         LoginTestSupport.await(() -> login.getSupportFragmentManager().findFragmentByTag("acceptDialog") != null);
+        return login;
+    }
+
+    @Test
+    public void newTermsMustBeAcceptedInTheLegalDialog() throws Exception {
+        BYLoginActivity login = logInWithNewTerms();
         AlertDialog legal = (AlertDialog) ((DialogFragment) login.getSupportFragmentManager()
                 .findFragmentByTag("acceptDialog")).getDialog();
         legal.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -105,14 +110,7 @@ public class LegalsAndSsoTest {
 
     @Test
     public void theLegalDialogIsBackWhenTheAppIsRestored() throws Exception {
-        server.currentLegalVersion = 2;
-        BYLoginActivity login = LoginTestSupport.clickAndStart(LoginTestSupport.launcher(), R.id.btn_login,
-                BYLoginActivity.class);
-        ((EditText) login.findViewById(R.id.login_edit_email)).setText("anna@mail.example");
-        ((EditText) login.findViewById(R.id.login_edit_password)).setText("secret1");
-        login.findViewById(R.id.onLoginButton).performClick();
-        LoginTestSupport.runSyncService();
-        LoginTestSupport.await(() -> login.getSupportFragmentManager().findFragmentByTag("acceptDialog") != null);
+        BYLoginActivity login = logInWithNewTerms();
 
         // the system ended the app in the background and the user comes back to it
         Bundle state = new Bundle();
