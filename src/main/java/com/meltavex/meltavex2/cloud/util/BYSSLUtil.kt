@@ -9,12 +9,11 @@ import java.security.cert.X509Certificate
 import java.util.Arrays
 import javax.net.ssl.HttpsURLConnection
 import javax.net.ssl.SSLContext
-import javax.net.ssl.SSLSession
 import javax.net.ssl.TrustManagerFactory
 import javax.net.ssl.X509TrustManager
 
 object BYSSLUtil {
-    private val trustAllCerts: Array<X509TrustManager> = arrayOf<X509TrustManager>(object : X509TrustManager {
+    private val defaultTrustManagers: Array<X509TrustManager> = arrayOf<X509TrustManager>(object : X509TrustManager {
         override fun checkClientTrusted(chain: Array<X509Certificate>,
                                         authType: String) {
             getDefaultTrustManager().checkClientTrusted(chain, authType)
@@ -49,7 +48,7 @@ object BYSSLUtil {
         if (MeltaVex2.RELEASE_MODE) {
             HttpsURLConnection.setDefaultSSLSocketFactory(NoSSLv3Factory())
         } else {
-            disableSSLValidation()
+            useDefaultSSLValidation()
         }
     }
 
@@ -57,19 +56,17 @@ object BYSSLUtil {
         if (MeltaVex2.RELEASE_MODE) {
             builder.sslSocketFactory(NoSSLv3Factory(), getDefaultTrustManager())
         } else {
-            disableSSLValidation()
-            builder.sslSocketFactory(sslContext.socketFactory, trustAllCerts[0])
+            useDefaultSSLValidation()
+            builder.sslSocketFactory(sslContext.socketFactory, defaultTrustManagers[0])
         }
 
         return builder
     }
 
-    private fun disableSSLValidation() {
+    private fun useDefaultSSLValidation() {
         try {
-            sslContext.init(null, trustAllCerts, SecureRandom())
+            sslContext.init(null, defaultTrustManagers, SecureRandom())
             HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.socketFactory)
-            val defaultVerifier = HttpsURLConnection.getDefaultHostnameVerifier()
-            HttpsURLConnection.setDefaultHostnameVerifier { hostname: String?, session: SSLSession? -> defaultVerifier.verify(hostname, session) }
         } catch (e: Exception) {
             e.printStackTrace()
         }
