@@ -41,8 +41,8 @@ import org.greenrobot.eventbus.EventBus
 
 /**
  * Shows the filecards of the shared view model as pages in a ViewPager2 inside the sliding pane of
- * BYCatalogActivity. Constructor values are only defaults; onViewCreated overwrites them whenever
- * arguments are set.
+ * BYCatalogActivity. Constructor values are only defaults; onViewCreated overwrites them from the
+ * saved state after a recreation, else whenever arguments are set.
  */
 class FilecardPreviewFragment(
     private var mFilecardId: Long = 0L,
