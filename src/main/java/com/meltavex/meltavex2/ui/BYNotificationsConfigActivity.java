@@ -85,17 +85,8 @@ public class BYNotificationsConfigActivity extends BYSettingsActivity implements
 
         // This replaces the process-wide default handler: an uncaught exception on any thread,
         // even after leaving this screen, restarts the app.
-        Thread.setDefaultUncaughtExceptionHandler(restartHandler(getApplicationContext()));
-    }
-
-    private static Thread.UncaughtExceptionHandler restartHandler(final Context appContext) {
-        return new Thread.UncaughtExceptionHandler() {
-
-            @Override
-            public void uncaughtException(Thread thread, Throwable ex) {
-                LogoutHelper.restartApp(appContext);
-            }
-        };
+        final Context appContext = getApplicationContext();
+        Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> LogoutHelper.restartApp(appContext));
     }
 
     @Override

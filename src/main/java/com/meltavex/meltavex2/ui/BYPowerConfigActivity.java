@@ -82,17 +82,9 @@ public class BYPowerConfigActivity extends BYSettingsActivity implements SharedP
         // This replaces the handler for the whole process. From now on, an uncaught exception on
         // any thread restarts the app with the application context, and the previous handler does
         // not run.
-        Thread.setDefaultUncaughtExceptionHandler(createRestartHandler(getApplicationContext()));
+        final Context appContext = getApplicationContext();
+        Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> LogoutHelper.restartApp(appContext));
 
-    }
-
-    private static Thread.UncaughtExceptionHandler createRestartHandler(final Context appContext) {
-        return new Thread.UncaughtExceptionHandler() {
-            @Override
-            public void uncaughtException(Thread thread, Throwable throwable) {
-                LogoutHelper.restartApp(appContext);
-            }
-        };
     }
 
     @Override
