@@ -130,7 +130,6 @@ public class BYImageDialog extends DialogFragment implements BYActionHandler {
             imageView.setDrawable(drawable);
             // A tap on the image that is not part of a pinch calls handle(), which dismisses.
             imageView.registerFinishHandler(this);
-            new BYMediaManager().reset(name);
         } catch (Exception e) {
             dismiss();
             BYLogger.log(getClass().getName(),
@@ -139,6 +138,8 @@ public class BYImageDialog extends DialogFragment implements BYActionHandler {
                     "The image could not be displayed in full screen mode "
                             + "because the loading failed: "
                             + e.getLocalizedMessage());
+        } finally {
+            // the decrypted copy leaves the cache whether the image showed or not
             if (name != null) {
                 new BYMediaManager().reset(name);
             }
