@@ -228,8 +228,9 @@ public class CatalogListTest {
     @Test
     @Config(qualifiers = "h1200dp") // every row of the list is laid out
     public void theCardEditedBelowThePreviewsAdPageIsSelectedOnReturn() throws Exception {
+        BYLesson cells = cells();
         for (String question : new String[]{"What is osmosis?", "What is a ribosome?", "What is mitosis?", "What is a vacuole?"}) {
-            CatalogTest.card(question, "An answer", cells());
+            CatalogTest.card(question, "An answer", cells);
         }
         BYCatalogActivity catalog = CatalogTest.openLesson("Biology", "Cells", 7); // the preview's ad page before the last card
         String question = CatalogTest.content(catalog).get(6);

@@ -275,9 +275,6 @@ public class BYListTest {
         BYListActivity list = screen.get();
         click(list, "Biology");
         click(list, "Cells");
-        // leaving delete mode turns on the list's single choice
-        shadowOf(list).clickMenuItem(R.id.menu_catalog_delete);
-        list.getCurrentListFragment().getmActionMode().finish();
         click(list, "Question 2");
         screen.pause().resume();
         idle();
