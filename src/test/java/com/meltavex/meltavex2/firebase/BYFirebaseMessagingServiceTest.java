@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -110,6 +111,20 @@ public class BYFirebaseMessagingServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("EventLearnSlots", react.getEmittedEvents().get(1).name);
         ReactTestSupport.waitFor(() -> learnSlotAlarms().size() == 1);
+    }
+
+    @Test
+    public void learnCoachMessageDuringTheCookieRequestLeavesTheScreenToStart() throws Exception {
+        ActivityController<RNLearnCoachActivity> controller = Robolectric.buildActivity(RNLearnCoachActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RNLearnCoachActivity.class));
+        // the server answers the cookie request only after this block
+        synchronized (server) {
+            controller.setup();
+            service.onMessageReceived(message("LEARNCOACH", BODY));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ReactTestSupport.waitFor(() -> ReactTestSupport.rootView(controller.get()) != null);
+        controller.pause().stop().destroy();
     }
 
     @Test

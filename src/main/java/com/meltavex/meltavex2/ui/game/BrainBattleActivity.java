@@ -105,6 +105,9 @@ public class BrainBattleActivity extends RNAbstractActivity {
 
             @Override
             protected void onPostExecute(String cookie) {
+                if (isDestroyed()) {
+                    return;
+                }
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }

@@ -126,10 +126,12 @@ public class RNLearnCoachActivity extends RNAbstractActivity {
 
     /**
      * Emits through RCTDeviceEventEmitter, which JS receives through DeviceEventEmitter listeners.
+     * Before the root view starts there is no React context, and nothing is sent.
      */
     private void sendEvent(ReactContext reactContext,
                            String eventName,
                            @Nullable WritableMap params) {
+        if (reactContext == null) return;
         reactContext
                 .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
                 .emit(eventName, params);
@@ -137,7 +139,8 @@ public class RNLearnCoachActivity extends RNAbstractActivity {
 
     /**
      * Shows a spinner, requests the cookie off the main thread, then starts the React app on the
-     * main thread. A failed request yields "", so the view still starts.
+     * main thread unless the activity was destroyed meanwhile. A failed request yields "", so the
+     * view still starts.
      */
     public void getCookieAndStartReactRootView(BYUser user, ReactRootView mReactRootView, ReactInstanceManager mReactInstanceManager) {
 
@@ -166,6 +169,7 @@ public class RNLearnCoachActivity extends RNAbstractActivity {
 
             @Override
             protected void onPostExecute(String cookie) {
+                if (isDestroyed()) return;
                 if (progressDialog != null) progressDialog.dismiss();
                 startReactRootViewWithCookie(cookie, mReactRootView, mReactInstanceManager);
             }

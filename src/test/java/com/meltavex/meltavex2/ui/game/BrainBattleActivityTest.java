@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -25,7 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import localserver.LocalRestServer;
 
@@ -79,5 +83,22 @@ public class BrainBattleActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(activity.getString(R.string.error_not_supporting_mediatype),
                 ((android.widget.TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void gameClosedDuringTheCookieRequestStartsNoView() throws Exception {
+        server = ReactTestSupport.startServerWithUser("gamer@mail.example", "secret1");
+        ActivityController<BrainBattleActivity> controller = Robolectric.buildActivity(BrainBattleActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BrainBattleActivity.class));
+        // the server answers the cookie request only after this block
+        synchronized (server) {
+            controller.setup().pause().stop().destroy();
+        }
+        // the cookie task's result is posted before the next serial task runs
+        AtomicBoolean requestReturned = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> requestReturned.set(true));
+        ReactTestSupport.waitFor(requestReturned::get);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ReactTestSupport.rootView(controller.get()));
     }
 }
