@@ -617,7 +617,7 @@ public class BYLoginActivity extends BYAbstractLoginActivity {
         });
 
         Retrofit retrofit = new retrofit2.Retrofit.Builder()
-                .baseUrl("http://192.168.64.2")
+                .baseUrl("https://192.168.64.2")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         ServerConfigData.Api apiService =

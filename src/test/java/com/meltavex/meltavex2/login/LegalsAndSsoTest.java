@@ -109,6 +109,22 @@ public class LegalsAndSsoTest {
     }
 
     @Test
+    public void theLegalDialogComesBackWhenTheAcceptanceCannotBeSent() throws Exception {
+        BYLoginActivity login = logInWithNewTerms();
+        DialogFragment fragment = (DialogFragment) login.getSupportFragmentManager().findFragmentByTag("acceptDialog");
+        AlertDialog legal = (AlertDialog) fragment.getDialog();
+        ((CheckBox) legal.findViewById(R.id.acceptAGBCheckBox)).setChecked(true);
+        ((CheckBox) legal.findViewById(R.id.acceptDataSecurityCheckBox)).setChecked(true);
+        server.stop();
+        legal.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        // the request fails: the dialog is shown anew, to be sent again
+        LoginTestSupport.await(() -> fragment.isAdded() && fragment.getDialog() != legal && fragment.getDialog().isShowing());
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertEquals(1, MeltaVex2.dataManager().getUserDAO().loadUser().getAcceptedLegalVersion());
+    }
+
+    @Test
     public void theLegalDialogIsBackWhenTheAppIsRestored() throws Exception {
         BYLoginActivity login = logInWithNewTerms();
 

@@ -118,7 +118,8 @@ public class BYAcceptLegalsDialog extends BYRetainableDialogFragment {
 
     /**
      * Reads the boxes again before the request runs. Sends a PUT to "LegalConfirmation" and stores
-     * the returned legal version on the locally saved user.
+     * the returned legal version on the locally saved user. When the request fails, the dialog is
+     * shown again, so the acceptance can be sent once more.
      */
     private final Callable<?> callablePositive = (Callable<Void>) () -> {
         final boolean isGtcChecked = acceptAGB.isChecked();
@@ -126,11 +127,22 @@ public class BYAcceptLegalsDialog extends BYRetainableDialogFragment {
             BYUser user = MeltaVex2.dataManager().getUserDAO().loadUser();
             BYRESTConnector connector = BYRESTConnector.getInstance(activity);
             connector.setDefaultUser(user);
-            final JsonObject response = (JsonObject) connector.requestResourceFromUserService(
-                    new TypeToken<JsonObject>() {
-                    }.getType(), "LegalConfirmation", "", false, "PUT", true);
-            // A response without "current_legal_version" throws here, so the user is not updated.
-            int legalVersion = response.get("current_legal_version").getAsInt();
+            int legalVersion;
+            try {
+                final JsonObject response = (JsonObject) connector.requestResourceFromUserService(
+                        new TypeToken<JsonObject>() {
+                        }.getType(), "LegalConfirmation", "", false, "PUT", true);
+                // A response without "current_legal_version" throws here, so the user is not updated.
+                legalVersion = response.get("current_legal_version").getAsInt();
+            } catch (Exception e) {
+                // A host that has been stopped or left meanwhile can't take the dialog.
+                activity.runOnUiThread(() -> {
+                    if (!activity.getSupportFragmentManager().isStateSaved()) {
+                        show(activity.getSupportFragmentManager(), "acceptDialog");
+                    }
+                });
+                return null;
+            }
             user.setAcceptedLegalVersion(legalVersion);
             MeltaVex2.dataManager().getUserDAO().updateUser(user);
             this.onFinished.call();
