@@ -121,6 +121,30 @@ public class CatalogListTest {
         CatalogTest.assertDelayedSyncQueued();
     }
 
+    /** Selects all rows in the action mode and deletes them; waits for the list to have no rows left. */
+    private static void deleteAll(BYCatalogActivity catalog, ActionMode mode, int listId) throws InterruptedException {
+        mode.getMenu().performIdentifierAction(R.id.menu_catalog_select_all_action_mode, 0);
+        deleteSelection(mode);
+        CatalogTest.await(() -> ((RecyclerView) catalog.findViewById(listId)).getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void deletingEveryLessonAndThenEveryCategoryEmptiesTheirLists() throws Exception {
+        BYCatalogActivity catalog = CatalogTest.catalogWithCategories(2);
+        CatalogTest.row(catalog, R.id.categories_list_view, R.id.category_listitem_top_textview, "Biology").performClick();
+        CatalogTest.await(() -> catalog.findViewById(R.id.lesson_list_view) != null && CatalogTest.lessons(catalog).size() == 2);
+        shadowOf(catalog).clickMenuItem(R.id.delete_lessons);
+        shadowOf(Looper.getMainLooper()).idle();
+        deleteAll(catalog, ((LessonFragment) shown(catalog)).getActionMode(), R.id.lesson_list_view);
+        assertEquals("1 1", deleted("by_lesson", "Plants"));
+
+        BYCatalogActivity again = CatalogTest.catalogWithCategories(2);
+        shadowOf(again).clickMenuItem(R.id.delete_categories);
+        shadowOf(Looper.getMainLooper()).idle();
+        deleteAll(again, ((CategoryFragment) shown(again)).getActionMode(), R.id.categories_list_view);
+        assertEquals("1 1", deleted("by_category", "Physics"));
+    }
+
     /** Types the query into the list's expanded search field. */
     private static void search(SearchView field, String query) {
         field.setIconified(false);

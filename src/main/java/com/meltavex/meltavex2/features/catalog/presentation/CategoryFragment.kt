@@ -470,7 +470,7 @@ class CategoryFragment : Fragment(), ActionListenerCategoryLesson, ActionMode.Ca
         }
         mViewModel.categories.observe(viewLifecycleOwner) {
             it?.consume { value ->
-                if (!value.isNullOrEmpty()) {
+                if (value != null) {
                     categoryListAdapter.updateCategories(
                         BYAdView.AdViewHelper.setAdBanner(
                             value.toMutableList(),

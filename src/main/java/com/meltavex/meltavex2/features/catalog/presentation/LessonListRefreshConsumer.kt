@@ -5,7 +5,7 @@ import com.meltavex.meltavex2.features.catalog.core.data.lesson.BYLessonDataMode
 import com.meltavex.meltavex2.features.catalog.framework.ConsumableValue
 
 /**
- * Unlike the update consumer, an empty list is passed on, so the adapter can be cleared.
+ * Like the update consumer, an empty list is passed on, so the adapter can be cleared.
  */
 class LessonListRefreshConsumer(private val fragment: LessonFragment) : (ConsumableValue<List<BYLessonDataModel>>, List<BYLessonDataModel>?) -> Unit {
     override fun invoke(consume: ConsumableValue<List<BYLessonDataModel>>, lessons: List<BYLessonDataModel>?) {

@@ -10,13 +10,11 @@ import com.meltavex.meltavex2.features.catalog.framework.ConsumableValue
  */
 class LessonListUpdateConsumer(private val fragment: LessonFragment) : (ConsumableValue<List<BYLessonDataModel>>, List<BYLessonDataModel>?) -> Unit {
     override fun invoke(consume: ConsumableValue<List<BYLessonDataModel>>, lessons: List<BYLessonDataModel>?) {
+        // A null list is ignored, so the shown list is kept. An empty one clears the adapter.
         lessons?.let {
-            // Null and empty lists are ignored, so the shown list is kept.
-            if (it.isNotEmpty()) {
-                fragment.lessonListAdapter.updateLessons(
-                    BYAdView.AdViewHelper.setAdBanner(it.toMutableList(), fragment.hasAdFreeFeature)
-                )
-            }
+            fragment.lessonListAdapter.updateLessons(
+                BYAdView.AdViewHelper.setAdBanner(it.toMutableList(), fragment.hasAdFreeFeature)
+            )
         }
     }
 }
